@@ -1,0 +1,47 @@
+package app.connect;
+
+import app.channel.ChannelFactory;
+import app.connection.BtLegacyConnection;
+import app.sdk.SdkErrorCode;
+import app.sdk.SdkException;
+import channel2.TransformChannel;
+import csr.device.CsrDeviceFactory;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Callable, so the connection attempt can run on an executor. It returns a connected
+ * BtLegacyConnection or throws SdkException.
+ */
+public class BtLegacyConnectTask implements Callable<BtLegacyConnection> {
+    private boolean encrypted;
+    private String address;
+    private CsrDeviceFactory connector;
+    int timeoutMs;
+    int retryCount;
+
+    public BtLegacyConnectTask(CsrDeviceFactory connector, String address, boolean encrypted, int timeoutMs, int retryCount) {
+        this.encrypted = encrypted;
+        this.address = address;
+        this.connector = connector;
+        this.timeoutMs = timeoutMs;
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public BtLegacyConnection call() throws SdkException {
+        // An empty string is passed as the name, and the created channel is cast to
+        // TransformChannel.
+        TransformChannel channel = (TransformChannel) connector.create(ChannelFactory.getInstance(), address, "", encrypted, TransformChannel.class);
+        // A null channel is reported as SDK_INTERNAL_ERROR. A false result from connect is
+        // reported as BT_DEVICE_CONNECTION_FAIL.
+        if (channel == null) {
+            throw new SdkException(SdkErrorCode.SDK_INTERNAL_ERROR, "BtLegacyProduct is null");
+        }
+        if (!channel.connect(timeoutMs, retryCount)) {
+            throw new SdkException(SdkErrorCode.BT_DEVICE_CONNECTION_FAIL, "Connection failed");
+        }
+
+        return new BtLegacyConnection(channel);
+    }
+}

@@ -1,0 +1,61 @@
+package app.filecodec;
+
+import model.OutFrame;
+import parsing.CodecOverflowException;
+import bytes.AbstractByteSequence;
+import codec2.ByteCodec;
+import crypto2.SignatureScheme;
+import io.buffer.FrameReader;
+import io.buffer.FrameWriter;
+import util.ByteOrder;
+import util.Preconditions;
+
+/**
+ * Write-only codec; reading throws.
+ */
+public class FrameEncoder extends ByteCodec<OutFrame> {
+    // ==================== Variables ====================
+    public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
+
+    protected final SignatureScheme checksum;
+    // ==================== Constructors ====================
+    public FrameEncoder() {
+        this.checksum = new RotateXorChecksum();
+    }
+
+    // ==================== Methods ====================
+    @Override
+    protected  OutFrame readValue(FrameReader src) {
+        throw new RuntimeException("Not implemented");
+    }
+
+    @Override
+    protected void write(OutFrame src, FrameWriter dst) throws CodecOverflowException {
+        Preconditions.checkNotNull(src);
+        Preconditions.checkNotNull(dst);
+
+        // Preamble that FrameDecoder checks for on read.
+        dst.writeInt(42602, byteOrder);
+
+        AbstractByteSequence payload = src.getPayload();
+        try {
+            // A length the writer cannot take becomes a CodecOverflowException.
+            dst.writeInt(payload.length(), byteOrder);
+        } catch (IllegalArgumentException e) {
+            throw new CodecOverflowException("payload too large", e);
+        }
+
+        dst.skip(0);
+        dst.skip(src.getFlags());
+        dst.skip(src.getType());
+        dst.skip(0);
+        dst.writeLong(src.getTimestamp(), byteOrder);
+        dst.skip(src.getIndex());
+        dst.writeFrom(payload);
+
+        // The checksum covers everything written so far, header and payload, and is appended after
+        // it. This must remain the final step.
+        byte[] crc = checksum.transform(dst.toByteArray());
+        dst.writeBytes(crc);
+    }
+}

@@ -1,0 +1,42 @@
+package app.filecodec;
+
+import model.Payload;
+import app.parse.errors.CodecMismatchException;
+import bytes.AbstractByteSequence;
+import bytes.ByteString;
+import codec2.VariableSizeCodec;
+import io.buffer.FrameReader;
+import io.buffer.FrameWriter;
+import util.ByteOrder;
+
+/**
+ * Encodes a payload as a 4-byte index, then a 4-byte body length, then the body bytes. Both ints
+ * are big-endian.
+ */
+public class PayloadCodec extends VariableSizeCodec<Payload> {
+
+    // ==================== Variables ====================
+    public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
+
+    // ==================== Methods ====================
+    @Override
+    protected Payload readValue(FrameReader src) throws CodecMismatchException {
+        ensureAvailable(src, 4);
+
+        int index = src.readInt(byteOrder);
+        int length = src.readInt(byteOrder);
+        // The body length comes from the stream, so availability is checked again before the body
+        // is read.
+        ensureAvailable(src, length);
+        ByteString body = src.readValue(length);
+        return new Payload(index, body);
+    }
+
+    @Override
+    protected void write(Payload src, FrameWriter dst) {
+        dst.writeInt(src.getIndex(), byteOrder);
+        AbstractByteSequence body = src.getBody();
+        dst.writeInt(body.length(), byteOrder);
+        dst.writeFrom(body);
+    }
+}

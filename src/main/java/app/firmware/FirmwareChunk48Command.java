@@ -1,0 +1,55 @@
+package app.firmware;
+
+import codec.exceptions.AddressException;
+import codec.exceptions.BufferException;
+import codec.exceptions.ChannelException;
+import codec.exceptions.ChecksumException;
+import codec.exceptions.CommandException;
+import codec.exceptions.ConfigException;
+import codec.exceptions.DeviceException;
+import codec.exceptions.EncodingException;
+import codec.exceptions.FormatException;
+import codec.exceptions.LengthException;
+import codec.exceptions.LinkException;
+import codec.exceptions.PacketException;
+import codec.exceptions.ParameterException;
+import codec.exceptions.ReadException;
+import codec.exceptions.ResponseException;
+import codec.exceptions.SizeException;
+import codec.exceptions.StateException;
+import codec.exceptions.StatusException;
+import codec.exceptions.VersionException;
+import codec.exceptions.WriteException;
+import command.CommandCodec;
+import firmware.RawData;
+import util.ByteUtils;
+
+public class FirmwareChunk48Command extends CommandCodec {
+
+    public FirmwareChunk48Command() {
+        super.commandClass  = CommandClass.FIRMWARE_UPDATE;
+        super.command       = 0x30;    }
+
+    /**
+     * Payload layout: bytes 0 to 3 are the header, bytes 4 to 7 are fileSize in 4 bytes, and the
+     * data follows from offset 8. Example: 100 data bytes give a 108-byte payload.
+     */
+    public byte[] encode(RawData header, long fileSize, byte[] data) throws EncodingException {
+        byte[] payload = new byte[data.length+8];
+        byte[] bHeader = header.getData();
+        byte[] bEncValue = ByteUtils.encodeLong(fileSize, 4);
+
+        // The header should be at most 4 bytes. A longer header has its bytes from offset 4
+        // overwritten by the size, and one longer than the payload throws. A shorter header leaves
+        // the gap as zero.
+        System.arraycopy(bHeader, 0, payload, 0, bHeader.length);
+        System.arraycopy(bEncValue, 0, payload, 4, bEncValue.length);
+        System.arraycopy(data, 0, payload, 8, data.length);
+
+        return super.encode(payload);
+    }
+
+  public byte[] decode(byte[] data) throws FormatException, ChecksumException, LengthException, ReadException, WriteException, StatusException, ParameterException, ResponseException, CommandException, LinkException, PacketException, BufferException, SizeException, StateException, VersionException, ChannelException, AddressException, EncodingException, ConfigException, DeviceException {
+    return super.decodeResponse(data).getBody().getBytes();
+}
+}

@@ -1,0 +1,54 @@
+package app.session;
+
+import config.ConfigProvider;
+import decoding.DecodingException;
+import device.ValueReader;
+import device.protocol.ConnectionFactory;
+import device.protocol.Session;
+import protocol.Decoder;
+import protocol.Transcoder;
+import protocol2.MessageFactory;
+import session.TransportSession;
+import setup.SessionConfig;
+import util.Preconditions;
+
+/**
+ * Creates session handshake transcoders.
+ */
+public class SessionHandshakeFactory implements Decoder {
+    /**
+     * Shared by every handshake this factory builds; it must be non-null at construction.
+     */
+    private final ConnectionFactory frameFactory;
+
+    public SessionHandshakeFactory(ConnectionFactory frameFactory) {
+        Preconditions.checkNotNull(frameFactory);
+        this.frameFactory = frameFactory;
+    }
+
+    @Override
+    public Transcoder decode(TransportSession session) throws DecodingException {
+        Preconditions.checkNotNull(session);
+        final ConfigProvider c = session.getContext();
+        // Handshake settings come from the session's own header parameters, so decode needs only
+        // the session.
+        final SessionConfig cfg = c.getHeaderParams().getSessionSettings().getSessionConfig();
+        return buildHandshake(cfg, session);
+    }
+
+    public Transcoder buildHandshake(SessionConfig config, TransportSession session) throws DecodingException {
+        Preconditions.checkNotNull(session);
+        Preconditions.checkNotNull(config);
+        // The header parameters given to the connection come from the session context, not from
+        // the config argument.
+        final ConfigProvider hp = session.getContext();
+        final MessageFactory keys = config.getMessageFactory();
+        final ValueReader decoder = config.getValueReader();
+
+        // Each call opens a new connection. The handshake then wraps it together with the context
+        // and the message factory.
+        final Session wrapper = frameFactory.createConnection(session, decoder, hp.getHeaderParams());
+        return new SessionHandshake(wrapper, hp, keys);
+    }
+
+}

@@ -1,0 +1,22 @@
+package ble;
+
+import bytes.ByteString;
+import java.util.UUID;
+
+public final class StandardUuids {
+
+    public static final Uuid BASE_UUID =
+            new Uuid(UUID.fromString("00001000-d102-11e1-9b23-00025b00a6a6"));
+
+    /**
+     * Each value expands onto the Bluetooth base UUID; for example, 1 becomes
+     * 00000001-0000-1000-8000-00805f9b34fb.
+     */
+    public static final Uuid UUID_1 = Uuid.fromUuid16(1);
+    public static final Uuid UUID_2 = Uuid.fromUuid16(2);
+    public static final Uuid UUID_3 = Uuid.fromUuid16(3);
+    public static final Uuid UUID_4 = Uuid.fromUuid16(4);
+
+    public static final ByteString TWO_ZERO_BYTES =
+            ByteString.wrap(new byte[]{ 0, 0 });
+}

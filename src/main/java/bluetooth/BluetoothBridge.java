@@ -1,0 +1,123 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+
+import channel.HostProvider;
+import device.channel.ChannelListener;
+import device.channel.Connection;
+
+import ble.FilterSet;
+import ble.ConnectionParams;
+
+import advertising.Advertiser;
+import bluetoothapi.BluetoothAccess;
+import app.protocol.errors.ProtocolStateException;
+import checks.Preconditions;
+import connection.ConnectionFactoryApi;
+import ble3.LinkController;
+import ble2.ScanSettings2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Adapter-backed BluetoothAccess. Scanning, sending and receiving go to the LinkController;
+ * connections go to the ConnectionFactoryApi.
+ */
+public class BluetoothBridge implements BluetoothAccess {
+    protected final BluetoothAdapter adapter;
+    protected final LinkController scanner;
+    protected final ConnectionFactoryApi connector;
+    protected final Advertiser advertiser;
+    protected final HostProvider hostProvider;
+    /**
+     * Starts with default settings, so connect works before setScanSettings is called.
+     * AtomicReference lets settings change without locking.
+     */
+    protected final AtomicReference<ScanSettings2> config = new AtomicReference<>(new ScanSettings2.Builder().build());
+
+    public BluetoothBridge(BluetoothAdapter adapter, HostProvider hostProvider, LinkController scanner,
+                           ConnectionFactoryApi connector, Advertiser advertiser) {
+        Preconditions.checkNotNull(adapter);
+        Preconditions.checkNotNull(hostProvider);
+        Preconditions.checkNotNull(scanner);
+        Preconditions.checkNotNull(connector);
+        Preconditions.checkNotNull(advertiser);
+        this.adapter = adapter;
+        this.scanner = scanner;
+        this.connector = connector;
+        this.advertiser = advertiser;
+        this.hostProvider = hostProvider;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return scanner.isConnected();
+    }
+
+    @Override
+    public boolean isScanning() {
+        return scanner.isScanning();
+    }
+
+    /**
+     * A SecurityException from the adapter is reported as disabled rather than thrown.
+     */
+    @Override
+    public boolean isEnabled() {
+        try {
+            return adapter.isEnabled();
+        } catch (SecurityException ex) {
+            return false;
+        }
+    }
+
+    @Override
+    public void setScanSettings(ScanSettings2 settings) {
+        Preconditions.checkNotNull(settings);
+        config.set(settings);
+    }
+
+    /**
+     * Synchronized, so only one connect runs at a time per bridge. It uses whatever settings are
+     * current at call time.
+     */
+    @Override
+    public synchronized Connection connect(ConnectionParams args) {
+        Preconditions.checkNotNull(args);
+        return connector.create(adapter, args, config.get());
+    }
+
+    /**
+     * Calls isEnabled only to see whether it throws SecurityException. The result is ignored, so a
+     * disabled adapter still counts as permitted.
+     */
+    @Override
+    public boolean hasPermission() {
+        try {
+            adapter.isEnabled();
+            return true;
+        } catch (SecurityException ex) {
+            return false;
+        }
+    }
+
+    @Override
+    public void receive(ChannelListener args) throws ProtocolStateException {
+        scanner.receive(this, args);
+    }
+
+    @Override
+    public void send(ChannelListener args, FilterSet filter) throws ProtocolStateException {
+        scanner.send(this, args, filter);
+    }
+
+    @Override
+    public boolean canHandle() {
+        return scanner.canHandle(this);
+    }
+
+    @Override
+    public BluetoothAdapter getAdapter() {
+        return adapter;
+    }
+}

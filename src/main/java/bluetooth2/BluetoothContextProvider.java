@@ -1,0 +1,42 @@
+package bluetooth2;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import timeout.h_2;
+
+import context.ContextProvider;
+
+import reflect.ReflectiveObject;
+
+public class BluetoothContextProvider extends ReflectiveObject implements ContextProvider
+{
+    private final Context context;
+
+    private final BluetoothManager bluetoothManager;
+
+    private final boolean secure;
+
+    private final h_2 options;
+
+    /**
+     * All three references pass through w0.a_2.g before any field is assigned. The primitive
+     * secure flag gets no such call.
+     */
+    public BluetoothContextProvider(Context context, BluetoothManager bluetoothManager, boolean secure, h_2 options)
+    {
+        w0.a_2.g(context);
+        w0.a_2.g(bluetoothManager);
+        w0.a_2.g(options);
+        this.context = context;
+        this.bluetoothManager = bluetoothManager;
+        this.secure = secure;
+        this.options = options;
+    }
+
+    @Override
+    public Context getContext()
+    {
+        return this.context;
+    }
+}

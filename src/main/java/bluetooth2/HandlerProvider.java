@@ -1,0 +1,26 @@
+package bluetooth2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import context.HandlerSource;
+import context.ServerProvider;
+
+public class HandlerProvider implements HandlerSource
+{
+    /**
+     * The handler is built on the main looper at construction, so anything posted through it runs
+     * on the UI thread.
+     */
+    private final AtomicReference<Handler> mainHandler = new AtomicReference<>(new Handler(Looper.getMainLooper()));
+
+    protected final ServerProvider wrapper;
+
+    public HandlerProvider(ServerProvider wrapper)
+    {
+        w0.a_2.g(wrapper);
+        this.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import handler.Callback;
+
+/**
+ * A Request that can also be given a Callback.
+ */
+public interface ListenableRequest extends Request {
+    void setCallback(Callback callback);
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import handler.ResultCallback;
+
+/**
+ * A Request that can also be given a ResultCallback.
+ */
+public interface ResultRequest extends Request {
+    void setResultCallback(ResultCallback cb);
+}

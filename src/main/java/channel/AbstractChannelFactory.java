@@ -1,0 +1,46 @@
+package channel;
+
+import callbacks.ResultCallback;
+import checks.ArgumentChecks;
+import config.ConfigProvider;
+import connection.RawConnection;
+import device.DeviceListener;
+import app.protocol.errors.ProtocolRuntimeException;
+import messaging.Connection;
+import messaging.ConnectionFactory;
+
+/**
+ * Base for connection factories. Subclasses supply only the transport, and every opened connection
+ * wraps it in a MessageChannel that uses the provider's header serializer.
+ */
+public abstract class AbstractChannelFactory implements ConnectionFactory {
+
+    public AbstractChannelFactory() {
+    }
+
+    @Override
+    public Connection open(ConfigProvider provider, RawConnection connection) throws ProtocolRuntimeException {
+        ArgumentChecks.checkNotNull(connection);
+        ArgumentChecks.checkNotNull(provider);
+
+        ResultCallback callback = createTransport(provider, connection);
+
+        return wrap(provider.getHeaderParams().getSerializer(), callback);
+    }
+
+    /**
+     * No per-connection state is kept here, so releasing does nothing.
+     */
+    @Override
+    public void release(ConfigProvider provider, RawConnection source, Connection connection) {
+    }
+
+    protected Connection wrap(DeviceListener layer, ResultCallback transport) {
+        return new MessageChannel(layer, transport);
+    }
+
+    protected abstract ResultCallback createTransport(
+            ConfigProvider provider, RawConnection connection)
+            throws ProtocolRuntimeException;
+
+}

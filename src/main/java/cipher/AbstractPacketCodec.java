@@ -1,0 +1,88 @@
+package cipher;
+
+import app.codec2.PacketFactory;
+import blocks.Padder;
+import device.DeviceFactory;
+import device.Transformer;
+import device.ValueListener;
+import device.ValueReader;
+import engine.CipherEngine;
+import exception.ChainedException;
+import exception.KeyAccessException;
+import frames.FrameBuilder;
+import app.session.config.KeyStore;
+import device.link.DeviceLink;
+import device.link.DeviceListener;
+import padding.BlockPadder;
+import padding.CipherWithIv;
+import padding.FixedBytesGenerator;
+import padding.SecureBytesGenerator;
+import protocol2.MessageFactory;
+import spec.ProtocolConstants;
+import util.Endianness;
+import util.Preconditions;
+
+public abstract class AbstractPacketCodec implements DeviceLink {
+    /**
+     * Computed from the fixed protocol byte order. True only when that order is little-endian.
+     */
+    protected final boolean littleEndian = Endianness.LITTLE_ENDIAN.equals(ProtocolConstants.BYTE_ORDER);
+    protected final int tagLength, keyLength;
+    protected final DeviceFactory packetFactory;
+
+    /**
+     * Key length comes first and tag length second. Both must be positive.
+     */
+    public AbstractPacketCodec(int keyLen, int tagLen, DeviceFactory factory) {
+        Preconditions.checkNotNull(factory);
+        Preconditions.checkPositive(keyLen);
+        Preconditions.checkPositive(tagLen);
+        this.tagLength = tagLen;
+        this.keyLength = keyLen;
+        this.packetFactory = factory;
+    }
+
+    @Override
+    public DeviceListener getListener() {
+        return new PayloadHeaderParser();
+    }
+
+    @Override
+    public ValueReader openWriter(KeyStore cfg) throws ChainedException, KeyAccessException {
+        // The payload stream is opened before the signing source. Both read their keys from the
+        // same store.
+        CipherEngine stream = openStream(cfg);
+        ValueListener listener = packetFactory.openDevice(keyLength, stream);
+        Transformer source = openSource(cfg);
+        ValueReader reader = packetFactory.openSession(listener, source);
+        return reader;
+    }
+
+    @Override
+    public PacketFactory getInfo() {
+        return new SecureBytesGenerator();
+    }
+
+    @Override
+    public int getMtu() {
+        // Returns the tag length.
+        return tagLength;
+    }
+
+    @Override
+    public MessageFactory getSettings() {
+        // Every call builds a new key stream and digest. Nothing is cached between builders.
+        Padder keyStream = newKeyStream();
+        PacketFactory digest = newDigest();
+        CipherWithIv cipher = new CipherWithIv(digest, keyStream);
+        return new FrameBuilder(cipher, packetFactory.getServiceListener());
+    }
+
+    public Padder newKeyStream() {
+        return new BlockPadder(keyLength, new FixedBytesGenerator());
+    }
+
+    public PacketFactory newDigest() {
+        return new SecureBytesGenerator();
+    }
+}

@@ -1,0 +1,50 @@
+package codec3;
+
+import ble.AddressType;
+import ble.DeviceAddress;
+import ble.MacAddress;
+import bytes.AbstractByteSequence;
+import bytes.ByteArrays;
+import bytes.ByteString;
+import codec2.FixedSizeCodec;
+import common.BitUtils;
+import common.Endianness;
+import io.buffer.FrameReader;
+import io.buffer.FrameWriter;
+import protocol.settings.DefaultByteOrders;
+
+/**
+ * Seven bytes in all: a 6-byte address, then one flag byte.
+ */
+public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
+
+    public static final Endianness dataType = DefaultByteOrders.byteOrder;
+
+    public AddressTypeCodec() {
+        super(7);
+    }
+
+    @Override
+    protected DeviceAddress readFixed(FrameReader reader) {
+        // Address bytes arrive in reverse order and are flipped before wrapping.
+        byte[] rawAddress = ByteArrays.reverse(reader.readBytes(6));
+        final MacAddress address = new MacAddress(ByteString.wrap(rawAddress));
+        final AddressType type;
+        // Bit 0 of the flag byte marks a random address. A clear bit means public.
+        if (BitUtils.hasFlag(reader.limit(), 0)) {
+            type = AddressType.RANDOM;
+        } else {
+            type = AddressType.PUBLIC;
+        }
+        return new DeviceAddress(type, address);
+    }
+
+    @Override
+    protected void writeFixed(DeviceAddress value, FrameWriter writer) {
+        final AbstractByteSequence address = value.getAddress().getBytes();
+        writer.writeFrom(address);
+        // Any type other than RANDOM writes a zero flag byte.
+        final int flags = AddressType.RANDOM.equals(value.getType()) ? BitUtils.flags(0, 0) : 0;
+        writer.skip(flags);
+    }
+}

@@ -1,0 +1,59 @@
+package codec3;
+
+import app.parse.errors.CodecMismatchException;
+import app.parse.errors.CodecWrapException;
+import ble.Handle;
+import bytes.ByteString;
+import codec2.ByteCodec;
+import common.Endianness;
+import io.buffer.FrameReader;
+import io.buffer.FrameWriter;
+import pairs.KeyValue;
+import pairs.SimpleKeyValue;
+import protocol.settings.DefaultByteOrders;
+
+/**
+ * Frame is a company id in the default byte order, followed by all remaining bytes as data.
+ */
+public class CompanyIdCodec extends ByteCodec<KeyValue<Handle, ByteString>> {
+
+    public static final Endianness dataType = DefaultByteOrders.byteOrder;
+
+    @Override
+    protected KeyValue<Handle, ByteString> readValue(FrameReader reader)
+            throws CodecMismatchException {
+        // Needs at least two bytes for the id. Shorter input fails here.
+        ensureAvailable(reader, 2);
+        final int rawCompany = reader.readInt(dataType);
+
+        final Handle companyId = new Handle(rawCompany);
+
+        final int dataLength = reader.remaining();
+        final ByteString data;
+        // No trailing bytes gives the EMPTY2 constant rather than a zero-length read.
+        if (dataLength > 0) {
+            data = reader.readValue(dataLength);
+        } else {
+            data = ByteString.EMPTY2;
+        }
+
+        return new SimpleKeyValue<Handle, ByteString>(companyId, data);
+    }
+
+    @Override
+    protected void writeValue(KeyValue<Handle, ByteString> entry, FrameWriter writer)
+            throws CodecWrapException {
+        final Handle company = entry.getKey();
+        // The id is required. Null or empty data writes the id alone.
+        if (company == null) {
+            throw new CodecWrapException("company ID must not be null");
+        }
+
+        final ByteString data = entry.getValue();
+        writer.writeInt(company.getValue(), dataType);
+        // A null value is written like empty data and decodes back as EMPTY2, not null.
+        if (data != null && data.length() > 0) {
+            writer.writeFrom(data);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package codec3;
+
+import codec2.FixedSizeCodec;
+import io.buffer.FrameReader;
+import io.buffer.FrameWriter;
+import protocol.settings.IntValue;
+
+/**
+ * Declared fixed size is one. The read and write calls must stay mirror images.
+ */
+public class ShortValueCodec extends FixedSizeCodec<IntValue> {
+
+    public ShortValueCodec() {
+        super(1);
+    }
+
+    @Override
+    protected IntValue readFixed(FrameReader reader) {
+        int value = reader.limit();
+        return new IntValue(value);
+    }
+
+    @Override
+    protected void writeFixed(IntValue value, FrameWriter writer) {
+        writer.skip(value.getValue());
+    }
+}

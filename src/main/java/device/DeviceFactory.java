@@ -1,0 +1,21 @@
+package device;
+
+import options.CodecOptions;
+
+import protocol2.ProtocolVersion;
+
+/**
+ * Supplies listeners and sessions tied to one ProtocolVersion.
+ */
+public interface DeviceFactory
+{
+	ProtocolVersion getTransport();
+
+	DeviceListener getDeviceListener();
+
+	ServiceListener getServiceListener();
+
+	ValueListener openDevice(int id, CodecOptions options);
+
+	ValueReader openSession(ValueListener listener, Transformer transformer);
+}

@@ -1,0 +1,11 @@
+package device.model;
+
+/**
+ * Pairs a firmware type with its version string.
+ */
+public interface FirmwareInfo {
+
+    FirmwareType getType();
+
+    String getVersion();
+}

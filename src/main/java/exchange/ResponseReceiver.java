@@ -1,0 +1,109 @@
+package exchange;
+
+import device.protocol.RetryingCommandListener;
+import context.SessionContext;
+import device.ValueReader;
+import errors.ArgumentException;
+import errors.ExportException;
+import errors.InvalidCurveException;
+import errors.IoFailureException;
+import errors.MessageException;
+import errors.SignatureException;
+import logging.Logger2;
+import logging.LoggerFactory;
+import lombok.SneakyThrows;
+import protocol2.HandshakeMessage;
+import protocol2.MessageHandler;
+import protocol2.SessionPacket;
+import session.TransportSession;
+import timeout.Timeout;
+import transport.Command;
+import util.Preconditions;
+
+public class ResponseReceiver extends AbstractSessionHandler implements RetryingCommandListener {
+    private static final Logger2 log = LoggerFactory.getLogger(ResponseReceiver.class);
+    private int retryCount = 0;
+    protected final TransportSession connection;
+
+    public ResponseReceiver(TransportSession connection, ValueReader codec, SessionContext context) {
+        super(codec, context);
+        Preconditions.checkNotNull(connection);
+        this.connection = connection;
+    }
+
+    private SessionPacket tryReceive(Command response, MessageHandler handler) throws InterruptedException, ArgumentException, SignatureException, IoFailureException, InvalidCurveException, ExportException {
+        HandshakeMessage msg = response.readFrame();
+        if (msg == null) {
+            return null;
+        }
+        return receiveFrame(msg, handler);
+    }
+
+    /**
+     * Lombok's SneakyThrows lets the stored checked exceptions be rethrown below without declaring
+     * them.
+     */
+    @SneakyThrows
+    private SessionPacket receiveWithRetries(Command response, Timeout deadline) {
+        MessageHandler handler = sessionContext.getMessageHandler();
+        ExportException caughtExport = null;
+        ArgumentException caughtArgument = null;
+        SessionPacket pkt = null;
+        // retryCount counts extra attempts: 0 allows one attempt, 2 allows three.
+        int retries = (retryCount + 1);
+        // Stops at the attempt limit or at deadline expiry, whichever comes first. A deadline
+        // already expired means no attempt at all.
+        for (int attempt = 1; (attempt <= retries) && !deadline.isExpired(); ++attempt) {
+            log.debug("receiving frame - attempt: {}/{}", attempt, retries);
+            try {
+                pkt = tryReceive(response, handler);
+                if (pkt == null) {
+                    log.debug("nothing received");
+                } else {
+                    log.debug("successfully received frame: {}", pkt);
+                }
+            } catch (ExportException ex) {
+                caughtExport = ex;
+                log.warn("received invalid frame", ex);
+                // Only the latest rejection is kept, so the other kind is cleared.
+                caughtArgument = null;
+                continue;
+            } catch (ArgumentException ex) {
+                caughtArgument = ex;
+                log.warn("received unexpected frame", ex);
+                caughtExport = null;
+                continue;
+            }
+            // only a rejected frame leads to another attempt
+            break;
+        }
+        // With no packet, the latest rejection is rethrown, even if a later attempt simply got
+        // nothing. MessageException is thrown only when there was no rejection at all.
+        if (pkt == null) {
+            if (caughtExport != null) {
+                throw caughtExport;
+            } else if (caughtArgument != null) {
+                throw caughtArgument;
+            }
+            throw new MessageException("no response");
+        }
+        return pkt;
+    }
+
+    @Override
+    public SessionPacket getCommand() throws SignatureException {
+        // Deadline needs a positive value, so onStatus must have been called before this. Until
+        // then retries is 0.
+        long millis = this.retries;
+        Command response = connection.getTransport();
+        response.setRetries(this.retries);
+        return receiveWithRetries(response, newTimeout(millis));
+    }
+
+    @Override
+    public void setRetryCount(int count) {
+        // Negative counts are rejected. Zero still allows a single attempt.
+        Preconditions.checkNonNegative(count);
+        this.retryCount = count;
+    }
+}

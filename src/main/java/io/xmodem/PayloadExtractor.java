@@ -1,0 +1,11 @@
+package io.xmodem;
+
+import bytes.ByteFrame;
+
+/**
+ * Turns a received ByteFrame into a byte array.
+ */
+public interface PayloadExtractor {
+
+    byte[] extract ( ByteFrame frame);
+}

@@ -1,0 +1,67 @@
+package logging;
+
+import logapi.LogMarker;
+import logsupport.SourceLogger;
+
+/**
+ * Mutable record filled by QueueLogger. Setters keep references as given; the arguments array is
+ * not copied, so later changes by the caller show here.
+ */
+public class LogEvent implements EventRecord {
+
+    String loggerName;
+    SourceLogger logger;
+
+    String message;
+    String threadName;
+    /**
+     * Milliseconds from System.currentTimeMillis at the time of the logging call.
+     */
+    long timestamp;
+
+    LogLevel level;
+
+    LogMarker marker;
+    Object[] arguments;
+    Throwable throwable;
+
+    public SourceLogger getLogger() {
+        return logger;
+    }
+
+    public void setArguments(Object[] arguments) {
+        this.arguments = arguments;
+    }
+
+    public void setLevel(LogLevel level) {
+        this.level = level;
+    }
+
+    public void setLogger(SourceLogger logger) {
+        this.logger = logger;
+    }
+
+    public void setLoggerName(String loggerName) {
+        this.loggerName = loggerName;
+    }
+
+    public void setMarker(LogMarker marker) {
+        this.marker = marker;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setThreadName(String threadName) {
+        this.threadName = threadName;
+    }
+
+    public void setThrowable(Throwable throwable) {
+        this.throwable = throwable;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,10 @@
+package protocol.settings;
+
+import core.ByteOrder;
+
+/**
+ * Shared default byte order; every user of this field changes along with it.
+ */
+public final class DefaultByteOrders {
+    public static final ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
+}

@@ -1,0 +1,41 @@
+package protocol2;
+
+import checks.Preconditions;
+import reflect.ReflectiveObject;
+
+/**
+ * Immutable packet descriptor. Message type, short value and TA number must be non-null; encrypted
+ * is a plain flag. SessionHeader reads its values from here.
+ */
+public class HandshakePacket extends ReflectiveObject {
+    protected final boolean encrypted;
+    protected final MessageType messageType;
+    protected final UShortValue shortValue;
+    protected final TaNumber taNumber;
+
+    public HandshakePacket(boolean encrypted, MessageType messageType, UShortValue shortValue, TaNumber taNumber) {
+        Preconditions.checkNotNull(messageType);
+        Preconditions.checkNotNull(shortValue);
+        Preconditions.checkNotNull(taNumber);
+        this.encrypted = encrypted;
+        this.messageType = messageType;
+        this.shortValue = shortValue;
+        this.taNumber = taNumber;
+    }
+
+    public TaNumber getTaNumber() {
+        return taNumber;
+    }
+
+    public MessageType getMessageType() {
+        return messageType;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    public UShortValue getShortValue() {
+        return shortValue;
+    }
+}

@@ -1,0 +1,21 @@
+package session;
+
+import config.ConfigProvider;
+import errors.ProviderException;
+import lifecycle.ClosableResource;
+
+/**
+ * A session is a resource that must be closed when no longer needed.
+ */
+public interface Session extends ClosableResource {
+
+  ConfigProvider getContext();
+
+  /**
+   * Closes the session.
+   *
+   * @throws ProviderException if the session cannot be closed
+   */
+  @Override
+  void close() throws ProviderException;
+}

@@ -1,0 +1,15 @@
+package session;
+
+import errors.SignatureException;
+import transport.Transport;
+
+/**
+ * A session that provides access to a transport.
+ */
+public interface TransportSession extends Session {
+
+  /**
+   * Obtaining the transport may fail with SignatureException.
+   */
+  Transport getTransport() throws SignatureException;
+}

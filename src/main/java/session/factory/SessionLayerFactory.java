@@ -1,0 +1,85 @@
+package session.factory;
+
+import timeout.Clock;
+
+import negotiation.Handshake;
+import negotiation.HandshakeFactory;
+import negotiation.SessionConfig;
+
+import app.handshake.HandshakeFactoryRegistry;
+import app.handshake.HandshakeResult;
+import app.handshake.SecretHandshakeClientFactory;
+import app.handshake.SecretHandshakeServerFactory;
+import app.handshake.SessionFactory;
+import app.handshake.SessionInfo;
+
+import app.session.config.KeyStore;
+import app.session.config.SessionKeys;
+
+import cipher.AesCbcPacketCodec;
+
+import core.Preconditions;
+
+import device.DeviceFactory;
+import device.link.DeviceListener;
+
+import exception.ChainedException;
+import exception.MessageException;
+
+import handshake.Uint16;
+
+import protocol2.UShortValue;
+
+import service.context.ContextFactory;
+import service.context.ServiceContext;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SessionLayerFactory implements ContextFactory {
+    /**
+     * Same id as the client handshake factory, so the registry defaults to the client side.
+     */
+    private static final Uint16 defaultKey = Uint16.SIZE_17;
+    private final Handshake handshake;
+    private final Map<Uint16, HandshakeFactory> factories;
+
+    public SessionLayerFactory(DeviceFactory deviceFactory, KeyStore localKeys, KeyStore peerKeys, SessionKeys encryption, Clock clock) {
+        Preconditions.checkNotNull(deviceFactory);
+        Preconditions.checkNotNull(localKeys);
+        Preconditions.checkNotNull(peerKeys);
+        Preconditions.checkNotNull(encryption);
+        Preconditions.checkNotNull(clock);
+        // One codec instance is shared by the server and client handshake factories.
+        AesCbcPacketCodec codec = new AesCbcPacketCodec(deviceFactory);
+        HandshakeFactory serverHandshakeFactory = new SecretHandshakeServerFactory(Uint16.MAX_SHORT, codec, localKeys, clock);
+        // Clock is read once here, so every context from this factory carries the same identity
+        // timestamp.
+        SessionInfo identity = new SessionInfo(Uint16.MAX_SHORT, clock.read());
+        handshake = new HandshakeResult(UShortValue.ALSO_MAX, identity, localKeys);
+        SessionFactory clientHandshakeFactory = new SecretHandshakeClientFactory(Uint16.SIZE_17, codec, peerKeys, encryption, clock);
+        factories = new HashMap<>();
+        // Keyed by each factory's own local id; createContext looks up MAX_SHORT, so the server
+        // factory's id must equal it, and equal ids would let the client entry replace it.
+        factories.put(serverHandshakeFactory.getLocalId(), serverHandshakeFactory);
+        factories.put(clientHandshakeFactory.getLocalId(), clientHandshakeFactory);
+    }
+
+    @Override
+    public ServiceContext createContext() throws ChainedException {
+        // The server-side factory prepares the base session and supplies the listener.
+        HandshakeFactory initialFactory = factories.get(Uint16.MAX_SHORT);
+        SessionConfig provider;
+        try {
+            // prepare the base session
+            provider = initialFactory.createSession(handshake);
+        } catch (RuntimeException ex) {
+            throw new ChainedException("failed to prepare base session (internal error)", ex);
+        } catch (MessageException ex) {
+            throw new ChainedException("failed to prepare base session", ex);
+        }
+        HandshakeFactoryRegistry factory = new HandshakeFactoryRegistry(defaultKey, factories);
+        DeviceListener store = initialFactory.getListener();
+        return new SessionLayer(provider, factory, store);
+    }
+}

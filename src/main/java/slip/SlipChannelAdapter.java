@@ -1,0 +1,51 @@
+package slip;
+
+import channel.AbstractChannelFactory;
+
+import app.protocol.errors.ProtocolRuntimeException;
+
+import callbacks.ResultCallback;
+
+import config.ConfigProvider;
+
+import connection.BaseConnection;
+
+import device.channel.Connection;
+
+import util.Preconditions;
+
+public class SlipChannelAdapter extends AbstractChannelFactory
+{
+	@Override
+	public boolean accepts(Class<?> transportType)
+	{
+		Preconditions.checkNotNull(transportType);
+		// Accepts Connection and any of its subtypes.
+		return Connection.class.isAssignableFrom(transportType);
+	}
+
+	@Override
+	protected ResultCallback createTransport(
+			ConfigProvider config,
+			BaseConnection transport) throws ProtocolRuntimeException
+	{
+		Preconditions.checkNotNull(config);
+		Preconditions.checkNotNull(transport);
+		// Mirrors accepts(): any other BaseConnection is refused with IllegalArgumentException.
+		if (!(transport instanceof Connection)) {
+			throw new IllegalArgumentException(
+					"unsupported connection: " + transport.getClass().toString());
+		}
+
+		return this.createSession(config, (Connection)transport);
+	}
+
+	protected ResultCallback createSession(ConfigProvider config, Connection connection)
+			throws ProtocolRuntimeException
+	{
+		// The callback is completed with the configured filters before the caller receives it.
+		ResultCallback session = connection.createSession();
+		session.complete(config.getOptions().getFilters());
+		return session;
+	}
+}
