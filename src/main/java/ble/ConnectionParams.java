@@ -5,7 +5,7 @@ import java.util.EnumSet;
 import java.util.Queue;
 import java.util.Set;
 import callbacks.DefaultResultCallback;
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 
 public class ConnectionParams extends ReflectiveObject {

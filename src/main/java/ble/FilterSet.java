@@ -3,7 +3,7 @@ package ble;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 
 public class FilterSet extends ReflectiveObject {

@@ -1,7 +1,7 @@
 package ble;
 
 import bytes.ByteString;
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 import text.StringCodec;
 

@@ -1,6 +1,6 @@
 package ble;
 
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 import text.StringCodec;
 

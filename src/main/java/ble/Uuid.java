@@ -1,7 +1,7 @@
 package ble;
 
 import java.util.UUID;
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 
 public class Uuid extends ReflectiveObject implements Comparable<Uuid> {

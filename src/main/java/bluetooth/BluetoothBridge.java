@@ -12,7 +12,7 @@ import ble.ConnectionParams;
 import advertising.Advertiser;
 import bluetoothapi.BluetoothAccess;
 import app.protocol.errors.ProtocolStateException;
-import checks.Preconditions;
+import util.Preconditions;
 import connection.ConnectionFactoryApi;
 import ble3.LinkController;
 import ble2.ScanSettings2;

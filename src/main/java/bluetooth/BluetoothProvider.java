@@ -2,7 +2,7 @@ package bluetooth;
 
 import bluetoothapi.BluetoothAccess;
 import bluetoothapi.BluetoothAccessProvider;
-import checks.Preconditions;
+import util.Preconditions;
 
 /**
  * Returns the one access object given at construction; it is never null.

@@ -1,5 +1,6 @@
 package bluetooth2;
 
+import util.Preconditions;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
@@ -20,14 +21,14 @@ public class BluetoothContextProvider extends ReflectiveObject implements Contex
     private final h_2 options;
 
     /**
-     * All three references pass through w0.a_2.g before any field is assigned. The primitive
+     * All three references pass through Preconditions.checkNotNull before any field is assigned. The primitive
      * secure flag gets no such call.
      */
     public BluetoothContextProvider(Context context, BluetoothManager bluetoothManager, boolean secure, h_2 options)
     {
-        w0.a_2.g(context);
-        w0.a_2.g(bluetoothManager);
-        w0.a_2.g(options);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(bluetoothManager);
+        Preconditions.checkNotNull(options);
         this.context = context;
         this.bluetoothManager = bluetoothManager;
         this.secure = secure;

@@ -1,5 +1,6 @@
 package bluetooth2;
 
+import util.Preconditions;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +27,8 @@ public class BluetoothServerManager implements ServerManager
 
     public BluetoothServerManager(ContextProvider config, HandlerSource handler)
     {
-        w0.a_2.g(config);
-        w0.a_2.g(handler);
+        Preconditions.checkNotNull(config);
+        Preconditions.checkNotNull(handler);
         this.config = config;
         // The receiver field is initialized before the constructor body runs, so it already exists
         // when registered here.

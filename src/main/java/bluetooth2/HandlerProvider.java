@@ -1,5 +1,6 @@
 package bluetooth2;
 
+import util.Preconditions;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ public class HandlerProvider implements HandlerSource
 
     public HandlerProvider(ServerProvider wrapper)
     {
-        w0.a_2.g(wrapper);
+        Preconditions.checkNotNull(wrapper);
         this.wrapper = wrapper;
     }
 }

@@ -1,5 +1,6 @@
 package bluetooth2;
 
+import util.Preconditions;
 import context.ServerProvider;
 import context.ServerSource;
 
@@ -8,11 +9,11 @@ public class ServerHolder implements ServerProvider
     private final ServerSource server;
 
     /**
-     * The server source passes through w0.a_2.g before it is stored.
+     * The server source passes through Preconditions.checkNotNull before it is stored.
      */
     public ServerHolder(ServerSource server)
     {
-        w0.a_2.g(server);
+        Preconditions.checkNotNull(server);
         this.server = server;
     }
 }

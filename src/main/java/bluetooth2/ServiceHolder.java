@@ -1,5 +1,6 @@
 package bluetooth2;
 
+import util.Preconditions;
 import context.ServerSource;
 
 import timeout.DeadlineFactory;
@@ -13,8 +14,8 @@ public class ServiceHolder implements ServerSource
 
     public ServiceHolder(DeadlineFactory service)
     {
-        w0.a_2.g(service);
-        w0.a_2.g(service);
+        Preconditions.checkNotNull(service);
+        Preconditions.checkNotNull(service);
         this.service = service;
     }
 }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 /**
  * Subclasses get only adapter state changes that carry a state extra.

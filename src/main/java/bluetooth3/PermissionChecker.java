@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 public final class PermissionChecker {
 

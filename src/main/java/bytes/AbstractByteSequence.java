@@ -2,7 +2,7 @@ package bytes;
 
 import java.util.Arrays;
 
-import checks.Preconditions;
+import util.Preconditions;
 
 /**
  * Keeps the given array without copying; size is fixed at construction.

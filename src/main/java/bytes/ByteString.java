@@ -1,6 +1,6 @@
 package bytes;
 
-import checks.Preconditions;
+import util.Preconditions;
 import codec.StringCodec;
 
 /**

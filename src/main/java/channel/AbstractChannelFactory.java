@@ -1,7 +1,7 @@
 package channel;
 
 import callbacks.ResultCallback;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import config.ConfigProvider;
 import connection.RawConnection;
 import device.DeviceListener;
@@ -20,8 +20,8 @@ public abstract class AbstractChannelFactory implements ConnectionFactory {
 
     @Override
     public Connection open(ConfigProvider provider, RawConnection connection) throws ProtocolRuntimeException {
-        ArgumentChecks.checkNotNull(connection);
-        ArgumentChecks.checkNotNull(provider);
+        Preconditions.checkNotNull(connection);
+        Preconditions.checkNotNull(provider);
 
         ResultCallback callback = createTransport(provider, connection);
 

@@ -3,7 +3,7 @@ package channel;
 import bytes.AbstractByteSequence;
 import bytes.ByteString;
 import callbacks.ResultCallback;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import device.DeviceListener;
 import errors.DecodeException;
 import errors.ExportException;
@@ -29,8 +29,8 @@ public class MessageChannel implements Connection {
     private final ResultCallback transport;
 
     public MessageChannel(DeviceListener serializer, ResultCallback transport) {
-        ArgumentChecks.checkNotNull(serializer);
-        ArgumentChecks.checkNotNull(transport);
+        Preconditions.checkNotNull(serializer);
+        Preconditions.checkNotNull(transport);
         this.serializer = serializer;
         this.transport = transport;
     }
@@ -71,7 +71,7 @@ public class MessageChannel implements Connection {
     @Override
     public void send(HandshakeMessage msg)
             throws SignatureException, IoFailureException, DecodeException {
-        ArgumentChecks.checkNotNull(msg);
+        Preconditions.checkNotNull(msg);
         try {
             AbstractByteSequence data = ByteString.wrap(
                 (byte[]) serializer.encode(msg));

@@ -18,15 +18,15 @@ import padding.CipherWithIv;
 import padding.FixedBytesGenerator;
 import padding.SecureBytesGenerator;
 import protocol2.MessageFactory;
-import spec.ProtocolConstants;
-import util.Endianness;
+import protocol.settings.DefaultByteOrders;
+import java.nio.ByteOrder;
 import util.Preconditions;
 
 public abstract class AbstractPacketCodec implements DeviceLink {
     /**
      * Computed from the fixed protocol byte order. True only when that order is little-endian.
      */
-    protected final boolean littleEndian = Endianness.LITTLE_ENDIAN.equals(ProtocolConstants.BYTE_ORDER);
+    protected final boolean littleEndian = ByteOrder.LITTLE_ENDIAN.equals(DefaultByteOrders.byteOrder);
     protected final int tagLength, keyLength;
     protected final DeviceFactory packetFactory;
 

@@ -9,11 +9,11 @@ import handshake.Uint16;
 import device.link.DeviceListener;
 import app.parse.errors.CodecMismatchException;
 import app.parse.errors.CodecWrapException;
-import spec.ProtocolConstants;
-import util.Endianness;
+import protocol.settings.DefaultByteOrders;
+import java.nio.ByteOrder;
 
 public class PayloadHeaderParser extends ByteCodec<ProtocolExtension> implements DeviceListener {
-    private static final Endianness byteOrder = ProtocolConstants.BYTE_ORDER;
+    private static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     @Override
     protected ProtocolExtension readValue(FrameReader frame) throws CodecMismatchException, CodecWrapException {

@@ -8,7 +8,7 @@ import bytes.ByteArrays;
 import bytes.ByteString;
 import codec2.FixedSizeCodec;
 import common.BitUtils;
-import common.Endianness;
+import java.nio.ByteOrder;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import protocol.settings.DefaultByteOrders;
@@ -18,7 +18,7 @@ import protocol.settings.DefaultByteOrders;
  */
 public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
 
-    public static final Endianness dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
 
     public AddressTypeCodec() {
         super(7);

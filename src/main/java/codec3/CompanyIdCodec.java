@@ -5,7 +5,7 @@ import app.parse.errors.CodecWrapException;
 import ble.Handle;
 import bytes.ByteString;
 import codec2.ByteCodec;
-import common.Endianness;
+import java.nio.ByteOrder;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import pairs.KeyValue;
@@ -17,7 +17,7 @@ import protocol.settings.DefaultByteOrders;
  */
 public class CompanyIdCodec extends ByteCodec<KeyValue<Handle, ByteString>> {
 
-    public static final Endianness dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
 
     @Override
     protected KeyValue<Handle, ByteString> readValue(FrameReader reader)

@@ -2,7 +2,7 @@ package codec3;
 
 import app.parse.errors.CodecStreamException;
 import codec2.FixedSizeCodec;
-import common.Endianness;
+import java.nio.ByteOrder;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import protocol.settings.ConnectionSettings;
@@ -14,7 +14,7 @@ import text.StringCodec;
  */
 public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
 
-    public static final Endianness byteOrder = Endianness.BIG_ENDIAN;
+    public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
     public FrameCodec() {
         super(10);
@@ -48,7 +48,7 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
         // Fields must be read in the same order writeFixed writes them.
         final int tableSize = reader.limit();
         builder.setTableSize(tableSize);
-        final Endianness byteOrder = FrameCodec.byteOrder;
+        final ByteOrder byteOrder = FrameCodec.byteOrder;
         final int windowSize = reader.readInt(byteOrder);
         builder.setWindowSize(windowSize);
         final int frameSize = reader.readInt(byteOrder);
@@ -65,7 +65,7 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
         final int tableSize = frame.getTableSize();
         // Field order here must match readFixed.
         writer.skip(tableSize);
-        final Endianness byteOrder = FrameCodec.byteOrder;
+        final ByteOrder byteOrder = FrameCodec.byteOrder;
         writer.writeInt(frame.getWindowSize(), byteOrder);
         writer.writeInt(frame.getFrameSize(), byteOrder);
         writer.writeInt(frame.getMaxStreams(), byteOrder);

@@ -2,7 +2,7 @@ package codec3;
 
 import app.parse.errors.CodecWrapException;
 import codec2.ByteCodec;
-import common.Endianness;
+import java.nio.ByteOrder;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import protocol.settings.DefaultByteOrders;
@@ -12,7 +12,7 @@ import protocol.settings.DefaultByteOrders;
  */
 public class IntArrayCodec extends ByteCodec<int[]> {
 
-    public static final Endianness dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
 
     @Override
     protected int[] readValue(FrameReader reader) throws CodecWrapException {

@@ -2,7 +2,7 @@ package concurrent;
 
 import timeout.Clock;
 
-import checks.Preconditions;
+import util.Preconditions;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;

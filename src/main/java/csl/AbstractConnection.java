@@ -16,7 +16,7 @@ import session.Session;
 
 import transport.TransportFactory;
 
-import validation.Preconditions;
+import util.Preconditions;
 
 import java.io.IOException;
 

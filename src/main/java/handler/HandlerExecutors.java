@@ -2,7 +2,7 @@ package handler;
 
 import android.os.Handler;
 
-import h.b_2;
+import util.Preconditions;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
@@ -20,12 +20,12 @@ public final class HandlerExecutors {
         private final Handler handler;
 
         HandlerExecutor(Handler handler) {
-            this.handler = b_2.a(handler);
+            this.handler = Preconditions.checkNotNull(handler);
         }
 
         @Override
         public void execute(Runnable runnable) {
-            if (!this.handler.post(b_2.a(runnable))) {
+            if (!this.handler.post(Preconditions.checkNotNull(runnable))) {
                 throw new RejectedExecutionException(this.handler + " is shutting down");
             }
         }

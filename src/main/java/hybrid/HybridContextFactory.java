@@ -5,7 +5,7 @@ import callbacks.CallbackFactory;
 import callbacks.DefaultResultCallback;
 import identity.Identifiable;
 import timeout.Clock;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 public class HybridContextFactory implements CallbackFactory {
 

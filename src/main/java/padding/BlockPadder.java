@@ -3,7 +3,7 @@ package padding;
 import app.codec2.PacketFactory;
 import app.codec2.Transformer;
 import bytes.ByteString;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 /**
  * Returns only the padding to append, never the padded packet itself.

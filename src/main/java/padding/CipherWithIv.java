@@ -5,7 +5,7 @@ import app.codec2.PacketFactory;
 import app.codec2.Transformer;
 import bytes.ByteString;
 import protocol2.SizedBuffers;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 /**
  * Pairs each transformed packet with a fresh IV from the random source.

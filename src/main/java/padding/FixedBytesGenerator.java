@@ -2,7 +2,7 @@ package padding;
 
 import app.codec2.PacketFactory;
 import bytes.ByteString;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 public class FixedBytesGenerator implements PacketFactory {
 

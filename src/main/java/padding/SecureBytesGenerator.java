@@ -4,7 +4,7 @@ import app.codec2.PacketFactory;
 import bytes.ByteString;
 import java.security.SecureRandom;
 import java.util.Random;
-import preconditions.Preconditions;
+import util.Preconditions;
 
 /**
  * One SecureRandom is created per generator and reused for every call.

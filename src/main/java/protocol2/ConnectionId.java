@@ -1,6 +1,6 @@
 package protocol2;
 
-import checks.Preconditions;
+import util.Preconditions;
 import codec.StringCodec;
 import reflect.ReflectiveObject;
 

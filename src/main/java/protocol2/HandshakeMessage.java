@@ -1,7 +1,7 @@
 package protocol2;
 
 import bytes.ByteString;
-import checks.Preconditions;
+import util.Preconditions;
 import reflect.ReflectiveObject;
 
 /**

@@ -1,7 +1,7 @@
 package protocol2;
 
 import bytes.ByteString;
-import checks.Preconditions;
+import util.Preconditions;
 
 public class SizedBuffers extends reflect.ReflectiveObject {
     protected final ByteString first;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.Preconditions;
+import util.Preconditions;
 
 /**
  * Caches each class's non-static fields, made accessible, in declaration walk order.

@@ -12,7 +12,7 @@ import frames.FrameValidator;
 import session.Session;
 import session.SessionFactory;
 
-import checks.Preconditions;
+import util.Preconditions;
 
 public class SessionFactoryImpl implements SessionFactory {
     protected final DeviceFactory factory;

@@ -14,7 +14,7 @@ import reflect.ReflectiveObject;
 
 import session.Session;
 
-import checks.Preconditions;
+import util.Preconditions;
 
 /**
  * Holds six collaborators, all required to be non-null; each getter returns the instance given to

@@ -16,7 +16,7 @@ public abstract class AbstractReader implements FrameReader {
     /**
      * Starts empty so available() and remaining() return 0 before any buffer is set.
      */
-    protected ByteSequence buffer = ByteString.EMPTY;
+    protected ByteSequence buffer = ByteString.EMPTY2;
 
     /**
      *  current buffer position

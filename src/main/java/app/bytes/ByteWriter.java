@@ -6,7 +6,7 @@ import bytes.ByteString;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import text.StringCodec;
-import util.Endianness;
+import java.nio.ByteOrder;
 import util.HashUtil;
 import util.Preconditions;
 
@@ -92,7 +92,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
     }
 
     @Override
-    public void writeInt(int value, Endianness byteOrder) {
+    public void writeInt(int value, ByteOrder byteOrder) {
         // Writes at count, so the value is appended after existing bytes.
         putShort(value, byteOrder, count);
     }
@@ -150,7 +150,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
     }
 
     @Override
-    public void writeLong(long value, Endianness byteOrder) {
+    public void writeLong(long value, ByteOrder byteOrder) {
         putInt(value, byteOrder, count);
     }
 
@@ -161,12 +161,12 @@ public final class ByteWriter implements Cloneable, FrameWriter {
         appendBytes(value.getBytes(charset == null ? UTF8 : charset));
     }
 
-    public void putShort(final int value, final Endianness byteOrder, final int offset) {
+    public void putShort(final int value, final ByteOrder byteOrder, final int offset) {
         Preconditions.checkShortValue(value);
         putNumber((long) value, byteOrder, offset, Short.BYTES);
     }
 
-    public void putInt(final long value, final Endianness byteOrder, final int offset) {
+    public void putInt(final long value, final ByteOrder byteOrder, final int offset) {
         Preconditions.checkIntValue(value);
         putNumber(value, byteOrder, offset, Integer.BYTES);
     }
@@ -188,12 +188,12 @@ public final class ByteWriter implements Cloneable, FrameWriter {
         return writer;
     }
 
-    protected void putNumber(long value, final Endianness byteOrder, final int offset, final int n) {
+    protected void putNumber(long value, final ByteOrder byteOrder, final int offset, final int n) {
         Preconditions.checkNotNull(byteOrder);
         Preconditions.checkNonNegative(offset);
         Preconditions.checkNonNegative(n);
         final byte[] buffer= new byte[n];
-        if(byteOrder == Endianness.BIG_ENDIAN) {
+        if(byteOrder == ByteOrder.BIG_ENDIAN) {
             for (int i = 0; i < n; i++) {
                 // For n = 2 the shift is 8 and then 0, so 0x1234 becomes 12 34 big-endian. The
                 // little-endian branch gives 34 12.

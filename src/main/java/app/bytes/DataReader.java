@@ -2,7 +2,7 @@ package app.bytes;
 
 import bytes.ByteString;
 import java.nio.charset.Charset;
-import util.Endianness;
+import java.nio.ByteOrder;
 
 /**
  * Extension of {@link AbstractReader} to handle basic data types.
@@ -10,7 +10,7 @@ import util.Endianness;
 public abstract class DataReader extends AbstractReader {
 
     @Override
-    public int readInt(Endianness byteOrder) {
+    public int readInt(ByteOrder byteOrder) {
         // Each read fetches the value first and advances only after ReadUtil returns, so an
         // out-of-range read throws without moving the position.
         final int value = ReadUtil.getShort(buffer, position, byteOrder);
@@ -19,7 +19,7 @@ public abstract class DataReader extends AbstractReader {
     }
 
     @Override
-    public long readLong(Endianness byteOrder) {
+    public long readLong(ByteOrder byteOrder) {
         final long value = ReadUtil.getUnsignedInt(buffer, position, byteOrder);
         position += Integer.BYTES;
         return value;
@@ -36,7 +36,7 @@ public abstract class DataReader extends AbstractReader {
     public ByteString readValue(int length) {
         final byte[] bytes = readBytes(length);
         // Empty reads return the shared EMPTY rather than wrapping a new zero-length array.
-        if(bytes.length == 0) return ByteString.EMPTY;
+        if(bytes.length == 0) return ByteString.EMPTY2;
         return ByteString.wrap(bytes);
     }
 

@@ -2,7 +2,7 @@ package app.bytes;
 
 import bytes.ByteSequence;
 import java.nio.charset.Charset;
-import util.Endianness;
+import java.nio.ByteOrder;
 import util.Preconditions;
 
 public final class ReadUtil {
@@ -48,14 +48,14 @@ public final class ReadUtil {
 	 *  read {@code short} from {@code int} offset to an {@code int}
 	 * @return {@code int}
 	 */
-    public static int getShort(ByteSequence buffer, int offset, Endianness order) {
+    public static int getShort(ByteSequence buffer, int offset, ByteOrder order) {
         Preconditions.checkNotNull(order);
     	checkRange(buffer, offset, Short.BYTES);
         int value = 0;
         // Big-endian takes the bytes in order, and little-endian takes them from the last one.
         // Bytes 0x12 0x34 give 0x1234 big-endian and 0x3412 little-endian. Masking each byte keeps
         // the result in 0..65535.
-        if (order == Endianness.BIG_ENDIAN)
+        if (order == ByteOrder.BIG_ENDIAN)
             for (int i = 0; i < Short.BYTES; ++i)
                 value = (value << 8) | (buffer.get(offset + i) & 0xFF);
         else
@@ -68,12 +68,12 @@ public final class ReadUtil {
      *  read {@code Integer} from {@code int} offset to a {@code long}
      * @return {@code long}
      */
-    public static long getUnsignedInt(ByteSequence buffer, int offset, Endianness order) {
+    public static long getUnsignedInt(ByteSequence buffer, int offset, ByteOrder order) {
     	Preconditions.checkNotNull(order);
     	checkRange(buffer, offset, Integer.BYTES);
         // A long holds four unsigned bytes, so FF FF FF FF gives 4294967295 rather than -1.
         long value = 0;
-        if (order == Endianness.BIG_ENDIAN)
+        if (order == ByteOrder.BIG_ENDIAN)
             for (int i = 0; i < Integer.BYTES; ++i)
                 value = (value << 8) | (buffer.get(offset + i) & 0xFF);
         else

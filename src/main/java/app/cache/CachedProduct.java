@@ -8,7 +8,7 @@ import bytes.ByteString;
 import pairs.KeyValue;
 import protocol.settings.CodedPayload;
 import protocol.settings.Descriptor;
-import util.check.Preconditions;
+import util.Preconditions;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import codec.SizedCodec;
 import codec3.FrameCodec;
 import protocol.settings.ConnectionSettings;
 import protocol.settings.ResponseCache;
-import util.check.Preconditions;
+import util.Preconditions;
 
 public class DefaultResponseCache implements ResponseCache {
 

@@ -5,7 +5,7 @@ import pipeline.FrameReaderFactory;
 import protocol.settings.Descriptor;
 import protocol.settings.ResponseCache;
 import app.provider.ProviderSet;
-import util.check.Preconditions;
+import util.Preconditions;
 
 /**
  * Each create call returns a new CachedProduct. Equal keys give equal descriptors through

@@ -7,20 +7,20 @@ import app.parse.errors.CodecWrapException;
 import bytes.ByteSequence;
 import bytes.ByteString;
 import codec2.ValidatingCodec;
-import common.IntEncoding;
+import java.nio.ByteOrder;
 import crypto.Transformer;
 import crypto2.SignatureScheme;
 import device.ValueListener;
-import encoding.IntEncodings;
+import protocol.settings.DefaultByteOrders;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import java.util.Arrays;
 import protocol2.SizedBuffers;
 import text.StringCodec;
 
-import static common.Preconditions.checkNonNegative;
-import static common.Preconditions.checkNotNull;
-import static common.Preconditions.checkRange;
+import static util.Preconditions.checkNonNegative;
+import static util.Preconditions.checkNotNull;
+import static util.Preconditions.checkRange;
 
 /**
  * Codec for frames whose first block holds a 2-byte checksum, an integer length and a second
@@ -29,7 +29,7 @@ import static common.Preconditions.checkRange;
  */
 public class EncryptedPacketCodec extends ValidatingCodec implements ValueListener {
 
-    private static final IntEncoding INT_FORMAT = IntEncodings.DEFAULT;
+    private static final ByteOrder INT_FORMAT = DefaultByteOrders.byteOrder;
 
     private final SignatureScheme checksum;
 

@@ -5,9 +5,9 @@ import codec2.FixedSizeCodec;
 import device.ServiceListener;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
-import platform.NativeOrder;
+import protocol.settings.DefaultByteOrders;
 import protocol2.ConnectionId;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 
 /**
  * Reads and writes a connection id as an int in native byte order.
@@ -16,7 +16,7 @@ public class FooterCodec
 	extends FixedSizeCodec<ConnectionId>
 	implements ServiceListener
 {
-	private final static ByteOrder byteOrder = NativeOrder.ORDER;
+	private final static ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
 	public FooterCodec()
 	{

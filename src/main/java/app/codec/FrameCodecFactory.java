@@ -10,9 +10,9 @@ import device.ServiceListener;
 import device.Transformer;
 import device.ValueListener;
 import device.ValueReader;
-import platform.NativeOrder;
+import protocol.settings.DefaultByteOrders;
 import protocol2.ProtocolVersion;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 import util.Preconditions;
 
 public class FrameCodecFactory
@@ -21,7 +21,7 @@ public class FrameCodecFactory
 	/**
 	 * Computed once from the platform's native order and passed to the checksum builder.
 	 */
-	protected final boolean littleEndian = ByteOrder.LITTLE_ENDIAN.equals(NativeOrder.ORDER);
+	protected final boolean littleEndian = ByteOrder.LITTLE_ENDIAN.equals(DefaultByteOrders.byteOrder);
 	protected boolean verifyHeaders = true;
 	protected final ProtocolVersion version;
 	protected final SignatureSchemeFactory hashFactory;

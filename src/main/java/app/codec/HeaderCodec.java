@@ -11,7 +11,7 @@ import errors.VersionMismatchException;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import java.util.Arrays;
-import platform.NativeOrder;
+import protocol.settings.DefaultByteOrders;
 import protocol2.HandshakePacket;
 import protocol2.MessageType;
 import protocol2.ProtocolVersion;
@@ -20,7 +20,7 @@ import protocol2.TaNumber;
 import protocol2.UShortValue;
 import text.StringCodec;
 import util.Bits;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 import util.Preconditions;
 
 /**
@@ -31,7 +31,7 @@ public class HeaderCodec
 	extends FixedSizeCodec<SessionHeader>
 	implements DeviceSession
 {
-	protected static final ByteOrder byteOrder = NativeOrder.ORDER;
+	protected static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 	protected final SignatureScheme hashFunction;
 	protected final ProtocolVersion version;
 	private boolean skipHashCheck = false;

@@ -3,7 +3,7 @@ package app.crypto;
 import app.bytes.ByteWriter;
 import app.parse.errors.CodecIoException;
 import bytes.ByteSequence;
-import checks.Preconditions;
+import util.Preconditions;
 import codec.Tagger;
 import crypto3.CipherUtil;
 import crypto3.CmacSubkeys;

@@ -3,7 +3,7 @@ package app.crypto;
 import app.parse.errors.CodecIoException;
 import app.parse.errors.CodecWrapException;
 import bytes.ByteSequence;
-import checks.Preconditions;
+import util.Preconditions;
 import codec.Transformer;
 
 import java.security.AlgorithmParameters;

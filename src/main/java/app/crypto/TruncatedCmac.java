@@ -4,7 +4,7 @@ import app.bytes.ByteWriter;
 import app.parse.errors.CodecIoException;
 import app.parse.errors.CodecWrapException;
 import bytes.ByteSequence;
-import checks.Preconditions;
+import util.Preconditions;
 import codec.Tagger;
 import io.buffer.FrameWriter;
 

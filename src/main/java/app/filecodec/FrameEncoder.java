@@ -7,7 +7,7 @@ import codec2.ByteCodec;
 import crypto2.SignatureScheme;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 import util.Preconditions;
 
 /**

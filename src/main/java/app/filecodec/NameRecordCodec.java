@@ -7,7 +7,7 @@ import codec2.FixedSizeCodec;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
 import java.nio.charset.Charset;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 
 /**
  * Record layout is the timestamp first, then the ASCII name. The codec declares a fixed size of 12

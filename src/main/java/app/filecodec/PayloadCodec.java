@@ -7,7 +7,7 @@ import bytes.ByteString;
 import codec2.VariableSizeCodec;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
-import util.ByteOrder;
+import java.nio.ByteOrder;
 
 /**
  * Encodes a payload as a 4-byte index, then a 4-byte body length, then the body bytes. Both ints

@@ -6,7 +6,7 @@ import bytes.ByteString;
 import card.ApduChannel;
 import card.CardMetadata;
 import card.CardReader;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import app.codec2.PacketFactory;
 import faults.HandshakeException;
 import faults.HandshakeFinishException;
@@ -60,8 +60,8 @@ public abstract class AbstractHandshake implements CardReader {
         this.step = -1;
         this.timestamp = null;
 
-        ArgumentChecks.checkPositive(blockSize);
-        ArgumentChecks.checkNotNull(timeSource);
+        Preconditions.checkPositive(blockSize);
+        Preconditions.checkNotNull(timeSource);
 
         this.blockSize = blockSize;
         this.dataLength = this.blockSize * 2;
@@ -134,7 +134,7 @@ public abstract class AbstractHandshake implements CardReader {
     public SessionHandshakeMessage processStep(SessionHandshakeMessage step)
             throws HandshakeException {
 
-        ArgumentChecks.checkNotNull(step);
+        Preconditions.checkNotNull(step);
 
         // The first message fixes the session ID. Every later message must carry the same ID and
         // exactly the expected step number.
@@ -337,7 +337,7 @@ public abstract class AbstractHandshake implements CardReader {
      * IllegalArgumentException is thrown.
      */
     protected void setInitialBlocks(ByteString data) {
-        ArgumentChecks.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         if (this.dataLength != data.length()) {
             throw new IllegalArgumentException("invalid data length - " + 
                     "exp: " + this.dataLength + "; got: " + data.length());
@@ -358,7 +358,7 @@ public abstract class AbstractHandshake implements CardReader {
      * IllegalArgumentException.
      */
     protected void processResponseBlock(ByteString data) throws HandshakeException {
-        ArgumentChecks.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         if (blocks[0] == null) {
             throw new IllegalStateException("internal step error");
         }
@@ -379,7 +379,7 @@ public abstract class AbstractHandshake implements CardReader {
      * Expects K0 followed by K2, and both halves must equal the stored blocks.
      */
     protected void verifyFinalBlock(ByteString data) throws HandshakeException {
-        ArgumentChecks.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         if (blocks[0] == null || blocks[2] == null) {
             throw new IllegalStateException("internal step error");
         }

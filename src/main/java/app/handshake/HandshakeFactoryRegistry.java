@@ -2,7 +2,7 @@ package app.handshake;
 
 import card.CardOpener;
 import card.ChannelProvider;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import exception.SimpleException;
 import handshake.Uint16;
 import java.util.HashMap;
@@ -18,8 +18,8 @@ public class HandshakeFactoryRegistry implements CardOpener {
     private final Map<Uint16, ChannelProvider> factories;
 
     public HandshakeFactoryRegistry(Uint16 defaultId, Map<Uint16, ChannelProvider> factories) {
-        ArgumentChecks.checkNotNull(defaultId);
-        ArgumentChecks.checkNotNull(factories);
+        Preconditions.checkNotNull(defaultId);
+        Preconditions.checkNotNull(factories);
         if (factories.isEmpty()) {
             throw new IllegalArgumentException("empty map");
         }
@@ -32,7 +32,7 @@ public class HandshakeFactoryRegistry implements CardOpener {
     
     @Override
     public ChannelProvider getFactory(Uint16 localID) throws SimpleException {
-        ArgumentChecks.checkNotNull(localID);
+        Preconditions.checkNotNull(localID);
         ChannelProvider factory = factories.get(localID);
         if (factory == null) {
             // An unknown ID raises a checked SimpleException instead of returning null.

@@ -4,7 +4,7 @@ import io.buffer.FrameWriter;
 import bytes.ByteArrays;
 import bytes.ByteString;
 import card.SecureMessaging;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import codec.Encoder;
 import app.codec2.PacketFactory;
 import app.crypto.Cmac;
@@ -47,10 +47,10 @@ public class HandshakeKeyAgreement implements SecureMessaging {
             KeyStore keyStore, SessionKeys keyFactory)
             throws MessageException {
 
-        ArgumentChecks.checkNotNull(localId);
-        ArgumentChecks.checkNotNull(randomGenerator);
-        ArgumentChecks.checkNotNull(keyStore);
-        ArgumentChecks.checkNotNull(keyFactory);
+        Preconditions.checkNotNull(localId);
+        Preconditions.checkNotNull(randomGenerator);
+        Preconditions.checkNotNull(keyStore);
+        Preconditions.checkNotNull(keyFactory);
 
         this.localId = localId;
         this.keyStore = keyStore;
@@ -216,18 +216,18 @@ public class HandshakeKeyAgreement implements SecureMessaging {
 
         // Sizes are checked before any cryptography runs: a 56-byte remote key and 8-byte randoms.
         // Violations throw IllegalArgumentException, not ProtocolException.
-        ArgumentChecks.checkNotNull(provider);
+        Preconditions.checkNotNull(provider);
         
-        ArgumentChecks.checkNotNull(remoteKey);
+        Preconditions.checkNotNull(remoteKey);
         if (remoteKey.length() != 56) {
             throw new IllegalArgumentException("invalid remote pk size: " + 
                     remoteKey.length());
         }
-        ArgumentChecks.checkNotNull(rndC);
+        Preconditions.checkNotNull(rndC);
         if (rndC.length() != 8) {
             throw new IllegalArgumentException("invalid rndC size: " + rndC.length());
         }
-        ArgumentChecks.checkNotNull(rndS);
+        Preconditions.checkNotNull(rndS);
         if (rndS.length() != 8) {
             throw new IllegalArgumentException("invalid rndS size: " + rndS.length());
         }

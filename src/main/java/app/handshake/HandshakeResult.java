@@ -2,7 +2,7 @@ package app.handshake;
 
 import card.ApduChannel;
 import card.CardMetadata;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import app.session.config.KeyStore;
 import protocol2.UShortValue;
 import reflect.ReflectiveObject;
@@ -18,9 +18,9 @@ public class HandshakeResult extends ReflectiveObject implements ApduChannel {
     private final KeyStore keys;
 
     public HandshakeResult(UShortValue sessionId, CardMetadata info, KeyStore keys) {
-        ArgumentChecks.checkNotNull(sessionId);
-        ArgumentChecks.checkNotNull(info);
-        ArgumentChecks.checkNotNull(keys);
+        Preconditions.checkNotNull(sessionId);
+        Preconditions.checkNotNull(info);
+        Preconditions.checkNotNull(keys);
         
         this.sessionId = sessionId;
         this.info = info;

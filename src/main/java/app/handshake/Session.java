@@ -2,7 +2,7 @@ package app.handshake;
 
 import card.CardMetadata;
 import card.SessionConfig;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import device.ValueReader;
 import faults.InvalidatedException;
 import protocol2.MessageFactory;
@@ -24,10 +24,10 @@ public class Session extends ReflectiveObject implements SessionConfig {
 
     public Session(UShortValue sessionId, CardMetadata sessionInfo, ValueReader encoder,
             MessageFactory transport) {
-        ArgumentChecks.checkNotNull(sessionId);
-        ArgumentChecks.checkNotNull(sessionInfo);
-        ArgumentChecks.checkNotNull(encoder);
-        ArgumentChecks.checkNotNull(transport);
+        Preconditions.checkNotNull(sessionId);
+        Preconditions.checkNotNull(sessionInfo);
+        Preconditions.checkNotNull(encoder);
+        Preconditions.checkNotNull(transport);
 
         this.sessionId = sessionId;
         this.sessionInfo = sessionInfo;

@@ -4,7 +4,7 @@ import card.ApduChannel;
 import card.CardMetadata;
 import card.ChannelProvider;
 import card.SessionConfig;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import device.ValueReader;
 import exception.ChainedException;
 import exception.MessageException;
@@ -28,9 +28,9 @@ public abstract class SessionFactory implements ChannelProvider {
 
     public SessionFactory(Uint16 localId, DeviceLink keyProvider,
             Clock timeSource) {
-        ArgumentChecks.checkNotNull(localId);
-        ArgumentChecks.checkNotNull(keyProvider);
-        ArgumentChecks.checkNotNull(timeSource);
+        Preconditions.checkNotNull(localId);
+        Preconditions.checkNotNull(keyProvider);
+        Preconditions.checkNotNull(timeSource);
 
         this.localId = localId;
         this.keyProvider = keyProvider;
@@ -52,7 +52,7 @@ public abstract class SessionFactory implements ChannelProvider {
     public SessionConfig createSession(ApduChannel result)
             throws ChainedException, MessageException {
 
-        ArgumentChecks.checkNotNull(result);
+        Preconditions.checkNotNull(result);
         // Rejects results that were already invalidated, since their session ID and keys may be
         // gone.
         if (!result.isValid()) {

@@ -2,7 +2,7 @@ package app.handshake;
 
 import bytes.ByteString;
 import card.CardMetadata;
-import checks.ArgumentChecks;
+import util.Preconditions;
 import handshake.Uint16;
 import reflect.ReflectiveObject;
 
@@ -27,9 +27,9 @@ public class SessionInfo extends ReflectiveObject implements CardMetadata {
     }
 
     public SessionInfo(Uint16 localId, long sessionTime, ByteString localKey, ByteString remoteKey) {
-        ArgumentChecks.checkNotNull(localId);
-        ArgumentChecks.checkNotNull(localKey);
-        ArgumentChecks.checkNotNull(remoteKey);
+        Preconditions.checkNotNull(localId);
+        Preconditions.checkNotNull(localKey);
+        Preconditions.checkNotNull(remoteKey);
 
         this.localId = localId;
         this.sessionTime = sessionTime;

@@ -12,7 +12,7 @@ import session2.SessionFactoryImpl;
 
 import app.session3.ConnectionFactory;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import app.util.VersionChecks;
 

@@ -8,7 +8,7 @@ import app.session.config.SessionKeys;
 
 import keystore.InMemoryKeyStore;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import bytes.ByteString;
 

@@ -6,7 +6,7 @@ import app.session.config.SessionKeys;
 
 import session.factory.SessionLayerFactory;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import device.DeviceFactory;
 

@@ -37,7 +37,7 @@ import frames.BaseFrameHandler;
 
 import handler.FrameHandler;
 
-import checks.Arguments;
+import util.Preconditions;
 
 import session.Session;
 import session.SessionFactory;
@@ -59,7 +59,7 @@ public class BleSession implements ChannelContext {
      * from the one DeviceFactory returned by getConfig.
      */
     public BleSession(ConnectionFactory connectionFactory) {
-        Arguments.checkNotNull(connectionFactory);
+        Preconditions.checkNotNull(connectionFactory);
 
         DeviceFactory device = connectionFactory.getConfig();
         this.transport = connectionFactory.open(device);

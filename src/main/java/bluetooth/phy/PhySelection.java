@@ -4,7 +4,7 @@ import ble.PhyType;
 
 import support.Capability;
 
-import checks.Arguments;
+import util.Preconditions;
 
 import java.util.EnumSet;
 
@@ -35,7 +35,7 @@ public class PhySelection implements Capability {
         }
 
         public PhySelectionBuilder setPhy(PhyType phy, boolean enabled) {
-            Arguments.checkNotNull(phy);
+            Preconditions.checkNotNull(phy);
             if(enabled) phys.add(phy);
             else phys.remove(phy);
             return this;

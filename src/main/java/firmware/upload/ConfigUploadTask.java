@@ -7,7 +7,7 @@ import bytes.AbstractByteSequence;
 import bytes.ByteArrays;
 import bytes.ByteString;
 import callback.ResultRequest;
-import checks.Preconditions;
+import util.Preconditions;
 import command.CommandErrorCode;
 import command.CommandException;
 import connection.ResultCallback;

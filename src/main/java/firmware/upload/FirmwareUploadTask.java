@@ -9,7 +9,7 @@ import app.filecodec.RawBytesCodec;
 import app.parse.errors.CodecIoException;
 import bytes.ByteString;
 import callback.ListenableRequest;
-import checks.Preconditions;
+import util.Preconditions;
 import checksum.Crc32;
 import connection.Callback;
 import crypto2.SignatureScheme;

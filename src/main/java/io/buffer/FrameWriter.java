@@ -3,7 +3,7 @@ package io.buffer;
 import bytes.ByteSequence;
 import bytes.ByteString;
 
-import core.ByteOrder;
+import java.nio.ByteOrder;
 
 import java.nio.charset.Charset;
 

@@ -8,7 +8,7 @@ import ble.exception.BleWrappedException;
 
 import config.Settings;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import errors.ConfigException;
 import errors.SizeLimitException;

@@ -7,7 +7,7 @@ import bytes.ByteString;
 
 import config.Settings;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import device.protocol.RetryingCommandListener;
 import device.protocol.Session;

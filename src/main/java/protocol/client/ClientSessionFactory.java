@@ -4,7 +4,7 @@ import app.error.CheckedException;
 
 import config.ConfigProvider;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import device.protocol.ConnectionFactory;
 import device.protocol.Session;

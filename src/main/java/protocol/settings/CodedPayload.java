@@ -2,7 +2,7 @@ package protocol.settings;
 
 import bytes.ByteString;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import reflect.ReflectiveObject;
 

@@ -2,7 +2,7 @@ package protocol.settings;
 
 import ble.Uuid;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import reflect.ReflectiveObject;
 

@@ -1,6 +1,6 @@
 package protocol.settings;
 
-import core.ByteOrder;
+import java.nio.ByteOrder;
 
 /**
  * Shared default byte order; every user of this field changes along with it.

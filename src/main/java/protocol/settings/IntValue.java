@@ -1,6 +1,6 @@
 package protocol.settings;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import reflect.ReflectiveObject;
 

@@ -3,7 +3,7 @@ package session.factory;
 import negotiation.SessionConfig;
 import negotiation.SessionRegistry;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import device.link.DeviceListener;
 

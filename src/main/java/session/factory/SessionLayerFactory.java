@@ -18,7 +18,7 @@ import app.session.config.SessionKeys;
 
 import cipher.AesCbcPacketCodec;
 
-import core.Preconditions;
+import util.Preconditions;
 
 import device.DeviceFactory;
 import device.link.DeviceListener;

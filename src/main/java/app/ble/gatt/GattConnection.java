@@ -58,7 +58,7 @@ import io.buffer.FrameReader;
 
 import transport.PacketIO;
 
-import util.Checks;
+import util.Preconditions;
 
 import java.lang.reflect.Method;
 import java.util.Queue;
@@ -277,12 +277,12 @@ public class GattConnection implements Connection {
         DeadlineFactory scheduler
     ) {
 
-        Checks.notNull(settings);
-        Checks.notNull(config);
-        Checks.notNull(adapter);
-        Checks.notNull(context);
-        Checks.notNull(clock);
-        Checks.notNull(scheduler);
+        Preconditions.checkNotNull(settings);
+        Preconditions.checkNotNull(config);
+        Preconditions.checkNotNull(adapter);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(clock);
+        Preconditions.checkNotNull(scheduler);
 
         this.settings = settings;
         this.config = config;
@@ -525,7 +525,7 @@ public class GattConnection implements Connection {
 
     private void openGatt(MacAddress address) throws ErrorCodeException {
 
-        Checks.notNull(address);
+        Preconditions.checkNotNull(address);
         log.n("connecting to: {}", address);
 
         byte[] addressBytes = address.getBytes().toArray();

@@ -13,7 +13,7 @@ import app.scan.callback.ResultSupplier;
 
 import hybrid.HybridContextFactory;
 
-import util.Checks;
+import util.Preconditions;
 
 import java.util.AbstractQueue;
 import java.util.Iterator;
@@ -39,10 +39,10 @@ public class GattWriteQueue extends AbstractQueue<ByteString> {
         AtomicReference<GattResult> deviceAddress
     ) {
 
-        Checks.notNull(clock);
-        Checks.notNull(queue);
-        Checks.notNull(adapterAddress);
-        Checks.notNull(deviceAddress);
+        Preconditions.checkNotNull(clock);
+        Preconditions.checkNotNull(queue);
+        Preconditions.checkNotNull(adapterAddress);
+        Preconditions.checkNotNull(deviceAddress);
 
         this.queue = queue;
         this.adapterAddress = adapterAddress;
@@ -53,7 +53,7 @@ public class GattWriteQueue extends AbstractQueue<ByteString> {
     @Override
     public boolean offer(ByteString block) {
 
-        Checks.notNull(block);
+        Preconditions.checkNotNull(block);
 
         // The device and adapter addresses are read at offer time. They are null before a connect
         // completes and after closeConnection clears them.

@@ -16,7 +16,7 @@ import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import app.protocol.errors.ProtocolIoException;
 import app.protocol.errors.ProtocolStateException;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import ble.AddressType;
 import ble.DeviceAddress;

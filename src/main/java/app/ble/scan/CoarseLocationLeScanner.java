@@ -7,7 +7,7 @@ import app.log.Logger2;
 import app.log.LoggerFactory;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import ble.FilterSet;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ble.target.ScanTarget;
 import app.protocol.errors.ProtocolAuthException;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import ble3.HostEnvironment;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ble.target.ScanTarget;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import ble3.HostEnvironment;
 

@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import android.content.Context;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 import pipeline.FrameReaderFactory;
 

@@ -5,7 +5,7 @@ import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import app.protocol.errors.ProtocolStateException;
 import app.protocol.errors.TimedProtocolException;
-import app.util.Preconditions;
+import util.Preconditions;
 
 import ble.FilterSet;
 
