@@ -12,11 +12,11 @@ import context.HandlerSource;
 import context.ResourceHandle;
 import context.ServerManager;
 
-import logging.Logger2;
+import org.slf4j.Logger;
 
 public class BluetoothServerManager implements ServerManager
 {
-    private static final Logger2 LOG = i9.c_2.i(BluetoothServerManager.class);
+    private static final Logger LOG = org.slf4j.LoggerFactory.getLogger(BluetoothServerManager.class);
 
     protected final BluetoothStateReceiver stateReceiver = new BluetoothStateReceiver();
 

@@ -10,8 +10,8 @@ import errors.ExportException;
 import errors.IoFailureException;
 import errors.SignatureException;
 import java.io.IOException;
-import logging.AppLogger;
-import logging.AppLoggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import messaging.Connection;
 import app.parse.errors.CodecIoException;
 import protocol2.HandshakeMessage;
@@ -23,7 +23,7 @@ import io.errors.MessageIOException;
  */
 public class MessageChannel implements Connection {
 
-    private static final AppLogger LOG = AppLoggers.forClass(MessageChannel.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MessageChannel.class);
 
     private final DeviceListener serializer;
     private final ResultCallback transport;
@@ -50,10 +50,10 @@ public class MessageChannel implements Connection {
                 return null;
             }
 
-            if (LOG.isVerbose()) {
-                LOG.log("received: {}", data);
-            } else if (LOG.isEnabled()) {
-                LOG.log("received {} bytes", data.length());
+            if (LOG.isTraceEnabled()) {
+                LOG.trace("received: {}", data);
+            } else if (LOG.isDebugEnabled()) {
+                LOG.debug("received {} bytes", data.length());
             }
 
             return serializer.decode(data);
@@ -77,10 +77,10 @@ public class MessageChannel implements Connection {
                 (byte[]) serializer.encode(msg));
             // Only verbose logging prints the payload itself; ordinary logging shows just its
             // size.
-            if (LOG.isVerbose()) {
-                LOG.log("sending: {}", data);
-            } else if (LOG.isEnabled()) {
-                LOG.log("sending {} bytes", data.length());
+            if (LOG.isTraceEnabled()) {
+                LOG.trace("sending: {}", data);
+            } else if (LOG.isDebugEnabled()) {
+                LOG.debug("sending {} bytes", data.length());
             }
             transport.write(data);
         } catch (CodecIoException e) {

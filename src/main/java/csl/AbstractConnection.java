@@ -9,8 +9,8 @@ import errors.WrappedProviderException;
 
 import io.errors.WrappedIOException;
 
-import i9.b_2;
-import i9.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import session.Session;
 
@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public abstract class AbstractConnection<T> implements Session {
     protected static final String className = Session.class.getName();
-    private static final b_2 logger = c_2.j(className);
+    private static final Logger logger = LoggerFactory.getLogger(className);
     protected final TransportFactory<T> factory;
     protected final Connection lowerConnection;
     protected final ConfigProvider context;
@@ -53,7 +53,7 @@ public abstract class AbstractConnection<T> implements Session {
         } catch (RuntimeException e) {
             throw new ProviderException("internal error in llConn", e);
         }
-        logger.q("lower-layer connection opened");
+        logger.trace("lower-layer connection opened");
         try {
             // keeps the catch clause below legal for an exception the factory does not declare
             if (false) {
@@ -90,7 +90,7 @@ public abstract class AbstractConnection<T> implements Session {
                 // still closes.
                 factory.dispose(context, lowerConnection, connection);
             } catch (IOException | RuntimeException | InterruptedException e) {
-                logger.f("failed to dispose CSL-TH", e);
+                logger.warn("failed to dispose CSL-TH", e);
             }
             connection = null;
         }

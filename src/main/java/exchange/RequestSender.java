@@ -5,15 +5,15 @@ import device.ValueReader;
 import errors.DecodeException;
 import errors.IoFailureException;
 import errors.SignatureException;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import protocol2.HandshakeMessage;
 import protocol2.SessionPacket;
 import session.TransportSession;
 import util.Preconditions;
 
 public class RequestSender extends AbstractFrameHandler implements Transport {
-    private static final Logger2 log = LoggerFactory.getLogger(RequestSender.class);
+    private static final Logger log = LoggerFactory.getLogger(RequestSender.class);
     protected final TransportSession connection;
 
     public RequestSender(TransportSession connection, ValueReader codec) {

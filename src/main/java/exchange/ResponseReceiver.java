@@ -9,8 +9,8 @@ import errors.InvalidCurveException;
 import errors.IoFailureException;
 import errors.MessageException;
 import errors.SignatureException;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import lombok.SneakyThrows;
 import protocol2.HandshakeMessage;
 import protocol2.MessageHandler;
@@ -21,7 +21,7 @@ import transport.Command;
 import util.Preconditions;
 
 public class ResponseReceiver extends AbstractSessionHandler implements RetryingCommandListener {
-    private static final Logger2 log = LoggerFactory.getLogger(ResponseReceiver.class);
+    private static final Logger log = LoggerFactory.getLogger(ResponseReceiver.class);
     private int retryCount = 0;
     protected final TransportSession connection;
 

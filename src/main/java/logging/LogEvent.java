@@ -1,7 +1,8 @@
 package logging;
 
-import logapi.LogMarker;
-import logsupport.SourceLogger;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Mutable record filled by QueueLogger. Setters keep references as given; the arguments array is
@@ -10,7 +11,7 @@ import logsupport.SourceLogger;
 public class LogEvent implements EventRecord {
 
     String loggerName;
-    SourceLogger logger;
+    SubstituteLogger logger;
 
     String message;
     String threadName;
@@ -19,13 +20,13 @@ public class LogEvent implements EventRecord {
      */
     long timestamp;
 
-    LogLevel level;
+    Level level;
 
-    LogMarker marker;
+    Marker marker;
     Object[] arguments;
     Throwable throwable;
 
-    public SourceLogger getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 
@@ -33,11 +34,11 @@ public class LogEvent implements EventRecord {
         this.arguments = arguments;
     }
 
-    public void setLevel(LogLevel level) {
+    public void setLevel(Level level) {
         this.level = level;
     }
 
-    public void setLogger(SourceLogger logger) {
+    public void setLogger(SubstituteLogger logger) {
         this.logger = logger;
     }
 
@@ -45,7 +46,7 @@ public class LogEvent implements EventRecord {
         this.loggerName = loggerName;
     }
 
-    public void setMarker(LogMarker marker) {
+    public void setMarker(Marker marker) {
         this.marker = marker;
     }
 

@@ -2,10 +2,11 @@ package logging;
 
 import java.util.Queue;
 
-import logapi.LogMarker;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
 import logapi.Logger2;
-import logsupport.ArgumentUtils;
-import logsupport.SourceLogger;
+import org.slf4j.helpers.MessageFormatter;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Logger that records each call as one LogEvent in the given queue instead of writing output.
@@ -15,12 +16,12 @@ public class QueueLogger implements Logger2 {
 
     String loggerName;
     Queue<LogEvent> events;
-    SourceLogger logger;
+    SubstituteLogger logger;
 
     /**
      * The name is read once here, so events keep the name the source logger had at construction.
      */
-    public QueueLogger(SourceLogger logger, Queue<LogEvent> events) {
+    public QueueLogger(SubstituteLogger logger, Queue<LogEvent> events) {
         this.logger = logger;
         this.loggerName = logger.getName();
         this.events = events;
@@ -30,7 +31,7 @@ public class QueueLogger implements Logger2 {
      * Timestamp and thread name are taken at call time, on the calling thread. The queue is used
      * as passed, so concurrent adds are only as safe as that queue.
      */
-    private void append(LogLevel level, LogMarker marker, String message, Object[] args, Throwable throwable) {
+    private void append(Level level, Marker marker, String message, Object[] args, Throwable throwable) {
         LogEvent event = new LogEvent();
         event.setTimestamp(System.currentTimeMillis());
         event.setLevel(level);
@@ -48,7 +49,7 @@ public class QueueLogger implements Logger2 {
      * A Throwable in the last slot becomes the exception, not a format argument. warn("x {}", id,
      * ex) stores arguments [id] and throwable ex.
      */
-    private void appendPair(LogLevel level, LogMarker marker, String message, Object arg0, Object arg1) {
+    private void appendPair(Level level, Marker marker, String message, Object arg0, Object arg1) {
         if (arg1 instanceof Throwable) {
             append(level, marker, message, new Object[] { arg0 }, (Throwable) arg1);
         } else {
@@ -57,47 +58,47 @@ public class QueueLogger implements Logger2 {
     }
 
     /**
-     * The same rule applies to varargs through ArgumentUtils. With a candidate, the trimmed copy
+     * The same rule applies to varargs through MessageFormatter. With a candidate, the trimmed copy
      * is stored; otherwise the caller's array itself is stored.
      */
-    private void appendArray(LogLevel level, LogMarker marker, String message, Object[] args) {
-        Throwable throwable = ArgumentUtils.getThrowableCandidate(args);
+    private void appendArray(Level level, Marker marker, String message, Object[] args) {
+        Throwable throwable = MessageFormatter.getThrowableCandidate(args);
         if (throwable != null) {
-            append(level, marker, message, ArgumentUtils.trimmedCopy(args), throwable);
+            append(level, marker, message, MessageFormatter.trimmedCopy(args), throwable);
         } else {
             append(level, marker, message, args, null);
         }
     }
 
-    private void appendThrowable(LogLevel level, LogMarker marker, String message, Throwable throwable) {
+    private void appendThrowable(Level level, Marker marker, String message, Throwable throwable) {
         append(level, marker, message, null, throwable);
     }
 
     /**
      * A single argument is never treated as the throwable, even when it is one.
      */
-    private void appendSingle(LogLevel level, LogMarker marker, String message, Object arg0) {
+    private void appendSingle(Level level, Marker marker, String message, Object arg0) {
         append(level, marker, message, new Object[] { arg0 }, null);
     }
 
     @Override
     public void warn(String message, Object arg0, Object arg1) {
-        appendPair(LogLevel.WARN, null, message, arg0, arg1);
+        appendPair(Level.WARN, null, message, arg0, arg1);
     }
 
     @Override
     public void warn(String message, Object arg0) {
-        appendSingle(LogLevel.WARN, null, message, arg0);
+        appendSingle(Level.WARN, null, message, arg0);
     }
 
     @Override
     public void debug(String message, Object... args) {
-        appendArray(LogLevel.DEBUG, null, message, args);
+        appendArray(Level.DEBUG, null, message, args);
     }
 
     @Override
     public void debug(String message, Object arg0, Object arg1) {
-        appendPair(LogLevel.DEBUG, null, message, arg0, arg1);
+        appendPair(Level.DEBUG, null, message, arg0, arg1);
     }
 
     /**
@@ -110,12 +111,12 @@ public class QueueLogger implements Logger2 {
 
     @Override
     public void warn(String message, Throwable throwable) {
-        appendThrowable(LogLevel.WARN, null, message, throwable);
+        appendThrowable(Level.WARN, null, message, throwable);
     }
 
     @Override
     public void trace(String message, Throwable throwable) {
-        appendThrowable(LogLevel.TRACE, null, message, throwable);
+        appendThrowable(Level.TRACE, null, message, throwable);
     }
 
     /**
@@ -123,7 +124,7 @@ public class QueueLogger implements Logger2 {
      */
     @Override
     public void debug(String message) {
-        appendThrowable(LogLevel.DEBUG, null, message, null);
+        appendThrowable(Level.DEBUG, null, message, null);
     }
 
     @Override
@@ -133,32 +134,32 @@ public class QueueLogger implements Logger2 {
 
     @Override
     public void error(String message, Object arg0, Object arg1) {
-        appendPair(LogLevel.ERROR, null, message, arg0, arg1);
+        appendPair(Level.ERROR, null, message, arg0, arg1);
     }
 
     @Override
     public void trace(String message, Object arg0) {
-        appendSingle(LogLevel.TRACE, null, message, arg0);
+        appendSingle(Level.TRACE, null, message, arg0);
     }
 
     @Override
     public void debug(String message, Throwable throwable) {
-        appendThrowable(LogLevel.DEBUG, null, message, throwable);
+        appendThrowable(Level.DEBUG, null, message, throwable);
     }
 
     @Override
     public void warn(String message) {
-        appendThrowable(LogLevel.WARN, null, message, null);
+        appendThrowable(Level.WARN, null, message, null);
     }
 
     @Override
     public void debug(String message, Object arg0) {
-        appendSingle(LogLevel.DEBUG, null, message, arg0);
+        appendSingle(Level.DEBUG, null, message, arg0);
     }
 
     @Override
     public void trace(String message, Object arg0, Object arg1) {
-        appendPair(LogLevel.TRACE, null, message, arg0, arg1);
+        appendPair(Level.TRACE, null, message, arg0, arg1);
     }
 
     @Override
@@ -168,6 +169,6 @@ public class QueueLogger implements Logger2 {
 
     @Override
     public void trace(String message) {
-        appendThrowable(LogLevel.TRACE, null, message, null);
+        appendThrowable(Level.TRACE, null, message, null);
     }
 }

@@ -16,8 +16,8 @@ import handshake.ProtocolExtension;
 import handshake.SessionHandshakeMessage;
 import app.session.config.KeyStore;
 import keystore.InMemoryKeyStore;
-import logging.AppLogger;
-import logging.AppLoggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import protocol2.UShortValue;
 import timeout.Clock;
 
@@ -31,7 +31,7 @@ public abstract class AbstractHandshake implements CardReader {
     protected static final String loggerName =
             CardReader.class.getName();
 
-    private static final AppLogger LOG = AppLoggers.forName(loggerName);
+    private static final Logger LOG = LoggerFactory.getLogger(loggerName);
 
     /**
      * Slots 0, 1 and 2 hold K0, K1 and K2; reset() clears all three.
@@ -113,7 +113,7 @@ public abstract class AbstractHandshake implements CardReader {
         this.step = 1;
         this.updateTimestamp();
 
-        LOG.logMessage("client mode initialized..");
+        LOG.debug("client mode initialized..");
 
         ByteString ephKey = generateEphemeral();
 
@@ -125,7 +125,7 @@ public abstract class AbstractHandshake implements CardReader {
             ext = new ProtocolExtension(getAtr(), ephKey);
         }
         
-        LOG.log("sr: {}", ext);
+        LOG.debug("sr: {}", ext);
 
         return ext;
     }
@@ -154,7 +154,7 @@ public abstract class AbstractHandshake implements CardReader {
             }
         }
 
-        LOG.log("processing shs: {}", step);
+        LOG.debug("processing shs: {}", step);
 
         SessionHandshakeMessage result;
         try {
@@ -172,7 +172,7 @@ public abstract class AbstractHandshake implements CardReader {
         // starts.
         this.updateTimestamp();
 
-        LOG.log("returning shs: {}", result);
+        LOG.debug("returning shs: {}", result);
 
         return result;
     }
@@ -213,9 +213,9 @@ public abstract class AbstractHandshake implements CardReader {
         blocks[0] = keygen.create(blockSize);
         blocks[1] = keygen.create(blockSize);
 
-        if (LOG.isVerbose()) {
-            LOG.log("K0: {}", blocks[0]);
-            LOG.log("K1: {}", blocks[1]);
+        if (LOG.isTraceEnabled()) {
+            LOG.trace("K0: {}", blocks[0]);
+            LOG.trace("K1: {}", blocks[1]);
         }
 
         return macPair(blocks[0], blocks[1]);
@@ -235,7 +235,7 @@ public abstract class AbstractHandshake implements CardReader {
 
         blocks[2] = keygen.create(blockSize);
 
-        LOG.log("K2: {}", blocks[2]);
+        LOG.trace("K2: {}", blocks[2]);
 
         return macPair(blocks[2], blocks[0]);
     }
@@ -346,9 +346,9 @@ public abstract class AbstractHandshake implements CardReader {
         this.blocks[0] = k0k1[0];
         this.blocks[1] = k0k1[1];
 
-        if (LOG.isVerbose()) {
-            LOG.log("K0: {}", blocks[0]);
-            LOG.log("K1: {}", blocks[1]);
+        if (LOG.isTraceEnabled()) {
+            LOG.trace("K0: {}", blocks[0]);
+            LOG.trace("K1: {}", blocks[1]);
         }
     }
 
@@ -372,7 +372,7 @@ public abstract class AbstractHandshake implements CardReader {
         }
         blocks[2] = b2k0[0];
 
-        LOG.log("K2: {}", blocks[2]);
+        LOG.trace("K2: {}", blocks[2]);
     }
 
     /**

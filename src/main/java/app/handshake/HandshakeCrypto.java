@@ -10,8 +10,8 @@ import java.security.GeneralSecurityException;
 import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import handshake.Uint16;
 import app.parse.errors.CodecIoException;
 import protocol.SessionCrypto;
@@ -26,7 +26,7 @@ import util.Preconditions;
  */
 public class HandshakeCrypto implements SessionCrypto {
 
-    private final static Logger2 log = LoggerFactory.getLogger(HandshakeCrypto.class);
+    private final static Logger log = LoggerFactory.getLogger(HandshakeCrypto.class);
 
     protected final Uint16 identity;
     protected final Transformer cipherSuite;
@@ -124,16 +124,16 @@ public class HandshakeCrypto implements SessionCrypto {
         byte[] basePK = basePayloadKey.getEncoded();
 
         // Only lengths are logged, never key bytes.
-        if (log.isEnabled()) {
-            log.log("base pk length: {}", basePK.length);
+        if (log.isDebugEnabled()) {
+            log.debug("base pk length: {}", basePK.length);
         }
 
         Key baseSignatureKey = keys.getKey(KeyPurpose.SYMMETRIC_SIGNATURE);
 
         byte[] baseSK = baseSignatureKey.getEncoded();
 
-        if (log.isEnabled()) {
-            log.log("base sk length: {}", baseSK.length);
+        if (log.isDebugEnabled()) {
+            log.debug("base sk length: {}", baseSK.length);
         }
 
         Cipher cipher = cipherSuite.createCipher();
@@ -151,8 +151,8 @@ public class HandshakeCrypto implements SessionCrypto {
         // The concatenated blocks become a raw key under the payload key's algorithm name.
         SecretKeySpec pkKey = new SecretKeySpec(pk, basePayloadKey.getAlgorithm());
 
-        if (log.isEnabled()) {
-            log.log("shk length: {}", pk.length);
+        if (log.isDebugEnabled()) {
+            log.debug("shk length: {}", pk.length);
         }
 
         try {
@@ -163,8 +163,8 @@ public class HandshakeCrypto implements SessionCrypto {
             // length is the cipher's output length.
             byte[] sessionPK = cipher.doFinal(basePK);
 
-            if (log.isEnabled()) {
-                log.log("session pk length: {}", sessionPK.length);
+            if (log.isDebugEnabled()) {
+                log.debug("session pk length: {}", sessionPK.length);
             }
 
             // store the corresponding session keys
@@ -187,8 +187,8 @@ public class HandshakeCrypto implements SessionCrypto {
             SecretKeySpec secretKey =
                   new SecretKeySpec(sessionSK, basePayloadKey.getAlgorithm());
 
-            if (log.isEnabled()) {
-                log.log("session sk length: {}", sessionSK.length);
+            if (log.isDebugEnabled()) {
+                log.debug("session sk length: {}", sessionSK.length);
             }
 
             symKeys.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, secretKey);

@@ -21,8 +21,8 @@ import javax.crypto.SecretKey;
 import app.session.config.KeyPurpose;
 import app.session.config.KeyStore;
 import app.session.config.SessionKeys;
-import logging.AppLogger;
-import logging.AppLoggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import mac.Tagger;
 import app.parse.errors.CodecIoException;
 
@@ -34,7 +34,7 @@ import app.parse.errors.CodecIoException;
  */
 public class HandshakeKeyAgreement implements SecureMessaging {
 
-    private static final AppLogger LOG = AppLoggers.forClass(HandshakeKeyAgreement.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HandshakeKeyAgreement.class);
 
     private final Uint16 localId;
     private final KeyStore keyStore;
@@ -233,10 +233,10 @@ public class HandshakeKeyAgreement implements SecureMessaging {
         }
 
         // Verbose logging prints the remote key and both randoms.
-        if (LOG.isVerbose()) {
-            LOG.log("remote pk: {}", remoteKey);
-            LOG.log("rndC: {}", rndC);
-            LOG.log("rndS: {}", rndS);
+        if (LOG.isTraceEnabled()) {
+            LOG.trace("remote pk: {}", remoteKey);
+            LOG.trace("rndC: {}", rndC);
+            LOG.trace("rndS: {}", rndS);
         }
 
         byte[] sharedSecret;

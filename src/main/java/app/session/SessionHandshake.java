@@ -16,8 +16,8 @@ import errors.InvalidCurveException;
 import errors.SignatureException;
 import handshake.ProtocolExtension;
 import handshake.SessionHandshakeMessage;
-import logging.Logger2;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import protocol.Transcoder;
 import protocol2.MessageFactory;
 import protocol2.MessageType;
@@ -30,7 +30,7 @@ import util.Preconditions;
  * Encodes/decodes session handshake messages.
  */
 public class SessionHandshake implements Transcoder {
-    private static final Logger2 log = LoggerFactory.getLogger(SessionHandshake.class);
+    private static final Logger log = LoggerFactory.getLogger(SessionHandshake.class);
     private final Session transport;
     private final ConfigProvider context;
     private final MessageFactory keys;

@@ -1,7 +1,7 @@
 package protocol.client;
 
-import logging.LogFactory;
-import logging.Logger2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import bytes.ByteString;
 
@@ -25,7 +25,7 @@ import protocol2.TaNumber;
 import service.client.Client;
 
 public class ClientSession extends AbstractClientSession implements Client {
-    private static final Logger2 log = LogFactory.forClass(ClientSession.class);
+    private static final Logger log = LoggerFactory.getLogger(ClientSession.class);
     private final Session channel;
 
     public ClientSession(Session channel, Channel config) {

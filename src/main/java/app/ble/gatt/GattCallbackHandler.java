@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GattCallbackHandler extends BluetoothGattCallback
 {
-	private final static i9.b_2 LOG = i9.c_2.i(GattCallbackHandler.class);
+	private final static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(GattCallbackHandler.class);
 	
 	private final AtomicReference<Pair<Boolean, Integer>> connectionState;
 	private final AtomicBoolean connected;
@@ -207,7 +207,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onCharacteristicChanged(final BluetoothGatt gatt,
 			final BluetoothGattCharacteristic characteristic)
 	{
-		LOG.h("onCharacteristicChanged()");
+		LOG.debug("onCharacteristicChanged()");
 		
 		try
 		{
@@ -229,20 +229,20 @@ public class GattCallbackHandler extends BluetoothGattCallback
 					// lost.
 					if(!queue.offer(data))
 					{
-						LOG.d(  "FAILED to enqueue changed characteristic value" +
+						LOG.debug(  "FAILED to enqueue changed characteristic value" +
 								" - ch: {}, value: {}", id, data);
 					}
 				}
 				else
 				{
-					LOG.b("FAILED to read changed characteristic value" +
+					LOG.warn("FAILED to read changed characteristic value" +
 							" - ch: {}", id );
 				}
 			}
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to enqueue changed characteristic value", e);
+			LOG.warn("FAILED to enqueue changed characteristic value", e);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onCharacteristicRead(final BluetoothGatt gatt,
 			final BluetoothGattCharacteristic characteristic, final int status)
 	{
-		LOG.n("onCharacteristicRead() - status: {}", status);
+		LOG.debug("onCharacteristicRead() - status: {}", status);
 		try
 		{
 			this.setResult(this.characteristicRead,
@@ -258,7 +258,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -266,7 +266,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onCharacteristicWrite(final BluetoothGatt gatt,
 			final BluetoothGattCharacteristic characteristic, final int status)
 	{
-		LOG.n("onCharacteristicWrite() - status: {}", status);
+		LOG.debug("onCharacteristicWrite() - status: {}", status);
 		try
 		{
 			this.setResult(this.characteristicWrite,
@@ -274,7 +274,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onConnectionStateChange(final BluetoothGatt gatt, final int status,
 			final int newState)
 	{
-		LOG.d("onConnectionStateChange() - status: {}, newState: {}", status,
+		LOG.debug("onConnectionStateChange() - status: {}, newState: {}", status,
 				newState);
 		
 		boolean connected = (BluetoothProfile.STATE_CONNECTED == newState);
@@ -308,7 +308,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -316,14 +316,14 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onDescriptorRead(final BluetoothGatt gatt,
 			final BluetoothGattDescriptor descriptor, final int status)
 	{
-		LOG.n("onDescriptorRead() - status: {}", status);
+		LOG.debug("onDescriptorRead() - status: {}", status);
 		try
 		{
 			this.setResult(this.descriptorRead, new Pair<>(descriptor, status));
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -331,14 +331,14 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onDescriptorWrite(final BluetoothGatt gatt,
 			final BluetoothGattDescriptor descriptor, final int status)
 	{
-		LOG.n("onDescriptorWrite() - status: {}", status);
+		LOG.debug("onDescriptorWrite() - status: {}", status);
 		try
 		{
 			this.setResult(this.descriptorWrite, new Pair<>(descriptor, status));
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onMtuChanged(final BluetoothGatt gatt, final int mtu,
 			final int status)
 	{
-		LOG.d("onMtuChanged() - status: {}, mtu: {}", status, mtu);
+		LOG.debug("onMtuChanged() - status: {}, mtu: {}", status, mtu);
 		
 		try
 		{
@@ -357,7 +357,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 	
@@ -365,7 +365,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onPhyRead(final BluetoothGatt gatt, final int txPhy,
 			final int rxPhy, final int status)
 	{
-		LOG.c("onPhyRead() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
+		LOG.debug("onPhyRead() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
 		// tx and rx values are stored swapped
 		this.txPhy.set(rxPhy);
 		this.rxPhy.set(txPhy);
@@ -375,7 +375,7 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	public void onPhyUpdate(final BluetoothGatt gatt, final int txPhy,
 			final int rxPhy, final int status)
 	{
-		LOG.c("onPhyUpdate() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
+		LOG.debug("onPhyUpdate() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
 		// tx and rx values are stored swapped
 		this.txPhy.set(rxPhy);
 		this.rxPhy.set(txPhy);
@@ -395,14 +395,14 @@ public class GattCallbackHandler extends BluetoothGattCallback
 	@Override
 	public void onServicesDiscovered(final BluetoothGatt gatt, final int status)
 	{
-		LOG.n("onServicesDiscovered() - status: {}", status);
+		LOG.debug("onServicesDiscovered() - status: {}", status);
 		try
 		{
 			this.setResult(this.servicesDiscovered, new Pair<>(gatt, status));
 		}
 		catch(RuntimeException e)
 		{
-			LOG.f("FAILED to notify handler", e);
+			LOG.warn("FAILED to notify handler", e);
 		}
 	}
 }

@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class GattConnection implements Connection {
 
-    private final static i9.b_2 log = i9.c_2.i(GattConnection.class);
+    private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(GattConnection.class);
     private final static DeviceAddress defaultAddress;
     private final static ByteString disconnectBytes;
 
@@ -130,7 +130,7 @@ public class GattConnection implements Connection {
                     // wakes any thread waiting on a GATT result, so that wait fails as a lost
                     // connection instead of running until its timeout.
                     if (gatt != null && !ConnectionState.DISCONNECTING.equals(_state)) {
-                        log.h("BT turned off -> connection lost");
+                        log.debug("BT turned off -> connection lost");
                         callback.onConnectionStateChange(
                             gatt, BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED
                         );
@@ -167,12 +167,12 @@ public class GattConnection implements Connection {
             int dataLength = data.length();
 
             // attempt to write data
-            log.n("writing characteristic value - size: {}", dataLength);
-            log.k("data block: {}", data);
+            log.debug("writing characteristic value - size: {}", dataLength);
+            log.trace("data block: {}", data);
 
             writeCharacteristic.setValue(data.toArray());
             gatt.writeCharacteristic(writeCharacteristic);
-            log.q("written, waiting for result");
+            log.trace("written, waiting for result");
 
             // wait for callback
             Pair<BluetoothGattCharacteristic, Integer> result;
@@ -202,7 +202,7 @@ public class GattConnection implements Connection {
             }
 
             int status = result.second;
-            log.k("got write result - GATT status: {}", status);
+            log.trace("got write result - GATT status: {}", status);
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
 
@@ -236,14 +236,14 @@ public class GattConnection implements Connection {
             // payload size per write: MTU minus 3 bytes
             int blockSize = GattConnection.this.getMtu() - 3;
 
-            log.o("using block size: {} - timeout (ms): {}", blockSize, operationTimeout);
+            log.trace("using block size: {} - timeout (ms): {}", blockSize, operationTimeout);
 
             // check if data should be split
             if (data.length >= blockSize) {
 
                 FrameReader buffer = new BufferReader(data);
                 for (int remaining; (remaining = buffer.remaining()) > 0;) {
-                    log.k("writing in blocks, remaining bytes: {}", remaining);
+                    log.trace("writing in blocks, remaining bytes: {}", remaining);
 
                     // The last block takes whatever is left and can be shorter than blockSize.
                     int bytesToWrite = remaining > blockSize ? blockSize : remaining;
@@ -254,7 +254,7 @@ public class GattConnection implements Connection {
             }
 
             // write at once
-            log.k("writing at once, bytes: {}", data.length);
+            log.trace("writing at once, bytes: {}", data.length);
             writeBlock(gatt, writeCharacteristic, operationTimeout, ByteString.wrap(data));
         }
     }
@@ -363,14 +363,14 @@ public class GattConnection implements Connection {
             Method method = _gatt.getClass().getMethod("refresh");
             if (method == null) {
 
-                log.h("skipping (BluetoothGatt) cache refresh, method not found");
+                log.debug("skipping (BluetoothGatt) cache refresh, method not found");
                 return;
             }
 
-            log.h("triggering (BluetoothGatt) cache refresh..");
+            log.debug("triggering (BluetoothGatt) cache refresh..");
             boolean result = (boolean) method.invoke(_gatt);
 
-            log.n("(BluetoothGatt) cache refresh result: {}", result);
+            log.debug("(BluetoothGatt) cache refresh result: {}", result);
 
             // give GATT time to clear the cache
             if (result) {
@@ -378,13 +378,13 @@ public class GattConnection implements Connection {
             }
         } catch (Exception error) {
 
-            log.l("FAILED to trigger (BluetoothGatt) cache refresh", error);
+            log.debug("FAILED to trigger (BluetoothGatt) cache refresh", error);
         }
     }
 
     private void requestHighPriority(BluetoothGatt gatt) {
 
-        log.q("requesting connection priority: high");
+        log.trace("requesting connection priority: high");
 
         gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
     }
@@ -474,7 +474,7 @@ public class GattConnection implements Connection {
             // only logged so the teardown can finish.
             context.unregisterReceiver(stateReceiver);
         } catch (RuntimeException error) {
-            log.f("internal error while unregistering BroadcastReceiver", error);
+            log.warn("internal error while unregistering BroadcastReceiver", error);
         }
     }
 
@@ -503,7 +503,7 @@ public class GattConnection implements Connection {
      */
     private BluetoothGatt connectGattWithPhy(BluetoothDevice device, Set<PhyType> phyTypes) throws ErrorCodeException {
 
-        log.k("using preferred PHYs: {}", phyTypes);
+        log.trace("using preferred PHYs: {}", phyTypes);
 
         int phyMask;
         try {
@@ -526,7 +526,7 @@ public class GattConnection implements Connection {
     private void openGatt(MacAddress address) throws ErrorCodeException {
 
         Preconditions.checkNotNull(address);
-        log.n("connecting to: {}", address);
+        log.debug("connecting to: {}", address);
 
         byte[] addressBytes = address.getBytes().toArray();
 
@@ -563,7 +563,7 @@ public class GattConnection implements Connection {
         // Stored before waiting so the adapter receiver and closeConnection can reach the pending
         // connection.
         this.gatt.set(gatt);
-        log.q("waiting for connectGatt() result..");
+        log.trace("waiting for connectGatt() result..");
 
         // wait for callback
         Pair<Boolean, Integer> connectionState;
@@ -582,7 +582,7 @@ public class GattConnection implements Connection {
         // timeout
         if (connectionState == null) {
 
-            log.q("timeout while waiting for connectGatt() result");
+            log.trace("timeout while waiting for connectGatt() result");
 
             // Aborts the pending attempt. The stored GATT object is still released by
             // closeConnection in close()'s error handler.
@@ -594,7 +594,7 @@ public class GattConnection implements Connection {
             );
         }
 
-        log.o("evaluating connectGatt() result: [{}, {}]", connectionState.first, connectionState.second);
+        log.trace("evaluating connectGatt() result: [{}, {}]", connectionState.first, connectionState.second);
 
         // evaluate callback result
         if (!connectionState.first) {
@@ -615,7 +615,7 @@ public class GattConnection implements Connection {
         // request MTU
         BluetoothGatt gatt = this.gatt.get();
         boolean result = gatt.requestMtu(desiredMtu);
-        log.k("requestMtu() result: {}", result);
+        log.trace("requestMtu() result: {}", result);
 
         // request failed
         if (!result) {
@@ -639,7 +639,7 @@ public class GattConnection implements Connection {
 
         // get MTU value from callback
         int resultMtu = callback.getMtu();
-        log.k("changed MTU value: {}", resultMtu);
+        log.trace("changed MTU value: {}", resultMtu);
 
         if (resultMtu == 0) {
             return false;
@@ -663,7 +663,7 @@ public class GattConnection implements Connection {
             );
         }
 
-        log.q("waiting for discoverServices() result..");
+        log.trace("waiting for discoverServices() result..");
 
         // wait for callback
         Pair<BluetoothGatt, Integer> statePair;
@@ -744,14 +744,14 @@ public class GattConnection implements Connection {
         }
 
         try {
-            log.q("sending special disconnect request..");
+            log.trace("sending special disconnect request..");
 
             // update value
             notifyCharacteristic.setValue(disconnectBytes.toArray());
 
             // attempt write operation
             if (!gatt.writeCharacteristic(notifyCharacteristic)) {
-                log.q("failed to write to characteristic");
+                log.trace("failed to write to characteristic");
                 return;
             }
 
@@ -761,22 +761,22 @@ public class GattConnection implements Connection {
 
             // timeout
             if (result == null) {
-                log.q("timeout while waiting write result");
+                log.trace("timeout while waiting write result");
             }
             // invalid callback result
             else if (result.first != notifyCharacteristic) {
-                log.q("got unexpected write result");
+                log.trace("got unexpected write result");
             }
             // GATT error
             else if (result.second != BluetoothGatt.GATT_SUCCESS) {
-                log.k("failed with GATT status: {}", result.second);
+                log.trace("failed with GATT status: {}", result.second);
             }
             // success
             else {
-                log.q("succeeded");
+                log.trace("succeeded");
             }
         } catch (RuntimeException | InterruptedException error) {
-            log.g("FAILED to send special disconnect request", error);
+            log.trace("FAILED to send special disconnect request", error);
         }
 
     }
@@ -790,13 +790,13 @@ public class GattConnection implements Connection {
         Pair<Boolean, Integer> connectionState = callback.getConnectionState();
         if (connectionState == null || !connectionState.first) {
 
-            log.q("skipping GATT disconnect");
+            log.trace("skipping GATT disconnect");
             return true;
         }
 
         try {
 
-            log.q("disconnecting GATT..");
+            log.trace("disconnecting GATT..");
             gatt.disconnect();
 
             // wait for callback
@@ -805,21 +805,21 @@ public class GattConnection implements Connection {
             // timeout
             if (result == null) {
 
-                log.h("timeout while waiting for GATT disconnect");
+                log.debug("timeout while waiting for GATT disconnect");
             }
             // disconnect failed
             else if (result.first) {
 
-                log.h("GATT disconnect failed");
+                log.debug("GATT disconnect failed");
             }
             // success
             else {
 
-                log.q("GATT disconnected successfully");
+                log.trace("GATT disconnected successfully");
                 return true;
             }
         } catch (InterruptedException | RuntimeException error) {
-            log.f("internal error while disconnecting GATT", error);
+            log.warn("internal error while disconnecting GATT", error);
         }
 
         return false;
@@ -829,13 +829,13 @@ public class GattConnection implements Connection {
 
         try {
 
-            log.q("closing GATT..");
+            log.trace("closing GATT..");
 
             gatt.close();
 
-            log.q("GATT closed successfully");
+            log.trace("GATT closed successfully");
         } catch (RuntimeException error) {
-            log.f("internal error while closing GATT", error);
+            log.warn("internal error while closing GATT", error);
         }
     }
 
@@ -979,21 +979,21 @@ public class GattConnection implements Connection {
         openGatt(address.getAddress());
 
         checkNotCanceled();
-        log.q("connectGatt() succeeded");
+        log.trace("connectGatt() succeeded");
 
         int mtuLimit = settings.getMtu();
         // An MTU request is made only when the configured value differs from 23. Its outcome is
         // not checked here.
         if (mtuLimit != 23) {
 
-            log.k("requesting MTU: {}", mtuLimit);
+            log.trace("requesting MTU: {}", mtuLimit);
             negotiateMtu(mtuLimit);
         }
 
         checkNotCanceled();
         checkConnected();
 
-        log.q("discovering services..");
+        log.trace("discovering services..");
         if (config.isLegacy()) {
             refreshCache();
         }
@@ -1003,7 +1003,7 @@ public class GattConnection implements Connection {
 
         discoverServices();
 
-        log.q("discoverServices() succeeeded, verifying device compatibility..");
+        log.trace("discoverServices() succeeeded, verifying device compatibility..");
 
         checkNotCanceled();
         checkConnected();
@@ -1028,7 +1028,7 @@ public class GattConnection implements Connection {
             adapterAddress = new DeviceAddress(AddressType.PUBLIC, MacAddress.parse(addressString));
         } catch (RuntimeException error) {
 
-            log.l("FAILED to obtain adapter address", error);
+            log.debug("FAILED to obtain adapter address", error);
             adapterAddress = GattConnection.defaultAddress;
         }
 
@@ -1036,7 +1036,7 @@ public class GattConnection implements Connection {
         this.deviceAddress.set(toCallback(address));
         this.adapterAddress.set(toCallback(adapterAddress));
 
-        log.h("successfully connected and verified");
+        log.debug("successfully connected and verified");
     }
 
     @Override
@@ -1058,11 +1058,11 @@ public class GattConnection implements Connection {
             // closing active connection
             case CONNECTED: {
 
-                log.h("disconnecting..");
+                log.debug("disconnecting..");
 
                 closeConnection();
 
-                log.h("disconnected");
+                log.debug("disconnected");
                 break;
             }
 
@@ -1135,7 +1135,7 @@ public class GattConnection implements Connection {
                     }
                 }
 
-                log.n("connect attempt failed, retrying.. ({})", error.toString());
+                log.debug("connect attempt failed, retrying.. ({})", error.toString());
 
                 // Restores CONNECTING after the cleanup above, so checkNotCanceled lets the next
                 // attempt through.

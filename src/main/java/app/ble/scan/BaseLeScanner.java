@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.ble.target.ScanTarget;
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import app.protocol.errors.ProtocolIoException;
@@ -48,7 +48,7 @@ public abstract class BaseLeScanner implements LinkController {
      * name.
      */
     protected static final String scannerClassName = LinkController.class.getName();
-    private static final Logger2 log = LoggerFactory.getLogger(scannerClassName);
+    private static final Logger log = LoggerFactory.getLogger(scannerClassName);
 
     protected final HostEnvironment environment;
     private final AtomicBoolean scanning = new AtomicBoolean(false);

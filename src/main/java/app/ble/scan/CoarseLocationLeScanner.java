@@ -3,8 +3,8 @@ package app.ble.scan;
 import android.bluetooth.le.ScanSettings;
 
 import app.ble.target.ScanTarget;
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import util.Preconditions;
@@ -20,7 +20,7 @@ import bluetooth3.PermissionChecker;
  */
 public class CoarseLocationLeScanner extends FilteredLeScanner {
 
-    private static final Logger2 log3 = LoggerFactory.getLogger(scannerClassName);
+    private static final Logger log3 = LoggerFactory.getLogger(scannerClassName);
 
     public CoarseLocationLeScanner(HostEnvironment environment) {
         super(environment);

@@ -8,8 +8,8 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
 import app.ble.target.ScanTarget;
-import app.log.Logger2;
-import app.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.parse.errors.CodecIoException;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
@@ -33,7 +33,7 @@ import java.util.List;
 public class FilteredLeScanner extends BaseLeScanner {
 
 
-    private static final Logger2 log2 = LoggerFactory.getLogger(scannerClassName);
+    private static final Logger log2 = LoggerFactory.getLogger(scannerClassName);
 
     /**
      * One instance is kept so that stopScan(scanCallback) matches the registration made in
