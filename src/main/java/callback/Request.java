@@ -1,6 +1,6 @@
 package callback;
 
-import message.Message;
+import events.Message;
 
 /**
  * Abstraction for a request that can be started, cancelled and given messages to send.

@@ -5,22 +5,23 @@ import android.os.Looper;
 
 import events.Message;
 
-import platform.channel.d_2;
+import platform.channel.EventChannel;
 
 public abstract class MainThreadCallback implements Message {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
     };
-    private d_2.b_2 callback = null;
+    private EventChannel.EventSink callback = null;
 
-    private static void invoke(d_2.b_2 c, Object r) {
-        c.a(r);
+    private static void invoke(EventChannel.EventSink c, Object r) {
+        c.success(r);
     }
 
     @Override
     public void dispatch(Object arg0) {
         // The callback is read when dispatch runs, so a later cancel or attach does not affect a
         // delivery already posted.
-        d_2.b_2 c = getCallback();
+        EventChannel.EventSink c = getCallback();
+        if (c == null) return;
         handler.post(() -> invoke(c, arg0));
     }
 
@@ -30,11 +31,11 @@ public abstract class MainThreadCallback implements Message {
     }
 
     @Override
-    public void attach(Object arg0, d_2.b_2 c) {
+    public void attach(Object arg0, EventChannel.EventSink c) {
         callback = c;
     }
 
-    public d_2.b_2 getCallback() {
+    public EventChannel.EventSink getCallback() {
         return callback;
     }
 }

@@ -2,10 +2,9 @@ package app.plugin;
 
 import android.content.Context;
 import app.api.Sdk;
-import app.message.Message;
-import app.result.DeviceResultListener;
-import app.result.ResultHelper;
-import app.result.ScanResultListener;
+import callback2.DefaultMainThreadCallback;
+import callback2.MainThreadDispatcher;
+import events.Message;
 import app.sdk.SdkException;
 import app.session2.ConnectionSession;
 import error.ProtocolException;
@@ -18,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Routes platform method calls by name to the SDK. Each call runs on a pool thread and replies
- * through ResultHelper.
+ * through MainThreadDispatcher.
  */
 public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
     private Sdk sdk;
@@ -30,8 +29,8 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
         // Because the pool is cached, calls can run concurrently and finish in any order. For
         // example, a disconnect may complete before an earlier connect.
         executor = Executors.newCachedThreadPool();
-        scanListener = new ScanResultListener();
-        deviceListener = new DeviceResultListener();
+        scanListener = new DefaultMainThreadCallback();
+        deviceListener = new DefaultMainThreadCallback();
         sdk = new ConnectionSession(appContext,scanListener, deviceListener);
     }
 
@@ -114,26 +113,26 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
                 // success call below.
                 case "startKeepAlive":
                     startKeepAlive(call);
-                    ResultHelper.success(result, "startKeepAlive");
+                    MainThreadDispatcher.postSuccess(result, "startKeepAlive");
                     return;
                 case "isKeepLiving":
                     Boolean value = isKeepLiving(call);
                     isKeepLiving(call);
-                    ResultHelper.success(result, value);
+                    MainThreadDispatcher.postSuccess(result, value);
                     return;
                 case "stopKeepAlive":
                     stopKeepAlive(call);
-                    ResultHelper.success(result, "stopKeepAlive");
+                    MainThreadDispatcher.postSuccess(result, "stopKeepAlive");
                     return;
                 default:
-                    ResultHelper.notImplemented(result);
+                    MainThreadDispatcher.postComplete(result);
                     return;
             }
-            ResultHelper.success(result, returnValue);
+            MainThreadDispatcher.postSuccess(result, returnValue);
         } catch (ProtocolException sdkException) {
-            ResultHelper.error(result, sdkException.getErrorCode().name(), sdkException.getMessage(), sdkException.getMessage());
+            MainThreadDispatcher.sendEvent(result, sdkException.getErrorCode().name(), sdkException.getMessage(), sdkException.getMessage());
         } catch (Exception e1) {
-            ResultHelper.error(result, "0", e1.getMessage(), e1.getMessage());
+            MainThreadDispatcher.sendEvent(result, "0", e1.getMessage(), e1.getMessage());
         }
     }
 

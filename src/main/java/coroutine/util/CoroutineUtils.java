@@ -1,17 +1,17 @@
 package coroutine.util;
 
-import kotlinx.coroutines.internal.h_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import lang.Failures;
-import lang.Outcome;
-import lang.UnitValue;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import resume.Resumable;
+import kotlin.coroutines.Continuation;
 
-import starters.Coroutines;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import util.function.OneArgFunction;
-import util.function.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Starts coroutines on an intercepted continuation and reports any startup failure through a
@@ -22,42 +22,42 @@ public final class CoroutineUtils {
      * Never returns normally: the continuation is resumed with the failure, then the same
      * throwable is rethrown.
      */
-    public static final void resumeWithException(Resumable continuation, Throwable exception) {
+    public static final void resumeWithException(Continuation continuation, Throwable exception) {
         resumeWithExceptionAndRethrow(continuation, exception);
     }
 
-    private static final void resumeWithExceptionAndRethrow(Resumable<?> continuation, Throwable exception) {
-        Outcome.Companion companion = Outcome.COMPANION;
-        continuation.resumeWith(Outcome.of(Failures.create(exception)));
+    private static final void resumeWithExceptionAndRethrow(Continuation<?> continuation, Throwable exception) {
+        Result.Companion companion = Result.Companion;
+        continuation.resumeWith(ResultKt.createFailure(exception));
         // The failure is delivered before it is thrown, so the continuation sees it even if the
         // caller catches the rethrow.
         throw sneakyThrow(exception);
     }
 
-    public static final void startCoroutineUnit(Resumable<? super UnitValue> continuation, Resumable<?> exceptionContinuation) {
+    public static final void startCoroutineUnit(Continuation<? super Unit> continuation, Continuation<?> exceptionContinuation) {
         try {
-            Resumable intercepted = Coroutines.intercept(continuation);
-            Outcome.Companion companion = Outcome.COMPANION;
-            h_2.c(intercepted, Outcome.of(UnitValue.INSTANCE), null, 2, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(exceptionContinuation, e);
         }
 
     }
 
-    public static final <R, T> void startCoroutineWithReceiver(TwoArgFunction<? super R, ? super Resumable<? super T>, ? extends Object> block,
-            R receiver, Resumable<? super T> completion, OneArgFunction<? super Throwable, UnitValue> onCancellation) {
+    public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block,
+            R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            Resumable intercepted = Coroutines.intercept(Coroutines.create(block, receiver, completion));
-            Outcome.Companion companion = Outcome.COMPANION;
-            h_2.b(intercepted, Outcome.of(UnitValue.INSTANCE), onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
 
     }
 
-    public static void startCoroutineWithReceiverDefault(TwoArgFunction block, Object receiver, Resumable completion, OneArgFunction onCancellation, int mask, Object marker) {
+    public static void startCoroutineWithReceiverDefault(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
         // Bit 4 of mask means onCancellation was omitted, so null replaces whatever was passed.
         if ((mask & 4) != 0) {
             onCancellation = null;

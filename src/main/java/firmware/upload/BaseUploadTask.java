@@ -1,7 +1,7 @@
 package firmware.upload;
 
 import callback.Request;
-import dispatch.Message;
+import events.Message;
 import events.Event;
 import events.ProgressData;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,18 +48,18 @@ public abstract class BaseUploadTask implements Request {
      */
     protected void notifyFinished() {
         final Event<Void> taskFinished = new Event<>("uploadTaskFinished", null);
-        uploader.post(lifecycleEvents.wrap(taskFinished));
+        uploader.dispatch(lifecycleEvents.wrap(taskFinished));
     }
 
     protected void notifyStarted() {
         final Event<Void> taskStarted = new Event<>("uploadTaskStarted", null);
-        uploader.post(lifecycleEvents.wrap(taskStarted));
+        uploader.dispatch(lifecycleEvents.wrap(taskStarted));
     }
 
     protected void notifyProgress(int currentProgress, int totalProgress) {
         final ProgressData uploadProgressData = new ProgressData(currentProgress, totalProgress);
         final Event<ProgressData> progress = new Event<>("uploadTaskProgress", uploadProgressData);
-        uploader.post(progressEvents.wrap(progress));
+        uploader.dispatch(progressEvents.wrap(progress));
     }
 
     public boolean isCancelled() {

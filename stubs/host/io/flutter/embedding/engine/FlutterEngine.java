@@ -1,0 +1,19 @@
+// Stands in for the Flutter engine's io.flutter.embedding.engine.FlutterEngine (not on Maven
+// Central): it holds the DartExecutor whose messenger carries the platform channels.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}
