@@ -1,9 +1,9 @@
 package registry;
 
 /**
- * Maps a string identifier to its KeyEntry.
+ * Maps a string identifier to its ResolvedKey.
  */
 public interface KeyResolver {
 
-    KeyEntry resolve(String getId);
+    ResolvedKey resolve(String getId);
 }

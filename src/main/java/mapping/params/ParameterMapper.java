@@ -1,20 +1,20 @@
 package mapping.params;
 
-import registry.ParameterRecord;
+import registry.ResolvedKey;
 
-import source.ParameterSource;
+import entity.MobileKey;
 
 public class ParameterMapper {
 
     /**
      * A null source throws NullPointerException.
      */
-    public static ParameterRecord map(ParameterSource params) {
+    public static ResolvedKey map(MobileKey params) {
 
-        // Arguments follow the order of the ParameterRecord constructor, not the component
+        // Arguments follow the order of the ResolvedKey constructor, not the component
         // numbers: component6 fills the first slot and component2 the second. If neighbouring
         // parameters share a type, a misordered line still compiles and swaps their values.
-        return new ParameterRecord(
+        return new ResolvedKey(
                 params.component6(),
                 params.component2(),
                 params.component4(),

@@ -1,6 +1,6 @@
 package com.valmerel.v364droidsdk.core.keychain;
 
-import keys.MobileKey;
+import entity.MobileKey;
 
 /**
  * The Data Access Object for the db access

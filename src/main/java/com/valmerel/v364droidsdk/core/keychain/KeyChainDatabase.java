@@ -22,7 +22,7 @@ public abstract class KeyChainDatabase extends e0_2 {
      * Lazily creates the one shared instance. Later calls ignore their context. The application
      * context keeps the singleton from holding on to an Activity.
      */
-    public static KeyChainDatabase getInstance(Context context) {
+    public static synchronized KeyChainDatabase getInstance(Context context) {
         if (null == instance) {
             var builder = d0_2.a(
                     context.getApplicationContext(),

@@ -2,15 +2,15 @@ package com.valmerel.v364droidsdk.core.keychain;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
+import androidx.room.e0_2;
 
 import java.util.Collections;
 import java.util.List;
 
 import entity.MobileKey;
-import room.e_2;
-import room.h_2;
-import room.i_2;
+import room.EntityAdapter;
+import room.RoomSQLiteQuery;
+import room.SharedSQLiteStatement;
 import m.b_2;
 import m.c_2;
 
@@ -19,32 +19,32 @@ import m.c_2;
  * columns in the table does not matter here.
  */
 public final class MobileKeyDao extends KeyChainDao {
-    private final RoomDatabase database;
+    private final e0_2 database;
     // Insertion adapters and shared statements of the other DAO queries
-    private final e_2<MobileKey> insertionAdapterOfMobileKey;
-    private final e_2<Object> firstObjectInsertionAdapter;
-    private final e_2<Object> secondObjectInsertionAdapter;
-    private final i_2 firstSharedStatement;
-    private final i_2 secondSharedStatement;
-    private final i_2 thirdSharedStatement;
-    private final i_2 fourthSharedStatement;
-    private final i_2 fifthSharedStatement;
-    private final i_2 sixthSharedStatement;
+    private final EntityAdapter<MobileKey> insertionAdapterOfMobileKey;
+    private final EntityAdapter<Object> firstObjectInsertionAdapter;
+    private final EntityAdapter<Object> secondObjectInsertionAdapter;
+    private final SharedSQLiteStatement firstSharedStatement;
+    private final SharedSQLiteStatement secondSharedStatement;
+    private final SharedSQLiteStatement thirdSharedStatement;
+    private final SharedSQLiteStatement fourthSharedStatement;
+    private final SharedSQLiteStatement fifthSharedStatement;
+    private final SharedSQLiteStatement sixthSharedStatement;
 
     /**
      * Every adapter and statement is created once, up front, against the same database passed in.
      */
-    public MobileKeyDao(RoomDatabase database) {
+    public MobileKeyDao(e0_2 database) {
         this.database = database;
-        insertionAdapterOfMobileKey = new e_2<MobileKey>(database) {};
-        firstObjectInsertionAdapter = new e_2<Object>(database) {};
-        secondObjectInsertionAdapter = new e_2<Object>(database) {};
-        firstSharedStatement = new i_2(database) {};
-        secondSharedStatement = new i_2(database) {};
-        thirdSharedStatement = new i_2(database) {};
-        fourthSharedStatement = new i_2(database) {};
-        fifthSharedStatement = new i_2(database) {};
-        sixthSharedStatement = new i_2(database) {};
+        insertionAdapterOfMobileKey = new EntityAdapter<MobileKey>(database) {};
+        firstObjectInsertionAdapter = new EntityAdapter<Object>(database) {};
+        secondObjectInsertionAdapter = new EntityAdapter<Object>(database) {};
+        firstSharedStatement = new SharedSQLiteStatement(database) {};
+        secondSharedStatement = new SharedSQLiteStatement(database) {};
+        thirdSharedStatement = new SharedSQLiteStatement(database) {};
+        fourthSharedStatement = new SharedSQLiteStatement(database) {};
+        fifthSharedStatement = new SharedSQLiteStatement(database) {};
+        sixthSharedStatement = new SharedSQLiteStatement(database) {};
     }
 
     /**
@@ -58,11 +58,11 @@ public final class MobileKeyDao extends KeyChainDao {
     MobileKey findMobileKey(String gateUidKey) {
         // The query has a single placeholder, and position 1 fills it. A null key takes its own
         // branch instead of being passed as a string.
-        h_2 query = h_2.f("SELECT * FROM mobile_key WHERE gateUidKey = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM mobile_key WHERE gateUidKey = ?", 1);
         if (gateUidKey == null) {
-            query.x(1);
+            query.bindNull(1);
         } else {
-            query.m(1, gateUidKey);
+            query.bindString(1, gateUidKey);
         }
         database.b();
         // The cursor is opened only after the key is bound.
@@ -191,7 +191,7 @@ public final class MobileKeyDao extends KeyChainDao {
             // The finally block runs on every path, so the cursor is closed even when reading a
             // column throws. query.k() runs only after the cursor is closed.
             cursor.close();
-            query.k();
+            query.release();
         }
         return mobileKey;
     }

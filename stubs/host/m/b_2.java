@@ -1,0 +1,27 @@
+package m;
+
+import android.database.Cursor;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for the AndroidX Room runtime's {@code androidx.room.util.CursorUtil} (not served as a
+ * jar), by the minified name the app uses.
+ */
+public class b_2 {
+
+    /**
+     * getColumnIndexOrThrow: the column's index, also when the cursor names it in backquotes.
+     */
+    public static int e(Cursor cursor, String name) {
+        int index = cursor.getColumnIndex(name);
+        if (index < 0) {
+            index = cursor.getColumnIndex("`" + name + "`");
+        }
+        if (index < 0) {
+            throw new IllegalArgumentException("column '" + name + "' does not exist. Available columns: "
+                    + Arrays.toString(cursor.getColumnNames()));
+        }
+        return index;
+    }
+}
