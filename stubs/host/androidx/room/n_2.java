@@ -7,24 +7,19 @@ import sqlite.SqlDatabase;
 
 /**
  * Stand-in for the AndroidX Room runtime's {@code InvalidationTracker} (not served as a jar), by
- * the minified name the app uses. It keeps the names of the tables; nothing in the app observes
- * them, so it makes no change log or triggers on the file.
+ * the minified name the app uses. Room's tracker tells observers when the named tables change;
+ * nothing in the app observes a table, so there is nothing to track and the file gets no change
+ * log or triggers.
  */
 public class n_2 {
-    final String[] tableNames;
-    private SqlDatabase database;
 
     public n_2(e0_2 database, Map<String, String> shadowTables, Map<String, Set<String>> viewTables,
             String... tableNames) {
-        this.tableNames = tableNames;
     }
 
     /**
-     * Called when the file opens; later calls keep the first database, as in Room.
+     * Called when the file opens.
      */
-    synchronized void internalInit(SqlDatabase db) {
-        if (database == null) {
-            database = db;
-        }
+    void internalInit(SqlDatabase db) {
     }
 }
