@@ -43,4 +43,18 @@ public final class ByteArrays {
 
         return newArray;
     }
+
+    /**
+     * Compares the contents of two sequences.
+     */
+    public static boolean equal(ByteSequence a, ByteSequence b) {
+        return java.util.Arrays.equals(a.toArray(), b.toArray());
+    }
+
+    /**
+     * A copy of the array; null gives null.
+     */
+    public static byte[] copy(byte[] array) {
+        return array == null ? null : array.clone();
+    }
 }

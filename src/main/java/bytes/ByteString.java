@@ -1,7 +1,7 @@
 package bytes;
 
 import util.Preconditions;
-import codec.StringCodec;
+import text.StringCodec;
 
 /**
  * Byte sequence backed by a byte array, ordered first by length and then by unsigned byte values.

@@ -2,7 +2,7 @@ package callbacks;
 
 import identity.Identifiable;
 
-import bytes.d_2;
+import bytes.ByteString;
 
 /**
  * The factory returns the supplier type, DefaultResultCallback, not ResultCallback.
@@ -12,5 +12,5 @@ public interface CallbackFactory {
     /**
      * Creates a result callback for the given pair of references and value.
      */
-    DefaultResultCallback create(Identifiable readerRef, Identifiable serverRef, d_2 channel);
+    DefaultResultCallback create(Identifiable readerRef, Identifiable serverRef, ByteString channel);
 }

@@ -2,9 +2,9 @@ package callbacks;
 
 import app.scan.callback.ResultSupplier;
 
-import bytes.d_2;
+import bytes.ByteString;
 
 /**
  * Fixes ResultSupplier's type parameter to d_2 and declares nothing of its own.
  */
-public interface DefaultResultCallback extends ResultSupplier<d_2> {}
+public interface DefaultResultCallback extends ResultSupplier<ByteString> {}

@@ -2,12 +2,12 @@ package callbacks;
 
 import app.scan.callback.ResultHandler;
 
-import bytes.d_2;
+import bytes.ByteString;
 
 /**
  * Fixes the handler's type parameter to d_2 and adds a completion hook.
  */
-public interface ResultCallback extends ResultHandler<d_2>
+public interface ResultCallback extends ResultHandler<ByteString>
 {
     void complete(int i);
 }

@@ -4,7 +4,7 @@ import bytes.ByteSequence;
 import codec.Codec;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
-import app.parse.errors.CodecEncodeException;
+import app.parse.errors.CodecOverflowException;
 import app.parse.errors.CodecIoException;
 import app.parse.errors.CodecMismatchException;
 import app.parse.errors.CodecStreamException;
@@ -61,7 +61,7 @@ public abstract class ByteCodec<T> extends EncoderBase implements Codec<T> {
    */
   protected abstract T readValue(FrameReader reader) throws CodecMismatchException, CodecStreamException, CodecWrapException;
 
-  protected abstract void writeValue(T value, FrameWriter writer) throws CodecWrapException, CodecEncodeException;
+  protected abstract void writeValue(T value, FrameWriter writer) throws CodecWrapException, CodecOverflowException;
 
   @Override
   public final byte[] encode(T value) throws CodecIoException {

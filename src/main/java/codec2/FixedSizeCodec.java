@@ -9,15 +9,14 @@ import app.parse.errors.CodecIoException;
 import app.parse.errors.CodecMismatchException;
 import app.parse.errors.CodecStreamException;
 import app.parse.errors.CodecWrapException;
-import format.DecodeException;
-import format.FormatException;
+import app.parse.errors.CodecFormatException;
 import util.Preconditions;
 
 /**
  * Base for codecs whose encoded form is always exactly `size` bytes. Decoding checks the response
  * length before any value is read.
  */
-public abstract class FixedSizeCodec<T> extends ValidatingCodec implements SizedCodec, ByteResponseCodec {
+public abstract class FixedSizeCodec<T> extends ValidatingCodec implements SizedCodec<T>, ByteResponseCodec {
 
   protected final int size;
 
@@ -94,10 +93,9 @@ public abstract class FixedSizeCodec<T> extends ValidatingCodec implements Sized
    * @return the decoded value
    * @throws CodecStreamException if the data cannot be parsed
    * @throws CodecWrapException   if the value cannot be decoded
-   * @throws DecodeException      if the data cannot be parsed
-   * @throws FormatException      if the response violates some value constraints
+   * @throws CodecFormatException if the response violates some value constraints
    */
-  protected abstract T readValue(FrameReader reader) throws CodecStreamException, CodecWrapException, DecodeException, FormatException;
+  protected abstract T readValue(FrameReader reader) throws CodecStreamException, CodecWrapException, CodecFormatException;
 
   protected abstract void writeValue(T value, FrameWriter writer) throws CodecIoException;
 

@@ -15,7 +15,7 @@ import util.Preconditions;
  *
  * @param <T> the decoded value type
  */
-public abstract class VariableSizeCodec<T> extends ValidatingCodec implements Codec, ByteResponseCodec {
+public abstract class VariableSizeCodec<T> extends ValidatingCodec implements Codec<T>, ByteResponseCodec {
 
   @Override
   public final T decodeResponse(ByteSequence response) throws CodecIoException {

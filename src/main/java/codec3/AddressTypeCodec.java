@@ -7,7 +7,7 @@ import bytes.AbstractByteSequence;
 import bytes.ByteArrays;
 import bytes.ByteString;
 import codec2.FixedSizeCodec;
-import common.BitUtils;
+import util.Bits;
 import java.nio.ByteOrder;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
@@ -25,13 +25,13 @@ public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
     }
 
     @Override
-    protected DeviceAddress readFixed(FrameReader reader) {
+    protected DeviceAddress readValue(FrameReader reader) {
         // Address bytes arrive in reverse order and are flipped before wrapping.
         byte[] rawAddress = ByteArrays.reverse(reader.readBytes(6));
         final MacAddress address = new MacAddress(ByteString.wrap(rawAddress));
         final AddressType type;
         // Bit 0 of the flag byte marks a random address. A clear bit means public.
-        if (BitUtils.hasFlag(reader.limit(), 0)) {
+        if (Bits.testBit(reader.limit(), 0)) {
             type = AddressType.RANDOM;
         } else {
             type = AddressType.PUBLIC;
@@ -40,11 +40,11 @@ public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
     }
 
     @Override
-    protected void writeFixed(DeviceAddress value, FrameWriter writer) {
+    protected void writeValue(DeviceAddress value, FrameWriter writer) {
         final AbstractByteSequence address = value.getAddress().getBytes();
-        writer.writeFrom(address);
+        writer.writeBytes(ByteArrays.reverse(address.toArray()));
         // Any type other than RANDOM writes a zero flag byte.
-        final int flags = AddressType.RANDOM.equals(value.getType()) ? BitUtils.flags(0, 0) : 0;
+        final int flags = AddressType.RANDOM.equals(value.getType()) ? Bits.setBit(0, 0) : 0;
         writer.skip(flags);
     }
 }

@@ -15,13 +15,13 @@ public class ByteValueCodec extends FixedSizeCodec<Option> {
     }
 
     @Override
-    protected Option readFixed(FrameReader reader) {
+    protected Option readValue(FrameReader reader) {
         int value = reader.limit();
         return new Option(value);
     }
 
     @Override
-    protected void writeFixed(Option value, FrameWriter writer) {
+    protected void writeValue(Option value, FrameWriter writer) {
         writer.skip(value.getValue());
     }
 }

@@ -33,7 +33,7 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
     }
 
     @Override
-    protected ConnectionSettings readFixed(FrameReader reader) throws CodecStreamException {
+    protected ConnectionSettings readValue(FrameReader reader) throws CodecStreamException {
         // the leading byte is the checksum over the following nine bytes
         final int expectedChecksum = reader.limit();
         final byte[] frameBytes = reader.readBytes(9);
@@ -45,7 +45,7 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
                     + ", got: " + StringCodec.toHex(expectedChecksum));
         }
         final ConnectionSettings.Builder builder = new ConnectionSettings.Builder();
-        // Fields must be read in the same order writeFixed writes them.
+        // Fields must be read in the same order writeValue writes them.
         final int tableSize = reader.limit();
         builder.setTableSize(tableSize);
         final ByteOrder byteOrder = FrameCodec.byteOrder;
@@ -61,9 +61,9 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
     }
 
     @Override
-    protected void writeFixed(ConnectionSettings frame, FrameWriter writer) {
+    protected void writeValue(ConnectionSettings frame, FrameWriter writer) {
         final int tableSize = frame.getTableSize();
-        // Field order here must match readFixed.
+        // Field order here must match readValue.
         writer.skip(tableSize);
         final ByteOrder byteOrder = FrameCodec.byteOrder;
         writer.writeInt(frame.getWindowSize(), byteOrder);

@@ -15,13 +15,13 @@ public class ShortValueCodec extends FixedSizeCodec<IntValue> {
     }
 
     @Override
-    protected IntValue readFixed(FrameReader reader) {
+    protected IntValue readValue(FrameReader reader) {
         int value = reader.limit();
         return new IntValue(value);
     }
 
     @Override
-    protected void writeFixed(IntValue value, FrameWriter writer) {
+    protected void writeValue(IntValue value, FrameWriter writer) {
         writer.skip(value.getValue());
     }
 }

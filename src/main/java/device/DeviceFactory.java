@@ -1,6 +1,5 @@
 package device;
 
-import options.CodecOptions;
 
 import protocol2.ProtocolVersion;
 
@@ -15,7 +14,7 @@ public interface DeviceFactory
 
 	ServiceListener getServiceListener();
 
-	ValueListener openDevice(int id, CodecOptions options);
+	ValueListener openDevice(int id, codec.Transformer options);
 
 	ValueReader openSession(ValueListener listener, Transformer transformer);
 }

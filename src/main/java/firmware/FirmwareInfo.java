@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import encoding.EncodingException;
+import errors.EncodingException;
 import util.ByteUtils;
 
 /**

@@ -1,6 +1,6 @@
 package firmware;
 
-import encoding.EncodingException;
+import errors.EncodingException;
 
 public enum FuFileType {
 

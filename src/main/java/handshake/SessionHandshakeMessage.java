@@ -37,7 +37,7 @@ public final class SessionHandshakeMessage extends ReflectiveObject {
                 throw new IllegalArgumentException("frame type mismatch");
             }
 
-            return new SessionHandshakeMessage(message.getShortValue(), message.getTaNumber().getValue(), packet.getBuffers().getData());
+            return new SessionHandshakeMessage(message.getShortValue(), message.getTaNumber().getValue(), packet.getBuffers().getFirst());
         } catch (RuntimeException x) {
             throw new IllegalArgumentException("invalid SHS frame", x);
         }

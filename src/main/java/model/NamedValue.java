@@ -1,6 +1,6 @@
 package model;
 
-import common.Identifiable;
+import identity.Identifiable;
 import reflect.DefaultReflectiveObject;
 import util.Preconditions;
 

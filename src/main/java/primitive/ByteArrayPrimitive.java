@@ -1,6 +1,9 @@
 package primitive;
 
-public class ByteArrayPrimitive extends u7.a_2
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
+
+public class ByteArrayPrimitive extends AsymmetricKeyParameter
 {
     final byte[] bytes;
 
@@ -15,7 +18,7 @@ public class ByteArrayPrimitive extends u7.a_2
         // Passes false to the base class, where ShortArrayPrimitive passes true.
         super(false);
 
-        this.bytes = f9.a_2.e(bytes);
+        this.bytes = Arrays.clone(bytes);
     }
 
     /**
@@ -23,6 +26,6 @@ public class ByteArrayPrimitive extends u7.a_2
      */
     public byte[] getBytes()
     {
-        return f9.a_2.e(bytes);
+        return Arrays.clone(bytes);
     }
 }

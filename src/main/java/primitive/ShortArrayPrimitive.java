@@ -1,6 +1,9 @@
 package primitive;
 
-public class ShortArrayPrimitive extends u7.a_2
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
+
+public class ShortArrayPrimitive extends AsymmetricKeyParameter
 {
     final short[] shorts;
 
@@ -15,7 +18,7 @@ public class ShortArrayPrimitive extends u7.a_2
         // Passes true to the base class, where ByteArrayPrimitive passes false.
         super(true);
 
-        this.shorts = f9.a_2.h(shorts);
+        this.shorts = Arrays.clone(shorts);
     }
 
     /**
@@ -23,6 +26,6 @@ public class ShortArrayPrimitive extends u7.a_2
      */
     public short[] getShorts()
     {
-        return f9.a_2.h(shorts);
+        return Arrays.clone(shorts);
     }
 }

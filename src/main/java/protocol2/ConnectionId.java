@@ -1,7 +1,7 @@
 package protocol2;
 
 import util.Preconditions;
-import codec.StringCodec;
+import text.StringCodec;
 import reflect.ReflectiveObject;
 
 public class ConnectionId extends ReflectiveObject {

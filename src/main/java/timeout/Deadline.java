@@ -12,7 +12,7 @@ public class Deadline implements Timeout {
      */
     public Deadline(Clock clock, long milliseconds) {
         Preconditions.checkNotNull(clock);
-        Preconditions.checkPositive(milliseconds);
+        Preconditions.checkNonNegative(milliseconds);
         this.clock = clock;
         this.duration = milliseconds;
         this.startTime = clock.read();

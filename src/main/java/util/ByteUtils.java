@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import exceptions.EncodingException;
+import errors.EncodingException;
 
 public class ByteUtils {
 

@@ -1,7 +1,7 @@
 package wrapper;
 
 import app.scan.callback.ResultSupplier;
-import model.Identifiable;
+import identity.Identifiable;
 import reflect.DefaultReflectiveObject;
 import util.Preconditions;
 

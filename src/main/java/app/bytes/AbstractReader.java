@@ -3,8 +3,8 @@ package app.bytes;
 import io.buffer.FrameReader;
 import bytes.ByteSequence;
 import bytes.ByteString;
-import util.HashUtil;
-import util.ObjectUtil;
+import common.HashUtils;
+import common.ObjectComparisons;
 import util.Preconditions;
 
 /**
@@ -60,12 +60,12 @@ public abstract class AbstractReader implements FrameReader {
         if (!getClass().equals(obj.getClass())) return false;
         final AbstractReader other = (AbstractReader) obj;
         if (position != other.position) return false;
-        return ObjectUtil.equal(buffer, other.buffer);
+        return ObjectComparisons.equal(buffer, other.buffer);
     }
 
     @Override
     public int hashCode() {
-        return HashUtil.combine(HashUtil.combineObject(1, buffer), position);
+        return HashUtils.combine(HashUtils.hash(1, buffer), position);
     }
 
     @Override

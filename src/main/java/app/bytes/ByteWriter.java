@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import text.StringCodec;
 import java.nio.ByteOrder;
-import util.HashUtil;
+import common.HashUtils;
 import util.Preconditions;
 
 /**
@@ -146,7 +146,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
 
     @Override
     public int hashCode() {
-        return HashUtil.combine(HashUtil.combineBytes(0, data), count);
+        return HashUtils.combine(HashUtils.combine(0, data), count);
     }
 
     @Override

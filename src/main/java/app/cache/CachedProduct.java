@@ -86,7 +86,7 @@ public class CachedProduct implements Descriptor {
         if (bytes == null)
             return null;
         try {
-            return (int[]) this.storage.getIntTable().decode(bytes);
+            return (int[]) this.storage.getIntTable().decodeResponse(bytes);
         } catch (CodecIoException exception) {
             this.lastError = exception;
         }
@@ -103,7 +103,7 @@ public class CachedProduct implements Descriptor {
         if (bytes == null)
             return null;
         try {
-            return (KeyValue<Uuid, ByteString>) this.storage.getHandlers().decode(bytes);
+            return (KeyValue<Uuid, ByteString>) this.storage.getHandlers().decodeResponse(bytes);
         } catch (CodecIoException exception) {
             this.lastError = exception;
         }
@@ -125,7 +125,7 @@ public class CachedProduct implements Descriptor {
             ByteString payload;
 
             try {
-                entries = (CodedPayload[]) this.storage.getEntryArrays().decode(this.key);
+                entries = (CodedPayload[]) this.storage.getEntryArrays().decodeResponse(this.key);
                 this.entries = entries;
                 this.loaded = Boolean.TRUE;
             } catch (CodecIoException exception) {

@@ -1,6 +1,6 @@
 package app.filecodec;
 
-import model.InFrame;
+import packets.ResponsePacket;
 import app.parse.errors.CodecMismatchException;
 import app.parse.errors.CodecStreamException;
 import app.parse.errors.CodecWrapException;
@@ -16,7 +16,7 @@ import text.StringCodec;
  * Read-only codec; writing throws. A frame is the preamble and payload length, then header fields,
  * the payload and the checksum.
  */
-public class FrameDecoder extends ByteCodec<InFrame> {
+public class FrameDecoder extends ByteCodec<ResponsePacket> {
     // ==================== Variables ====================
     public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
@@ -29,7 +29,7 @@ public class FrameDecoder extends ByteCodec<InFrame> {
 
     // ==================== Methods ====================
     @Override
-    protected InFrame readValue(FrameReader src) throws CodecMismatchException, CodecStreamException, CodecWrapException {
+    protected ResponsePacket readValue(FrameReader src) throws CodecMismatchException, CodecStreamException, CodecWrapException {
         ensureAvailable(src, 14);
 
         int preamble, length, version, label, controlId, instantId, position, crc;
@@ -70,12 +70,12 @@ public class FrameDecoder extends ByteCodec<InFrame> {
             throw new CodecStreamException("CRC mismatch");
         }
 
-        return new InFrame(instantId, label, payload, version, controlId);
+        return new ResponsePacket(instantId, label, payload, version, controlId);
 
     }
 
     @Override
-    protected void write(InFrame src, FrameWriter dst) {
+    protected void writeValue(ResponsePacket src, FrameWriter dst) {
         throw new RuntimeException("Not implemented");
     }
 }

@@ -1,7 +1,7 @@
 package app.filecodec;
 
-import model.OutFrame;
-import parsing.CodecOverflowException;
+import packets.RequestPacket;
+import app.parse.errors.CodecOverflowException;
 import bytes.AbstractByteSequence;
 import codec2.ByteCodec;
 import crypto2.SignatureScheme;
@@ -13,7 +13,7 @@ import util.Preconditions;
 /**
  * Write-only codec; reading throws.
  */
-public class FrameEncoder extends ByteCodec<OutFrame> {
+public class FrameEncoder extends ByteCodec<RequestPacket> {
     // ==================== Variables ====================
     public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
@@ -25,12 +25,12 @@ public class FrameEncoder extends ByteCodec<OutFrame> {
 
     // ==================== Methods ====================
     @Override
-    protected  OutFrame readValue(FrameReader src) {
+    protected  RequestPacket readValue(FrameReader src) {
         throw new RuntimeException("Not implemented");
     }
 
     @Override
-    protected void write(OutFrame src, FrameWriter dst) throws CodecOverflowException {
+    protected void writeValue(RequestPacket src, FrameWriter dst) throws CodecOverflowException {
         Preconditions.checkNotNull(src);
         Preconditions.checkNotNull(dst);
 

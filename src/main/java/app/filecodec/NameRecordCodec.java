@@ -1,7 +1,7 @@
 package app.filecodec;
 
-import model.FileName;
-import model.NameRecord;
+import packets.FileDigest;
+import packets.HeaderPacket;
 import app.parse.errors.CodecWrapException;
 import codec2.FixedSizeCodec;
 import io.buffer.FrameReader;
@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
  * Record layout is the timestamp first, then the ASCII name. The codec declares a fixed size of 12
  * bytes.
  */
-public class NameRecordCodec extends FixedSizeCodec<NameRecord> {
+public class NameRecordCodec extends FixedSizeCodec<HeaderPacket> {
     // ==================== Variables ====================
     public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
     private static final Charset ASCII_CHARSET = Charset.forName("US-ASCII");
@@ -25,23 +25,23 @@ public class NameRecordCodec extends FixedSizeCodec<NameRecord> {
 
     // ==================== Methods ====================
     @Override
-    protected NameRecord readValue(FrameReader src) throws CodecWrapException {
-        FileName name;
+    protected HeaderPacket readValue(FrameReader src) throws CodecWrapException {
+        FileDigest name;
         long timestamp;
 
         timestamp = src.readLong(byteOrder);
         try {
             // A name that FileName rejects surfaces as a codec error, not an unchecked exception.
-            name = new FileName(src.readString(8, ASCII_CHARSET));
+            name = new FileDigest(src.readString(8, ASCII_CHARSET));
         } catch (IllegalArgumentException e) {
             throw new CodecWrapException("invalid file name", e);
         }
 
-        return new NameRecord(name, timestamp);
+        return new HeaderPacket(name, timestamp);
     }
 
     @Override
-    protected void write(NameRecord src, FrameWriter dst) throws CodecWrapException {
+    protected void writeValue(HeaderPacket src, FrameWriter dst) throws CodecWrapException {
         dst.writeLong(src.getTimestamp(), byteOrder);
         dst.writeString(src.getName().getValue(), ASCII_CHARSET);
         // The size is checked only after writing, so a name of the wrong length is rejected after

@@ -1,6 +1,6 @@
 package app.filecodec;
 
-import model.Payload;
+import packets.ChunkPacket;
 import app.parse.errors.CodecMismatchException;
 import bytes.AbstractByteSequence;
 import bytes.ByteString;
@@ -13,14 +13,14 @@ import java.nio.ByteOrder;
  * Encodes a payload as a 4-byte index, then a 4-byte body length, then the body bytes. Both ints
  * are big-endian.
  */
-public class PayloadCodec extends VariableSizeCodec<Payload> {
+public class PayloadCodec extends VariableSizeCodec<ChunkPacket> {
 
     // ==================== Variables ====================
     public static final ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
     // ==================== Methods ====================
     @Override
-    protected Payload readValue(FrameReader src) throws CodecMismatchException {
+    protected ChunkPacket readValue(FrameReader src) throws CodecMismatchException {
         ensureAvailable(src, 4);
 
         int index = src.readInt(byteOrder);
@@ -29,11 +29,11 @@ public class PayloadCodec extends VariableSizeCodec<Payload> {
         // is read.
         ensureAvailable(src, length);
         ByteString body = src.readValue(length);
-        return new Payload(index, body);
+        return new ChunkPacket(index, body);
     }
 
     @Override
-    protected void write(Payload src, FrameWriter dst) {
+    protected void writeValue(ChunkPacket src, FrameWriter dst) {
         dst.writeInt(src.getIndex(), byteOrder);
         AbstractByteSequence body = src.getBody();
         dst.writeInt(body.length(), byteOrder);

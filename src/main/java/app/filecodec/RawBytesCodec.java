@@ -1,6 +1,6 @@
 package app.filecodec;
 
-import model.RawBytes;
+import packets.FinishPacket;
 import bytes.ByteSequence;
 import bytes.ByteString;
 import codec.Codec;
@@ -9,18 +9,18 @@ import util.Preconditions;
 /**
  * Passes bytes through unchanged in both directions. Decoding wraps the array returned by toArray.
  */
-public class RawBytesCodec implements Codec<RawBytes> {
+public class RawBytesCodec implements Codec<FinishPacket> {
 
     // ==================== Methods ====================
     @Override
-    public RawBytes decodeResponse(ByteSequence data) {
+    public FinishPacket decodeResponse(ByteSequence data) {
         Preconditions.checkNotNull(data);
         ByteString body = ByteString.wrap(data.toArray());
-        return new RawBytes(body);
+        return new FinishPacket(body);
     }
 
     @Override
-    public byte[] encode(RawBytes target) {
+    public byte[] encode(FinishPacket target) {
         Preconditions.checkNotNull(target);
         return target.getBytes().toArray();
     }

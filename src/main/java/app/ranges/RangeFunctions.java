@@ -1,6 +1,9 @@
 package app.ranges;
 
-class RangeFunctions extends RangeBase {
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+class RangeFunctions {
 
     public static int maxOf(int a, int b) {
         return a >= b ? a : b;
@@ -34,7 +37,7 @@ class RangeFunctions extends RangeBase {
     }
 
     public static IntRange until(int x, int max) {
-        return max <= Integer.MIN_VALUE ? IntRange.EMPTY.emptyRange() : new IntRange(x, max - 1);
+        return max <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(x, max - 1);
     }
 
 }

@@ -2,7 +2,7 @@ package io.xmodem;
 
 import java.io.IOException;
 
-import bytes.ByteFrame;
+import bytes.ByteString;
 
 /**
  * Bytes are fed one at a time through receiveByte; reset is called before the receiver is reused.
@@ -25,6 +25,6 @@ public interface FrameReceiver {
      */
     boolean receiveByte ( byte b ) throws IOException;
 
-    ByteFrame getChannel();
+    ByteString getChannel();
 
 }

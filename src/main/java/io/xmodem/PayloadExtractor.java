@@ -1,11 +1,11 @@
 package io.xmodem;
 
-import bytes.ByteFrame;
+import bytes.ByteString;
 
 /**
  * Turns a received ByteFrame into a byte array.
  */
 public interface PayloadExtractor {
 
-    byte[] extract ( ByteFrame frame);
+    byte[] extract ( ByteString frame);
 }

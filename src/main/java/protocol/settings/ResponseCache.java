@@ -1,0 +1,7 @@
+package protocol.settings;
+
+/**
+ * Holds the codec for the connection settings a device reports.
+ */
+public interface ResponseCache {
+}
