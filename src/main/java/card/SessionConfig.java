@@ -2,7 +2,7 @@ package card;
 
 import device.ValueReader;
 
-import faults.DecodeException;
+import errors.DecodeException;
 
 import protocol2.MessageFactory;
 import protocol2.UShortValue;

@@ -56,7 +56,7 @@ public class MessageChannel implements Connection {
                 LOG.log("received {} bytes", data.length());
             }
 
-            return serializer.decode(data);
+            return serializer.decodeResponse(data);
         } catch (CodecIoException ce) {
             throw new ExportException(ce);
         } catch (MessageIOException ce) {

@@ -8,7 +8,7 @@ import crypto3.CipherUtil;
 import device.DeviceFactory;
 import device.Transformer;
 import engine.CipherEngine;
-import engine.Tagger;
+import codec.Tagger;
 import exception.ChainedException;
 import exception.KeyAccessException;
 import java.security.AlgorithmParameters;

@@ -1,6 +1,6 @@
 package keys;
 
-import util.ByteArrays;
+import bytes.ByteArrays;
 import params.KeyBase;
 
 /**

@@ -1,6 +1,6 @@
 package protocol;
 
-import decoding.DecodeException;
+import errors.DecodeException;
 import session.TransportSession;
 
 public interface Decoder {

@@ -8,7 +8,7 @@ import bytes.ByteSequence;
 import bytes.ByteString;
 import codec2.ValidatingCodec;
 import java.nio.ByteOrder;
-import crypto.Transformer;
+import codec.Transformer;
 import crypto2.SignatureScheme;
 import device.ValueListener;
 import protocol.settings.DefaultByteOrders;
@@ -85,7 +85,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
     }
 
     @Override
-    public SizedBuffers decode(ByteSequence input) throws CodecIoException {
+    public SizedBuffers decodeResponse(ByteSequence input) throws CodecIoException {
         checkNotNull(input);
         final int length = input.length();
         // Inputs shorter than one block cannot hold a header. In strict mode, the length must also

@@ -50,7 +50,7 @@ public class FrameCodecFactory
 	}
 
 	@Override
-	public ValueListener openDevice(final int keySize, crypto.Transformer signer)
+	public ValueListener openDevice(final int keySize, codec.Transformer signer)
 	{
 		return new EncryptedPacketCodec(keySize, createChecksumBuilder(), signer);
 	}

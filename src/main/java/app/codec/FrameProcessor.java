@@ -165,7 +165,7 @@ public class FrameProcessor implements ValueReader
 		{
 			try
 			{
-				payload = payloadCodec.decode(pData);
+				payload = payloadCodec.decodeResponse(pData);
 			}
 			catch (CodecIoException cause)
 			{

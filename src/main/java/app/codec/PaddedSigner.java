@@ -6,11 +6,11 @@ import app.codec2.PacketFactory;
 import app.parse.errors.CodecIoException;
 import app.parse.errors.CodecStreamException;
 import bytes.ByteString;
-import crypto.Tagger;
+import codec.Tagger;
 import device.Transformer;
 import io.buffer.FrameReader;
 import io.buffer.FrameWriter;
-import util.ByteArrays;
+import bytes.ByteArrays;
 import util.Preconditions;
 
 /**

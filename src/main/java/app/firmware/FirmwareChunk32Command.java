@@ -1,25 +1,25 @@
 package app.firmware;
 
-import codec.exceptions.AddressException;
-import codec.exceptions.BufferException;
-import codec.exceptions.ChannelException;
-import codec.exceptions.ChecksumException;
-import codec.exceptions.CommandException;
-import codec.exceptions.ConfigException;
-import codec.exceptions.DeviceException;
-import codec.exceptions.EncodingException;
-import codec.exceptions.FormatException;
-import codec.exceptions.LengthException;
-import codec.exceptions.LinkException;
-import codec.exceptions.PacketException;
-import codec.exceptions.ParameterException;
-import codec.exceptions.ReadException;
-import codec.exceptions.ResponseException;
-import codec.exceptions.SizeException;
-import codec.exceptions.StateException;
-import codec.exceptions.StatusException;
-import codec.exceptions.VersionException;
-import codec.exceptions.WriteException;
+import errors.AddressException;
+import errors.ChecksumException;
+import errors.ClassMismatchException;
+import errors.CommandErrorException;
+import errors.CrcException;
+import errors.DecodeException;
+import errors.EncodingException;
+import errors.FrameException;
+import errors.HeaderException;
+import errors.IdException;
+import errors.LengthException;
+import errors.MissingResponseException;
+import errors.ModeException;
+import errors.ParityException;
+import errors.PayloadException;
+import errors.SequenceException;
+import errors.SizeException;
+import errors.StatusException;
+import errors.TimeoutException;
+import errors.VersionException;
 import command.CommandCodec;
 import firmware.FuFileType;
 import firmware.RawData;
@@ -52,7 +52,7 @@ public class FirmwareChunk32Command extends CommandCodec {
     /**
      * The response body is wrapped as RawData for the caller.
      */
-    public RawData decode(byte[] data) throws FormatException, ChecksumException, LengthException, ReadException, WriteException, StatusException, ParameterException, ResponseException, CommandException, LinkException, PacketException, BufferException, SizeException, StateException, VersionException, ChannelException, AddressException, EncodingException, ConfigException, DeviceException {
+    public RawData decode(byte[] data) throws FrameException, ClassMismatchException, CommandErrorException, MissingResponseException, ChecksumException, LengthException, PayloadException, HeaderException, VersionException, SizeException, SequenceException, TimeoutException, CrcException, IdException, StatusException, AddressException, DecodeException, EncodingException, ParityException, ModeException {
         byte[] body    = super.decodeResponse(data).getBody().getBytes();
         return new RawData(body);
     }

@@ -8,7 +8,7 @@ import card.CardMetadata;
 import card.CardReader;
 import util.Preconditions;
 import app.codec2.PacketFactory;
-import faults.HandshakeException;
+import errors.HandshakeException;
 import faults.HandshakeFinishException;
 import app.bytes.BufferReader;
 import app.bytes.ByteWriter;

@@ -17,7 +17,7 @@ import app.parse.errors.CodecIoException;
 import protocol.SessionCrypto;
 import app.session.config.KeyPurpose;
 import app.session.config.KeyStore;
-import transform.Transformer;
+import codec.Transformer;
 import util.Preconditions;
 
 /**

@@ -23,7 +23,7 @@ import app.session.config.KeyStore;
 import app.session.config.SessionKeys;
 import logging.AppLogger;
 import logging.AppLoggers;
-import mac.Tagger;
+import codec.Tagger;
 import app.parse.errors.CodecIoException;
 
 /**

@@ -19,7 +19,7 @@ import protocol.KeyAgreement;
 import protocol.SessionCrypto;
 import app.session.config.KeyStore;
 import timeout.Clock;
-import transform.Transformer;
+import codec.Transformer;
 import util.Preconditions;
 
 /**

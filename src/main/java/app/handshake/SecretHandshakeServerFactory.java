@@ -8,7 +8,7 @@ import handshake.Uint16;
 import protocol.Handshake;
 import app.session.config.KeyStore;
 import timeout.Clock;
-import transform.Transformer;
+import codec.Transformer;
 import util.Preconditions;
 
 /**
