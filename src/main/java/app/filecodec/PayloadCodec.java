@@ -10,7 +10,7 @@ import io.buffer.FrameWriter;
 import java.nio.ByteOrder;
 
 /**
- * Encodes a payload as a 4-byte index, then a 4-byte body length, then the body bytes. Both ints
+ * Encodes a payload as a 2-byte index, then a 2-byte body length, then the body bytes. Both ints
  * are big-endian.
  */
 public class PayloadCodec extends VariableSizeCodec<ChunkPacket> {
