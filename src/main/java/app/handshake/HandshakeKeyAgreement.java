@@ -23,7 +23,7 @@ import app.session.config.KeyStore;
 import app.session.config.SessionKeys;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import mac.Tagger;
+import codec.Tagger;
 import app.parse.errors.CodecIoException;
 
 /**
