@@ -7,7 +7,7 @@ import ble.AdvertisingData;
 import ble.FilterSet;
 import ble.Uuid;
 import bytes.ByteString;
-import errors.ScanErrorCode;
+import error.ErrorCode;
 import errors.ScanException;
 import channel.Channel;
 import device.channel.ChannelListener;
@@ -181,7 +181,7 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
             }
         } catch (ProtocolStateException e) {
             // Channel state errors surface as scan errors carrying the same message.
-            throw new ScanException(ScanErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
+            throw new ScanException(ErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
         }
     }
 
@@ -211,7 +211,7 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
                 btAdapter.isPending();
             }
         } catch (ProtocolStateException e) {
-            throw new ScanException(ScanErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
+            throw new ScanException(ErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
         }
     }
 

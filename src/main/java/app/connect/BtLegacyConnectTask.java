@@ -2,7 +2,7 @@ package app.connect;
 
 import app.channel.ChannelFactory;
 import app.connection.BtLegacyConnection;
-import app.sdk.SdkErrorCode;
+import error.ErrorCode;
 import app.sdk.SdkException;
 import channel2.TransformChannel;
 import csr.device.CsrDeviceFactory;
@@ -36,10 +36,10 @@ public class BtLegacyConnectTask implements Callable<BtLegacyConnection> {
         // A null channel is reported as SDK_INTERNAL_ERROR. A false result from connect is
         // reported as BT_DEVICE_CONNECTION_FAIL.
         if (channel == null) {
-            throw new SdkException(SdkErrorCode.SDK_INTERNAL_ERROR, "BtLegacyProduct is null");
+            throw new SdkException(ErrorCode.SDK_INTERNAL_ERROR, "BtLegacyProduct is null");
         }
         if (!channel.connect(timeoutMs, retryCount)) {
-            throw new SdkException(SdkErrorCode.BT_DEVICE_CONNECTION_FAIL, "Connection failed");
+            throw new SdkException(ErrorCode.BT_DEVICE_CONNECTION_FAIL, "Connection failed");
         }
 
         return new BtLegacyConnection(channel);

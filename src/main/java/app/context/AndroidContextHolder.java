@@ -3,7 +3,7 @@ package app.context;
 import android.content.Context;
 import java.util.logging.Logger;
 import sdk.ContextException;
-import sdk.ErrorCode;
+import error.ErrorCode;
 
 /**
  * Android Context Holder Class

@@ -1,6 +1,6 @@
 package app.legacy;
 
-import app.sdk.ErrorCode;
+import error.ErrorCode;
 
 import app.sdk.SdkException;
 

@@ -8,7 +8,7 @@ import bytes.ByteArrays;
 import bytes.ByteString;
 import callback.ResultRequest;
 import util.Preconditions;
-import command.CommandErrorCode;
+import error.ErrorCode;
 import command.CommandException;
 import connection.ResultCallback;
 import io.buffer.FrameReader;
@@ -98,7 +98,7 @@ public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
         try {
             writer.finishWrite();
         } catch (CommandException e) {
-            if (e.getErrorCode() != CommandErrorCode.BT_CMD_FAILED) {
+            if (e.getErrorCode() != ErrorCode.BT_CMD_FAILED) {
                 throw e;
             }
         }
