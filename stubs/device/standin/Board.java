@@ -47,7 +47,7 @@ public final class Board {
     private final String address;
     private final String name;
     private final BicBoard bic = new BicBoard();
-    private final CsrBoard csr = new CsrBoard(CsrBoard.NOT_PLUGGED);
+    private final CsrBoard csr = new CsrBoard();
     private final AtomicInteger disconnectRequests = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "standin-board");

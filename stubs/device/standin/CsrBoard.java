@@ -9,68 +9,33 @@ import java.util.BitSet;
 import java.util.List;
 
 /**
- * The board's side of the CSR commands. The frame layout (class byte, command byte, flags,
- * payload, seals) is the one of packets.Packet/Header/Body, which is not in the tree yet: it sits
- * behind {@link Framing}, and until it is plugged in the board answers no CSR frame.
+ * The board's side of the CSR commands. Frames: [command class][command][flags][payload length u16
+ * BE][CRC-8/MAXIM of the 5 bytes before it], then the payload and its CRC-16/MCRF4XX, u16 BE. A
+ * request carries no flags; a reply echoes class and command with RESPONSE, and ERROR when the
+ * command failed.
  */
 final class CsrBoard implements Responder {
 
+    static final int HEADER_SIZE = 6;
+    static final int RESPONSE = 0x01;
+    static final int ERROR = 0x02;
     /** Command classes, as in command.CommandCodec.CommandClass. */
     static final int SYSTEM = 0x00;
     static final int FIRMWARE_UPDATE = 0x04;
+    static final int PING = 0x01;
+    static final int FIRMWARE_INFO = 0x02;
+    static final int MAX_PAYLOAD_SIZE = 0x03;
+    static final int RESET = 0x04;
+    static final int SUPPORTED_FIRMWARE_IDS = 0x10;
     static final int FU_INIT = 0x20;
     static final int FU_BLOCK = 0x30;
     static final int FU_APPLY = 0x40;
-    /** Not given by the tree yet: to be read from command.PingCommand and the other system commands. */
-    private static final int UNSET = -1;
-    static final int PING = UNSET;
-    static final int FIRMWARE_INFO = UNSET;
-    static final int SUPPORTED_FIRMWARE_IDS = UNSET;
-    static final int MAX_PAYLOAD_SIZE = UNSET;
-    static final int RESET = UNSET;
 
     /** Largest command payload the board takes, answered to the max payload size command. */
     static final int MAX_PAYLOAD = 256;
     /** Largest image an FU init may announce. */
     static final int FU_CAPACITY = 1 << 20;
 
-    /** One command as the frame layout yields it. */
-    static final class Command {
-        final int commandClass;
-        final int command;
-        final byte[] payload;
-
-        Command(int commandClass, int command, byte[] payload) {
-            this.commandClass = commandClass;
-            this.command = command;
-            this.payload = payload;
-        }
-    }
-
-    /** The CSR frame layout: request frame to command, command and answer to reply frame. */
-    interface Framing {
-
-        /** The command, or null when the frame does not check (class, command, seals). */
-        Command decode(byte[] frame);
-
-        /** The reply: class and command echoed, RESPONSE flag, ERROR flag when error is set. */
-        byte[] encode(Command request, boolean error, byte[] payload);
-    }
-
-    /** Stub until packets.Packet/Header/Body land: decodes nothing, so no CSR frame is answered. */
-    static final Framing NOT_PLUGGED = new Framing() {
-        @Override
-        public Command decode(byte[] frame) {
-            return null;
-        }
-
-        @Override
-        public byte[] encode(Command request, boolean error, byte[] payload) {
-            throw new UnsupportedOperationException("CSR frame layout not plugged in");
-        }
-    };
-
-    private final Framing framing;
     /** Firmware entries: 5-byte id (device id u32 BE + type) and the info string. */
     private final List<byte[]> firmwareIds = new ArrayList<>();
     private final List<String> firmwareInfos = new ArrayList<>();
@@ -82,10 +47,6 @@ final class CsrBoard implements Responder {
     private byte[] image;
     private BitSet stored;
     private volatile byte[] applied;
-
-    CsrBoard(Framing framing) {
-        this.framing = framing;
-    }
 
     void addFirmware(int deviceId, int type, String name, String version, String date) {
         byte[] id = {(byte) (deviceId >> 24), (byte) (deviceId >> 16), (byte) (deviceId >> 8), (byte) deviceId,
@@ -108,21 +69,45 @@ final class CsrBoard implements Responder {
         return applied;
     }
 
+    /** No reply to a frame whose header does not check; an ERROR reply to a bad payload CRC. */
     @Override
     public synchronized byte[] answer(byte[] request) {
-        Command command = framing.decode(request);
-        if (command == null) {
+        if (request.length < HEADER_SIZE + 2 || crc8(request, 5) != (request[5] & 0xFF)
+                || request.length != HEADER_SIZE + u16(request, 3) + 2) {
             return null;
         }
-        byte[] reply = dispatch(command);
-        return framing.encode(command, reply == null, reply == null ? new byte[0] : reply);
+        byte[] payload = Arrays.copyOfRange(request, HEADER_SIZE, request.length - 2);
+        byte[] reply = crc16(payload) == u16(request, request.length - 2)
+                ? dispatch(request[0] & 0xFF, request[1] & 0xFF, payload) : null;
+        return frame(request[0], request[1], reply == null ? RESPONSE | ERROR : RESPONSE,
+                reply == null ? new byte[0] : reply);
+    }
+
+    private static byte[] frame(byte commandClass, byte command, int flags, byte[] payload) {
+        byte[] f = new byte[HEADER_SIZE + payload.length + 2];
+        f[0] = commandClass;
+        f[1] = command;
+        f[2] = (byte) flags;
+        f[3] = (byte) (payload.length >> 8);
+        f[4] = (byte) payload.length;
+        f[5] = (byte) crc8(f, 5);
+        System.arraycopy(payload, 0, f, HEADER_SIZE, payload.length);
+        int crc = crc16(payload);
+        f[f.length - 2] = (byte) (crc >> 8);
+        f[f.length - 1] = (byte) crc;
+        return f;
     }
 
     /** The reply payload, or null for an ERROR reply. */
-    private byte[] dispatch(Command c) {
-        byte[] p = c.payload;
-        if (c.commandClass == FIRMWARE_UPDATE) {
-            switch (c.command) {
+    private byte[] dispatch(int commandClass, int command, byte[] p) {
+        if (commandClass == FIRMWARE_UPDATE) {
+            switch (command) {
+                case SUPPORTED_FIRMWARE_IDS:
+                    byte[] ids = new byte[5 * firmwareIds.size()];
+                    for (int i = 0; i < firmwareIds.size(); i++) {
+                        System.arraycopy(firmwareIds.get(i), 0, ids, 5 * i, 5);
+                    }
+                    return ids;
                 case FU_INIT:
                     return fuInit(p);
                 case FU_BLOCK:
@@ -133,36 +118,28 @@ final class CsrBoard implements Responder {
                     return null;
             }
         }
-        if (c.commandClass != SYSTEM) {
+        if (commandClass != SYSTEM) {
             return null;
         }
-        if (c.command == PING) {
-            pings++;
-            return p;
-        }
-        if (c.command == FIRMWARE_INFO) {
-            for (int i = 0; i < firmwareIds.size(); i++) {
-                if (Arrays.equals(firmwareIds.get(i), p)) {
-                    return firmwareInfos.get(i).getBytes(StandardCharsets.UTF_8);
+        switch (command) {
+            case PING:
+                pings++;
+                return p;
+            case FIRMWARE_INFO:
+                for (int i = 0; i < firmwareIds.size(); i++) {
+                    if (Arrays.equals(firmwareIds.get(i), p)) {
+                        return firmwareInfos.get(i).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
-            }
-            return null;
+                return null;
+            case MAX_PAYLOAD_SIZE:
+                return new byte[] {(byte) (MAX_PAYLOAD >> 8), (byte) MAX_PAYLOAD};
+            case RESET:
+                handle = null;
+                return new byte[0];
+            default:
+                return null;
         }
-        if (c.command == SUPPORTED_FIRMWARE_IDS) {
-            byte[] ids = new byte[5 * firmwareIds.size()];
-            for (int i = 0; i < firmwareIds.size(); i++) {
-                System.arraycopy(firmwareIds.get(i), 0, ids, 5 * i, 5);
-            }
-            return ids;
-        }
-        if (c.command == MAX_PAYLOAD_SIZE) {
-            return new byte[] {(byte) (MAX_PAYLOAD >> 8), (byte) MAX_PAYLOAD};
-        }
-        if (c.command == RESET) {
-            handle = null;
-            return new byte[0];
-        }
-        return null;
     }
 
     /** [file type][size u32 BE] -> a new 4-byte handle. */
@@ -217,6 +194,34 @@ final class CsrBoard implements Responder {
             }
         }
         return true;
+    }
+
+    /** CRC-8/MAXIM: polynomial 31 reflected (8C), initial value 0, over the first count bytes. */
+    static int crc8(byte[] data, int count) {
+        int crc = 0;
+        for (int i = 0; i < count; i++) {
+            crc ^= data[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc >>> 1) ^ (0x8C & -(crc & 1));
+            }
+        }
+        return crc;
+    }
+
+    /** CRC-16/MCRF4XX: polynomial 1021 reflected (8408), initial value FFFF, no final XOR. */
+    static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= b & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc >>> 1) ^ (0x8408 & -(crc & 1));
+            }
+        }
+        return crc;
+    }
+
+    private static int u16(byte[] b, int at) {
+        return (b[at] & 0xFF) << 8 | (b[at + 1] & 0xFF);
     }
 
     private static long u32(byte[] b, int at) {
