@@ -69,7 +69,7 @@ final class CsrBoard implements Responder {
         return applied;
     }
 
-    /** No reply to a frame whose header does not check; an ERROR reply to a bad payload CRC. */
+    /** No reply to a frame whose header does not check; an ERROR reply to a bad payload CRC or size. */
     @Override
     public synchronized byte[] answer(byte[] request) {
         if (request.length < HEADER_SIZE + 2 || crc8(request, 5) != (request[5] & 0xFF)
@@ -77,7 +77,7 @@ final class CsrBoard implements Responder {
             return null;
         }
         byte[] payload = Arrays.copyOfRange(request, HEADER_SIZE, request.length - 2);
-        byte[] reply = crc16(payload) == u16(request, request.length - 2)
+        byte[] reply = crc16(payload) == u16(request, request.length - 2) && payload.length <= MAX_PAYLOAD
                 ? dispatch(request[0] & 0xFF, request[1] & 0xFF, payload) : null;
         return frame(request[0], request[1], reply == null ? RESPONSE | ERROR : RESPONSE,
                 reply == null ? new byte[0] : reply);
