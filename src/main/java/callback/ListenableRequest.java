@@ -1,6 +1,6 @@
 package callback;
 
-import handler.Callback;
+import connection.Callback;
 
 /**
  * A Request that can also be given a Callback.

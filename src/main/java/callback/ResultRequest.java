@@ -1,6 +1,6 @@
 package callback;
 
-import handler.ResultCallback;
+import connection.ResultCallback;
 
 /**
  * A Request that can also be given a ResultCallback.

@@ -6,7 +6,7 @@ import errors.CommandErrorException;
 import errors.CrcException;
 import errors.DecodeException;
 import errors.EncodingException;
-import errors.ErrorCode;
+import errors.StatusCode;
 import errors.FrameException;
 import errors.HeaderException;
 import errors.IdException;
@@ -53,7 +53,7 @@ public abstract class CommandCodec {
    protected CommandClass commandClass;
    protected byte command;
 
-   public Packet decode(byte[] data) throws FrameException, ClassMismatchException, ChecksumException, LengthException,
+   public Packet decodePacket(byte[] data) throws FrameException, ClassMismatchException, ChecksumException, LengthException,
       PayloadException, HeaderException, VersionException, SizeException, SequenceException, TimeoutException,
       CrcException, IdException, StatusException, AddressException, DecodeException, EncodingException,
       ParityException, ModeException {
@@ -62,10 +62,10 @@ public abstract class CommandCodec {
       // The class byte is checked before the command byte. A mismatch is handed to Validator with
       // UNSUP_CLASS.
       if (response.getHeader().getCommandClass() != commandClass.code) {
-         Validator.check(ErrorCode.UNSUP_CLASS);
+         Validator.check(StatusCode.UNSUP_CLASS);
       }
       if (response.getHeader().getCommand() != command) {
-         Validator.check(ErrorCode.UNSUP_CMD);
+         Validator.check(StatusCode.UNSUP_CMD);
       }
       return response;
    }
@@ -88,7 +88,7 @@ public abstract class CommandCodec {
 
       // The class and command checks run first. A packet without RESPONSE fails before the ERROR
       // flag is read, so a non-response that also carries ERROR raises MissingResponseException.
-      Packet packet = decode(data);
+      Packet packet = decodePacket(data);
 
       if(!packet.getHeader().getFlags().contains(Header.Flag.RESPONSE)){
          throw new MissingResponseException();

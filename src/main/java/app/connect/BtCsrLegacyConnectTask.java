@@ -1,7 +1,7 @@
 package app.connect;
 
 import app.channel.ChannelFactory;
-import app.connection.BtCsrLegacyConnection;
+import app.legacy.result.CsrDeviceConnection;
 import error.ErrorCode;
 import app.sdk.SdkException;
 import channel2.NamedChannel;
@@ -11,9 +11,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Callable, so the connection attempt can run on an executor. It returns a connected
- * BtCsrLegacyConnection or throws SdkException.
+ * CsrDeviceConnection or throws SdkException.
  */
-public class BtCsrLegacyConnectTask implements Callable<BtCsrLegacyConnection> {
+public class BtCsrLegacyConnectTask implements Callable<CsrDeviceConnection> {
     private boolean encrypted;
     private String address;
     private CsrDeviceFactory connector;
@@ -29,7 +29,7 @@ public class BtCsrLegacyConnectTask implements Callable<BtCsrLegacyConnection> {
     }
 
     @Override
-    public BtCsrLegacyConnection call() throws SdkException {
+    public CsrDeviceConnection call() throws SdkException {
         // An empty string is passed as the name, and the created channel is cast to NamedChannel.
         NamedChannel channel = (NamedChannel) connector.create(ChannelFactory.getInstance(), address, "", encrypted, NamedChannel.class);
         // A null channel is reported as SDK_INTERNAL_ERROR. A false result from connect is
@@ -41,6 +41,6 @@ public class BtCsrLegacyConnectTask implements Callable<BtCsrLegacyConnection> {
             throw new SdkException(ErrorCode.BT_DEVICE_CONNECTION_FAIL, "Connection failed");
         }
 
-        return new BtCsrLegacyConnection(channel);
+        return new CsrDeviceConnection(channel);
     }
 }

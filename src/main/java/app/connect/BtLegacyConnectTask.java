@@ -1,7 +1,7 @@
 package app.connect;
 
 import app.channel.ChannelFactory;
-import app.connection.BtLegacyConnection;
+import app.legacy.result.LegacyDeviceConnection;
 import error.ErrorCode;
 import app.sdk.SdkException;
 import channel2.TransformChannel;
@@ -11,9 +11,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Callable, so the connection attempt can run on an executor. It returns a connected
- * BtLegacyConnection or throws SdkException.
+ * LegacyDeviceConnection or throws SdkException.
  */
-public class BtLegacyConnectTask implements Callable<BtLegacyConnection> {
+public class BtLegacyConnectTask implements Callable<LegacyDeviceConnection> {
     private boolean encrypted;
     private String address;
     private CsrDeviceFactory connector;
@@ -29,7 +29,7 @@ public class BtLegacyConnectTask implements Callable<BtLegacyConnection> {
     }
 
     @Override
-    public BtLegacyConnection call() throws SdkException {
+    public LegacyDeviceConnection call() throws SdkException {
         // An empty string is passed as the name, and the created channel is cast to
         // TransformChannel.
         TransformChannel channel = (TransformChannel) connector.create(ChannelFactory.getInstance(), address, "", encrypted, TransformChannel.class);
@@ -42,6 +42,6 @@ public class BtLegacyConnectTask implements Callable<BtLegacyConnection> {
             throw new SdkException(ErrorCode.BT_DEVICE_CONNECTION_FAIL, "Connection failed");
         }
 
-        return new BtLegacyConnection(channel);
+        return new LegacyDeviceConnection(channel);
     }
 }

@@ -1,8 +1,8 @@
 package app.legacy;
 
-import app.callback.Callback;
+import connection.Callback;
 
-import app.callback.ResultCallback;
+import connection.ResultCallback;
 
 import app.connect.BtCsrLegacyConnectTask;
 

@@ -16,7 +16,7 @@ public abstract class BtleDevice {
     }
 
 
-    public boolean configure(int notifyServiceUuid, int notifyCharacteristicUuid) {
+    public boolean connect(int notifyServiceUuid, int notifyCharacteristicUuid) {
         return this.connection.isAvailable( notifyServiceUuid, notifyCharacteristicUuid );
     }
 

@@ -3,7 +3,7 @@ package csr.device;
 import java.lang.reflect.Type;
 
 import app.channel.Channel;
-import channel.ChannelFactory;
+import app.channel.ChannelFactory;
 import app.channel.ChannelMode;
 
 import channel2.NamedChannel;
