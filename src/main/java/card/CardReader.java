@@ -4,23 +4,23 @@ import handshake.ProtocolExtension;
 import handshake.SessionHandshakeMessage;
 import handshake.Uint16;
 
-import faults.HandshakeStepException;
-import faults.HandshakeFinishException;
+import errors.HandshakeException;
+import errors.HandshakeFailure;
 
 /**
- * Each processStep can fail with HandshakeStepException. finish yields the ApduChannel or throws
- * HandshakeFinishException.
+ * Each processStep can fail with HandshakeException. finish yields the ApduChannel or throws
+ * HandshakeFailure.
  */
 public interface CardReader {
     void reset();
 
     ProtocolExtension startClientHandshake();
 
-    SessionHandshakeMessage processStep(SessionHandshakeMessage sessionHandshakeMessage) throws HandshakeStepException;
+    SessionHandshakeMessage processStep(SessionHandshakeMessage sessionHandshakeMessage) throws HandshakeException;
 
-    Uint16 getAtr();
+    Uint16 getLocalIdentity();
 
-    ApduChannel finish() throws HandshakeFinishException;
+    ApduChannel finish() throws HandshakeFailure;
 
     boolean isComplete();
 }

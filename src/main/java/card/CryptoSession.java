@@ -13,18 +13,19 @@ import exception.ProtocolException;
 import handshake.Uint16;
 
 /**
- * wrap and decrypt fail with CodecIoException, while unwrap fails with ProtocolException instead.
+ * encrypt and decrypt fail with CodecIoException, while deriveSessionKeys fails with
+ * ProtocolException instead.
  */
 public interface CryptoSession {
-    Uint16 getHeader();
+    Uint16 getIdentity();
 
-    PacketFactory getTrailer();
+    PacketFactory getKeyGenerator();
 
-    int getSize();
+    int getHalfKeySize();
 
-    ByteString wrap(ByteString remainder) throws CodecIoException;
+    ByteString encrypt(ByteString remainder) throws CodecIoException;
 
     ByteString decrypt(ByteString padded8) throws CodecIoException;
 
-    void unwrap(ByteString[] parts, KeyStore keyStore) throws ProtocolException;
+    void deriveSessionKeys(ByteString[] parts, KeyStore keyStore) throws ProtocolException;
 }

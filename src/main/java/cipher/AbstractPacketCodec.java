@@ -1,14 +1,12 @@
 package cipher;
 
 import app.codec2.PacketFactory;
-import blocks.Padder;
 import device.DeviceFactory;
 import device.Transformer;
 import device.ValueListener;
 import device.ValueReader;
-import engine.CipherEngine;
 import exception.ChainedException;
-import exception.KeyAccessException;
+import exception.MessageException;
 import frames.FrameBuilder;
 import app.session.config.KeyStore;
 import device.link.DeviceLink;
@@ -48,10 +46,10 @@ public abstract class AbstractPacketCodec implements DeviceLink {
     }
 
     @Override
-    public ValueReader openWriter(KeyStore cfg) throws ChainedException, KeyAccessException {
+    public ValueReader openReader(KeyStore cfg) throws ChainedException, MessageException {
         // The payload stream is opened before the signing source. Both read their keys from the
         // same store.
-        CipherEngine stream = openStream(cfg);
+        codec.Transformer stream = openStream(cfg);
         ValueListener listener = packetFactory.openDevice(keyLength, stream);
         Transformer source = openSource(cfg);
         ValueReader reader = packetFactory.openSession(listener, source);
@@ -72,13 +70,13 @@ public abstract class AbstractPacketCodec implements DeviceLink {
     @Override
     public MessageFactory getSettings() {
         // Every call builds a new key stream and digest. Nothing is cached between builders.
-        Padder keyStream = newKeyStream();
+        app.codec2.Transformer keyStream = newKeyStream();
         PacketFactory digest = newDigest();
         CipherWithIv cipher = new CipherWithIv(digest, keyStream);
         return new FrameBuilder(cipher, packetFactory.getServiceListener());
     }
 
-    public Padder newKeyStream() {
+    public app.codec2.Transformer newKeyStream() {
         return new BlockPadder(keyLength, new FixedBytesGenerator());
     }
 

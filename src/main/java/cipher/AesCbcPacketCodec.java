@@ -6,11 +6,10 @@ import app.crypto.TruncatedCmac;
 import crypto3.CipherTransformation;
 import crypto3.CipherUtil;
 import device.DeviceFactory;
-import device.Transformer;
-import engine.CipherEngine;
+import codec.Transformer;
 import codec.Tagger;
 import exception.ChainedException;
-import exception.KeyAccessException;
+import exception.MessageException;
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
@@ -45,7 +44,7 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
     /**
      * Each engine gets its own Cipher instance, since a Cipher object holds per-operation state.
      */
-    private CipherEngine newDecryptor(SecretKey key) throws ChainedException {
+    private Transformer newDecryptor(SecretKey key) throws ChainedException {
         try {
             AlgorithmParameters iv = CipherUtil.createDefaultParameters();
             Cipher core = newCipher();
@@ -70,7 +69,7 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
     }
 
     @Override
-    public CipherEngine openCipher(KeyStore cfg) throws ChainedException, KeyAccessException {
+    public Transformer openWriter(KeyStore cfg) throws ChainedException, MessageException {
         try {
             SecretKey[] keys = new SecretKey[]{
                     cfg.getSecretKey(KeyPurpose.SYMMETRIC_PAYLOAD),
@@ -85,15 +84,15 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
     }
 
     @Override
-    public CipherEngine openStream(KeyStore cfg) throws ChainedException, KeyAccessException {
+    public Transformer openStream(KeyStore cfg) throws ChainedException, MessageException {
         Preconditions.checkNotNull(cfg);
-        // The payload key drives the stream engine that openWriter hands to the device factory.
+        // The payload key drives the stream engine that openReader hands to the device factory.
         SecretKey key = cfg.getSecretKey(KeyPurpose.SYMMETRIC_PAYLOAD);
         return newDecryptor(key);
     }
 
     @Override
-    public Transformer openSource(KeyStore cfg) throws ChainedException, KeyAccessException {
+    public device.Transformer openSource(KeyStore cfg) throws ChainedException, MessageException {
         Preconditions.checkNotNull(cfg);
         // Signing uses its own key, separate from the payload key.
         SecretKey key = cfg.getSecretKey(KeyPurpose.SYMMETRIC_SIGNATURE);

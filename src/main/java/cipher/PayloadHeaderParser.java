@@ -37,7 +37,7 @@ public class PayloadHeaderParser extends ByteCodec<ProtocolExtension> implements
     }
 
     @Override
-    protected void write(ProtocolExtension v, FrameWriter f) {
+    protected void writeValue(ProtocolExtension v, FrameWriter f) {
         f.writeInt(v.getType().getValue(), byteOrder);
         if (v.hasData()) {
             f.writeFrom(v.getData());

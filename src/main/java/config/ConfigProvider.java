@@ -1,6 +1,6 @@
 package config;
 
-import session.Session;
+import sessions.Session;
 
 /**
  * Single source for buffer options, length settings and header session parameters.

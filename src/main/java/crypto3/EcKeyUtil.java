@@ -17,10 +17,10 @@ import java.security.spec.InvalidKeySpecException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import curves.NamedCurves;
+import org.bouncycastle.jce.ECNamedCurveTable;
 
-import ecspec.CurveParameterSpec;
-import ecspec.CurveParameters;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.bouncycastle.jce.spec.ECNamedCurveSpec;
 
 import util.Preconditions;
 
@@ -58,8 +58,8 @@ public final class EcKeyUtil {
 
     private static ECParameterSpec getCurveParameters(String curveName) {
         Preconditions.checkNotEmpty(curveName);
-        CurveParameters curveN = NamedCurves.forName(curveName);
-        return new CurveParameterSpec(curveN.getCurve(), curveN.getGenerator(), curveN.getOrder(), curveN.getCofactor());
+        ECNamedCurveParameterSpec curveN = ECNamedCurveTable.getParameterSpec(curveName);
+        return new ECNamedCurveSpec(curveName, curveN.getCurve(), curveN.getG(), curveN.getN(), curveN.getH());
     }
 
     private static PublicKey decodePublicKey(String curve, byte[] keyData) throws NoSuchAlgorithmException, InvalidKeySpecException {

@@ -1,13 +1,13 @@
 package keys;
 
 import bytes.ByteArrays;
-import params.KeyBase;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 /**
  * Same shape as EncryptionKey, but sized by the authentication length and passing false to
- * KeyBase.
+ * AsymmetricKeyParameter.
  */
-public final class AuthenticationKey extends KeyBase {
+public final class AuthenticationKey extends AsymmetricKeyParameter {
 
     private byte[] keyBytes;
     private int securityCategory;

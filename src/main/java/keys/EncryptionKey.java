@@ -1,13 +1,13 @@
 package keys;
 
 import bytes.ByteArrays;
-import params.KeyBase;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 /**
  * Key material checked against its security category's required length, copied in and out so
  * callers never share the stored array.
  */
-public final class EncryptionKey extends KeyBase {
+public final class EncryptionKey extends AsymmetricKeyParameter {
 
     private byte[] keyBytes;
     private int securityCategory;

@@ -9,8 +9,8 @@ import device.DeviceFactory;
 
 import frames.FrameValidator;
 
-import session.Session;
-import session.SessionFactory;
+import sessions.Session;
+import app.session.SessionFactory;
 
 import util.Preconditions;
 

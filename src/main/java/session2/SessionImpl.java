@@ -12,7 +12,7 @@ import device.ServiceListener;
 
 import reflect.ReflectiveObject;
 
-import session.Session;
+import sessions.Session;
 
 import util.Preconditions;
 

@@ -73,7 +73,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
     }
 
     @Override
-    public int maxRawSize(int maxPayloadDataSize) {
+    public int readValue(int maxPayloadDataSize) {
         checkNonNegative(maxPayloadDataSize);
         // One block is reserved for the header, so a 64-byte limit with 16-byte blocks leaves 48
         // bytes.
@@ -104,7 +104,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
                 throw new CodecWrapException("block size mismatch");
             }
         } else {
-            throw new CodecMismatchException(input.length(), blockSize);
+            throw new CodecMismatchException(blockSize, input.length());
         }
     }
 
@@ -123,7 +123,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
         final int shift = pdl > 0 & (pdl % blockSize != 0) ? blockSize - (pdl % blockSize) : 0;
         final int tdl = pdl + shift;
 
-        ensureAvailable(reader, tdl);
+        if (tdl > 0) ensureAvailable(reader, tdl);
         // Strict mode requires exactly the padded length to remain. Otherwise extra bytes are
         // allowed if the remainder is still whole blocks.
         if (!strict || reader.remaining() == tdl) {

@@ -49,7 +49,7 @@ public class PaddedSigner
 	{
 		Preconditions.checkNotNull(data);
 		Preconditions.checkNotNull(suffix);
-		final int sigSize = digest.getTagLength();
+		final int sigSize = digest.getMacSize();
 
 		// The suffix is at least one tag long; anything shorter cannot hold a tag.
 		if (suffix.length() < sigSize)
@@ -79,7 +79,7 @@ public class PaddedSigner
 			try
 			{
 				// The tag covers data followed by padding, the same order transform uses.
-				ensureMatch(ByteString.wrap(digest.tagAll(data, padding)), checksum);
+				ensureMatch(ByteString.wrap(digest.computeTagChunks(data, padding)), checksum);
 			}
 			catch (CodecIoException cause)
 			{
@@ -92,7 +92,7 @@ public class PaddedSigner
 	public int encode(final int value)
 	{
 		Preconditions.checkNonNegative(value);
-		final int valSize = value - digest.getTagLength();
+		final int valSize = value - digest.getMacSize();
 		// Largest block-aligned data size that still leaves room for the tag: value 50, tag 4,
 		// block 16 gives 46 - 14 = 32. If value is below the tag length, the result can be 0 or
 		// negative.
@@ -109,11 +109,11 @@ public class PaddedSigner
 		// Data already block-aligned gets only the tag, with no padding bytes.
 		if (padding == 0)
 		{
-			return ByteString.wrap(digest.tag(data));
+			return ByteString.wrap(digest.computeTag(data));
 		}
 
 		ByteString pad = padder.create(padding);
-		byte[] sum = digest.tagAll(data, pad);
+		byte[] sum = digest.computeTagChunks(data, pad);
 		FrameWriter writer = new ByteWriter();
 		// Padding is written before the tag, matching the split in exchange.
 		writer.writeFrom(pad);

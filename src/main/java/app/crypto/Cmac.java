@@ -137,7 +137,7 @@ public class Cmac implements Tagger {
      * @throws CodecIoException on encoding issue
      */
     @Override
-    public Object computeTag(Object src) throws CodecIoException {
+    public Object encode(Object src) throws CodecIoException {
         // Any input that is not a byte[] causes a ClassCastException.
         return computeMac((byte[]) src);
     }

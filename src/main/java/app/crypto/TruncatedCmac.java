@@ -97,7 +97,7 @@ public class TruncatedCmac implements Tagger {
      * @throws CodecIoException on I/O issue
      */
     @Override
-    public Object computeTag(Object src) throws CodecIoException {
+    public Object encode(Object src) throws CodecIoException {
         // Any input that is not a byte[] causes a ClassCastException.
         return computeTag((byte[]) src);
     }

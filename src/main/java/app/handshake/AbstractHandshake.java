@@ -9,7 +9,7 @@ import card.CardReader;
 import util.Preconditions;
 import app.codec2.PacketFactory;
 import errors.HandshakeException;
-import faults.HandshakeFinishException;
+import errors.HandshakeFailure;
 import app.bytes.BufferReader;
 import app.bytes.ByteWriter;
 import handshake.ProtocolExtension;
@@ -120,9 +120,9 @@ public abstract class AbstractHandshake implements CardReader {
         ProtocolExtension ext;
         
         if (ephKey == null) {
-            ext = new ProtocolExtension(getAtr());
+            ext = new ProtocolExtension(getLocalIdentity());
         } else {
-            ext = new ProtocolExtension(getAtr(), ephKey);
+            ext = new ProtocolExtension(getLocalIdentity(), ephKey);
         }
         
         LOG.debug("sr: {}", ext);
@@ -183,7 +183,7 @@ public abstract class AbstractHandshake implements CardReader {
     }
     
     @Override
-    public ApduChannel finish() throws HandshakeFinishException {
+    public ApduChannel finish() throws HandshakeFailure {
         if (!isComplete()) {
             throw new IllegalStateException("incomplete handshake");
         }
@@ -330,7 +330,7 @@ public abstract class AbstractHandshake implements CardReader {
 
     protected abstract CardMetadata createSessionInfo();
     
-    protected abstract void storeKeys(KeyStore keyStore) throws HandshakeFinishException;
+    protected abstract void storeKeys(KeyStore keyStore) throws HandshakeFailure;
     
     /**
      * Accepts received K0 followed by K1. The length must be exactly dataLength, or an

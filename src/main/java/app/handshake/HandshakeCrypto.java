@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import handshake.Uint16;
 import app.parse.errors.CodecIoException;
-import protocol.SessionCrypto;
+import card.CryptoSession;
 import app.session.config.KeyPurpose;
 import app.session.config.KeyStore;
 import codec.Transformer;
@@ -24,7 +24,7 @@ import util.Preconditions;
  * Crypto state used during a handshake to encrypt/decrypt the handshake frames and to
  * derive the session keys.
  */
-public class HandshakeCrypto implements SessionCrypto {
+public class HandshakeCrypto implements CryptoSession {
 
     private final static Logger log = LoggerFactory.getLogger(HandshakeCrypto.class);
 
@@ -136,8 +136,8 @@ public class HandshakeCrypto implements SessionCrypto {
             log.debug("base sk length: {}", baseSK.length);
         }
 
-        Cipher cipher = cipherSuite.createCipher();
-        AlgorithmParameters params = cipherSuite.createParameters();
+        Cipher cipher = cipherSuite.getCipher();
+        AlgorithmParameters params = cipherSuite.getParams();
 
         // Blocks 0 and 2 together fill the writer exactly, e.g. 16 + 16 = 32 bytes for a key size
         // of 32.

@@ -14,9 +14,9 @@ import keystore.InMemoryKeyStore;
 import device.link.DeviceLink;
 import handshake.Uint16;
 import app.parse.errors.CodecIoException;
-import protocol.HandshakeResult;
-import protocol.KeyAgreement;
-import protocol.SessionCrypto;
+import card.CardMetadata;
+import card.CryptoSession;
+import card.SecureMessaging;
 import app.session.config.KeyStore;
 import timeout.Clock;
 import codec.Transformer;
@@ -28,15 +28,15 @@ import util.Preconditions;
  */
 public class SecretHandshakeClient extends AbstractHandshake {
 
-    protected final KeyAgreement config;
+    protected final SecureMessaging config;
     protected final DeviceLink settings;
 
-    private SessionCrypto crypto = null;
+    private CryptoSession crypto = null;
     private ByteString ephemeralKey = null;
     private ByteString authKey = null;
     private ByteString networkKey = null;
 
-    public SecretHandshakeClient(KeyAgreement config, DeviceLink settings, Clock keyPool)
+    public SecretHandshakeClient(SecureMessaging config, DeviceLink settings, Clock keyPool)
     {
         // The base block size is half the link MTU, e.g. an MTU of 64 gives 32. settings is
         // null-checked inline because it is dereferenced before the constructor body runs.
@@ -56,7 +56,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
         }
 
         // The field is read once so the null check and the call use the same instance.
-        SessionCrypto crypto = this.crypto;
+        CryptoSession crypto = this.crypto;
         if (crypto == null) {
             // A missing crypto means the steps ran out of order, not that the peer sent bad data,
             // so this is not a HandshakeException.
@@ -79,7 +79,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
             throw new HandshakeException("got null shs data");
         }
 
-        SessionCrypto crypto = this.crypto;
+        CryptoSession crypto = this.crypto;
         if (crypto == null) {
             throw new IllegalStateException("sas not initialised yet");
         }
@@ -284,7 +284,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
     }
 
     @Override
-    protected HandshakeResult createSessionInfo() {
+    protected CardMetadata createSessionInfo() {
         long timestamp = getTimestamp();
 
         // Unlike the server's session info, the client's carries the public key and the network

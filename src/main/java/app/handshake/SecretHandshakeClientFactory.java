@@ -4,7 +4,7 @@ import app.codec2.PacketFactory;
 import exception.MessageException;
 import device.link.DeviceLink;
 import handshake.Uint16;
-import protocol.Handshake;
+import card.CardReader;
 import app.session.config.KeyStore;
 import app.session.config.SessionKeys;
 import timeout.Clock;
@@ -36,7 +36,7 @@ public class SecretHandshakeClientFactory extends SessionFactory {
     }
 
     @Override
-    public Handshake createHandshake() throws MessageException {
+    public CardReader openSession() throws MessageException {
         // Each call builds a new key agreement and client, so no per-run state is shared; the key
         // stores are shared.
         PacketFactory packetFactory = keyProvider.getInfo();

@@ -7,8 +7,8 @@ import errors.HandshakeFailure;
 import exception.ProtocolException;
 import handshake.Uint16;
 import app.parse.errors.CodecIoException;
-import protocol.HandshakeResult;
-import protocol.SessionCrypto;
+import card.CardMetadata;
+import card.CryptoSession;
 import app.session.config.KeyStore;
 import timeout.Clock;
 import util.Preconditions;
@@ -23,9 +23,9 @@ public class SecretHandshakeServer extends AbstractHandshake {
      * The crypto is fixed at construction, so, unlike on the client, no step has to set it up
      * first.
      */
-    private final SessionCrypto crypto;
+    private final CryptoSession crypto;
 
-    public SecretHandshakeServer(SessionCrypto crypto, Clock timeSource) {
+    public SecretHandshakeServer(CryptoSession crypto, Clock timeSource) {
         // The block size is half the crypto key size. A null crypto fails before the base
         // constructor runs.
         super(Preconditions.checkNotNullValue(crypto).getHalfKeySize(), timeSource);
@@ -136,7 +136,7 @@ public class SecretHandshakeServer extends AbstractHandshake {
     }
 
     @Override
-    protected HandshakeResult createSessionInfo() {
+    protected CardMetadata createSessionInfo() {
         long timestamp = getTimestamp();
 
         return new SessionInfo(getLocalIdentity(), timestamp);

@@ -5,7 +5,7 @@ import exception.ChainedException;
 import exception.MessageException;
 import device.link.DeviceLink;
 import handshake.Uint16;
-import protocol.Handshake;
+import card.CardReader;
 import app.session.config.KeyStore;
 import timeout.Clock;
 import codec.Transformer;
@@ -29,7 +29,7 @@ public class SecretHandshakeServerFactory extends SessionFactory {
     }
 
     @Override
-    public Handshake createHandshake()
+    public CardReader openSession()
           throws ChainedException, MessageException
     {
         PacketFactory packetFactory = keyProvider.getInfo();

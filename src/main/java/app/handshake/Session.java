@@ -4,7 +4,7 @@ import card.CardMetadata;
 import card.SessionConfig;
 import util.Preconditions;
 import device.ValueReader;
-import faults.InvalidatedException;
+import errors.InvalidatedException;
 import protocol2.MessageFactory;
 import protocol2.UShortValue;
 import reflect.ReflectiveObject;

@@ -11,7 +11,7 @@ import exception.MessageException;
 import handshake.Uint16;
 import app.session.config.KeyStore;
 import device.link.DeviceLink;
-import link.LinkListener;
+import device.link.DeviceListener;
 import protocol2.MessageFactory;
 import timeout.Clock;
 
@@ -44,7 +44,7 @@ public abstract class SessionFactory implements ChannelProvider {
     }
 
     @Override
-    public LinkListener getKeyProvider() {
+    public DeviceListener getKeyProvider() {
         return this.keyProvider.getListener();
     }
 

@@ -82,7 +82,7 @@ public class SessionHandshake implements Transcoder {
     }
 
     private SessionPacket encodeRequest(ProtocolExtension i) throws ConfigException, DecodeException {
-        final Encoder ae = context.getHeaderParams().getSessionSettings().getEncoder();
+        final Encoder ae = context.getHeaderParams().getContext().getStore();
         ByteString sub;
         try {
             // Expects the configured encoder to return a byte array. Any other type fails the
@@ -146,7 +146,7 @@ public class SessionHandshake implements Transcoder {
             SessionPacket frame = SessionHandshake.this.encodeRequest(message);
             // Requests set no error value; the reply is matched against this request's packet
             // value.
-            RetryingCommandListener listener = newFrame(MessageType.SESSION_HANDSHAKE, null, frame.getPacket().getPacket());
+            RetryingCommandListener listener = newFrame(MessageType.SESSION_HANDSHAKE, null, frame.getPacket().getTaNumber());
             log.debug("sending: {}", frame);
             transport.send(frame);
             SessionPacket response = listener.getCommand();

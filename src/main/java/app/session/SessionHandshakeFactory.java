@@ -1,7 +1,7 @@
 package app.session;
 
 import config.ConfigProvider;
-import decoding.DecodingException;
+import errors.DecodeException;
 import device.ValueReader;
 import device.protocol.ConnectionFactory;
 import device.protocol.Session;
@@ -9,7 +9,7 @@ import protocol.Decoder;
 import protocol.Transcoder;
 import protocol2.MessageFactory;
 import session.TransportSession;
-import setup.SessionConfig;
+import card.SessionConfig;
 import util.Preconditions;
 
 /**
@@ -27,23 +27,23 @@ public class SessionHandshakeFactory implements Decoder {
     }
 
     @Override
-    public Transcoder decode(TransportSession session) throws DecodingException {
+    public Transcoder decode(TransportSession session) throws DecodeException {
         Preconditions.checkNotNull(session);
         final ConfigProvider c = session.getContext();
         // Handshake settings come from the session's own header parameters, so decode needs only
         // the session.
-        final SessionConfig cfg = c.getHeaderParams().getSessionSettings().getSessionConfig();
+        final SessionConfig cfg = c.getHeaderParams().getContext().getMetrics();
         return buildHandshake(cfg, session);
     }
 
-    public Transcoder buildHandshake(SessionConfig config, TransportSession session) throws DecodingException {
+    public Transcoder buildHandshake(SessionConfig config, TransportSession session) throws DecodeException {
         Preconditions.checkNotNull(session);
         Preconditions.checkNotNull(config);
         // The header parameters given to the connection come from the session context, not from
         // the config argument.
         final ConfigProvider hp = session.getContext();
-        final MessageFactory keys = config.getMessageFactory();
-        final ValueReader decoder = config.getValueReader();
+        final MessageFactory keys = config.getTransport();
+        final ValueReader decoder = config.getEncoder();
 
         // Each call opens a new connection. The handshake then wraps it together with the context
         // and the message factory.

@@ -6,7 +6,6 @@ import device.Transformer;
 import device.ValueReader;
 import exception.ChainedException;
 import exception.MessageException;
-import pipe.DataPipe;
 import protocol2.MessageFactory;
 
 /**
@@ -24,8 +23,8 @@ public interface DeviceLink {
      * throw.
      */
     ValueReader openReader(KeyStore source) throws ChainedException, MessageException;
-    DataPipe openWriter(KeyStore source) throws ChainedException, MessageException;
+    codec.Transformer openWriter(KeyStore source) throws ChainedException, MessageException;
 
-    DataPipe openSource(KeyStore config) throws ChainedException, MessageException;
-    Transformer openStream(KeyStore config) throws ChainedException, MessageException;
+    Transformer openSource(KeyStore config) throws ChainedException, MessageException;
+    codec.Transformer openStream(KeyStore config) throws ChainedException, MessageException;
 }

@@ -1,12 +1,11 @@
 package device.protocol;
 
 import device.ValueReader;
-import options.ConnectionOptions;
 import session.TransportSession;
 
 /**
  * Builds a Session from a transport, a codec and connection options.
  */
 public interface ConnectionFactory {
-    Session createConnection(TransportSession transport, ValueReader codec, ConnectionOptions options);
+    Session createConnection(TransportSession transport, ValueReader codec, sessions.Session options);
 }

@@ -1,5 +1,6 @@
 package device.protocol;
 
+import errors.InvalidCurveException;
 import errors.SignatureException;
 import protocol2.SessionPacket;
 
@@ -8,5 +9,5 @@ import protocol2.SessionPacket;
  */
 public interface RetryingCommandListener extends CommandListener {
     void setRetryCount(int retries);
-    SessionPacket getCommand() throws SignatureException;
+    SessionPacket getCommand() throws SignatureException, InvalidCurveException;
 }

@@ -64,7 +64,7 @@ public class ClientSession extends AbstractClientSession implements Client {
             log.trace("waiting for data response..");
             SessionPacket response = command.getCommand();
             log.debug("received response: {}", response);
-            return response.getBuffers().toByteString();
+            return response.getBuffers().getFirst();
         } catch (RuntimeException ex) {
             throw new CryptoException("internal error", ex);
         }
@@ -81,7 +81,7 @@ public class ClientSession extends AbstractClientSession implements Client {
             SessionPacket frame = connect(data);
             log.debug("sending data request: {}", frame);
             transportChannel.send(frame);
-            return frame.getPacket().getNumber();
+            return frame.getPacket().getTaNumber();
         } catch (RuntimeException ex) {
             throw new CryptoException("internal error", ex);
         }

@@ -1,7 +1,7 @@
 package session.factory;
 
-import negotiation.SessionConfig;
-import negotiation.SessionRegistry;
+import card.CardOpener;
+import card.SessionConfig;
 
 import util.Preconditions;
 
@@ -17,10 +17,10 @@ import service.context.ServiceContext;
  */
 public class SessionLayer extends ReflectiveObject implements ServiceContext {
     protected final SessionConfig baseSession;
-    protected final SessionRegistry sessionRegistry;
+    protected final CardOpener sessionRegistry;
     protected final DeviceListener stateStore;
 
-    public SessionLayer(SessionConfig provider, SessionRegistry factory, DeviceListener store) {
+    public SessionLayer(SessionConfig provider, CardOpener factory, DeviceListener store) {
         Preconditions.checkNotNull(provider);
         Preconditions.checkNotNull(factory);
         Preconditions.checkNotNull(store);
@@ -30,7 +30,7 @@ public class SessionLayer extends ReflectiveObject implements ServiceContext {
     }
 
     @Override
-    public SessionRegistry getLogger() {
+    public CardOpener getLogger() {
         return sessionRegistry;
     }
 

@@ -2,9 +2,9 @@ package session.factory;
 
 import timeout.Clock;
 
-import negotiation.Handshake;
-import negotiation.HandshakeFactory;
-import negotiation.SessionConfig;
+import card.ApduChannel;
+import card.ChannelProvider;
+import card.SessionConfig;
 
 import app.handshake.HandshakeFactoryRegistry;
 import app.handshake.HandshakeResult;
@@ -41,8 +41,8 @@ public class SessionLayerFactory implements ContextFactory {
      * Same id as the client handshake factory, so the registry defaults to the client side.
      */
     private static final Uint16 defaultKey = Uint16.SIZE_17;
-    private final Handshake handshake;
-    private final Map<Uint16, HandshakeFactory> factories;
+    private final ApduChannel handshake;
+    private final Map<Uint16, ChannelProvider> factories;
 
     public SessionLayerFactory(DeviceFactory deviceFactory, KeyStore localKeys, KeyStore peerKeys, SessionKeys encryption, Clock clock) {
         Preconditions.checkNotNull(deviceFactory);
@@ -52,7 +52,7 @@ public class SessionLayerFactory implements ContextFactory {
         Preconditions.checkNotNull(clock);
         // One codec instance is shared by the server and client handshake factories.
         AesCbcPacketCodec codec = new AesCbcPacketCodec(deviceFactory);
-        HandshakeFactory serverHandshakeFactory = new SecretHandshakeServerFactory(Uint16.MAX_SHORT, codec, localKeys, clock);
+        ChannelProvider serverHandshakeFactory = new SecretHandshakeServerFactory(Uint16.MAX_SHORT, codec, localKeys, clock);
         // Clock is read once here, so every context from this factory carries the same identity
         // timestamp.
         SessionInfo identity = new SessionInfo(Uint16.MAX_SHORT, clock.read());
@@ -68,7 +68,7 @@ public class SessionLayerFactory implements ContextFactory {
     @Override
     public ServiceContext createContext() throws ChainedException {
         // The server-side factory prepares the base session and supplies the listener.
-        HandshakeFactory initialFactory = factories.get(Uint16.MAX_SHORT);
+        ChannelProvider initialFactory = factories.get(Uint16.MAX_SHORT);
         SessionConfig provider;
         try {
             // prepare the base session
@@ -79,7 +79,7 @@ public class SessionLayerFactory implements ContextFactory {
             throw new ChainedException("failed to prepare base session", ex);
         }
         HandshakeFactoryRegistry factory = new HandshakeFactoryRegistry(defaultKey, factories);
-        DeviceListener store = initialFactory.getListener();
+        DeviceListener store = initialFactory.getKeyProvider();
         return new SessionLayer(provider, factory, store);
     }
 }

@@ -1,0 +1,12 @@
+package app.session;
+
+import service.context.ServiceContext;
+
+import sessions.Session;
+
+/**
+ * Creates the protocol-layer session over a service context.
+ */
+public interface SessionFactory {
+    Session createSession(ServiceContext context);
+}

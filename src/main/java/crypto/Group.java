@@ -1,0 +1,7 @@
+package crypto;
+
+/**
+ * The group order of DhParams.
+ */
+public interface Group {
+}

@@ -1,0 +1,7 @@
+package crypto;
+
+/**
+ * A state of a key exchange.
+ */
+public interface KeyExchangeStep {
+}

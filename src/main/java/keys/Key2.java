@@ -1,0 +1,7 @@
+package keys;
+
+/**
+ * A key held by a key exchange.
+ */
+public interface Key2 {
+}
