@@ -1,27 +1,27 @@
 package crypto.asn1;
 
-import asn1.EncodedSequence;
-import asn1.Encodable;
-import asn1.EncodableVector;
-import asn1.EncodableObject;
-import asn1.ObjectId;
-import asn1.PrimitiveObject;
-import asn1.SequenceObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * Pairs an algorithm ObjectId with optional parameters, encoded as a sequence of one or two
  * elements.
  */
-public class AlgorithmIdentifier extends EncodableObject {
+public class AlgorithmIdentifier extends ASN1Object {
 
-    private ObjectId algorithm;
-    private Encodable parameters;
+    private ASN1ObjectIdentifier algorithm;
+    private ASN1Encodable parameters;
 
-    public AlgorithmIdentifier(ObjectId oid) {
+    public AlgorithmIdentifier(ASN1ObjectIdentifier oid) {
         this.algorithm = oid;
     }
 
-    public AlgorithmIdentifier(ObjectId oid, Encodable params) {
+    public AlgorithmIdentifier(ASN1ObjectIdentifier oid, ASN1Encodable params) {
         this.algorithm = oid;
         this.parameters = params;
     }
@@ -29,12 +29,12 @@ public class AlgorithmIdentifier extends EncodableObject {
     /**
      * Accepts only one or two elements; with one element the parameters stay null.
      */
-    private AlgorithmIdentifier(SequenceObject seq) {
+    private AlgorithmIdentifier(ASN1Sequence seq) {
         if (seq.size() < 1 || seq.size() > 2) {
             throw new IllegalArgumentException("Bad sequence size: " + seq.size());
         }
-        this.algorithm = ObjectId.from(seq.elementAt(0));
-        this.parameters = seq.size() == 2 ? seq.elementAt(1) : null;
+        this.algorithm = ASN1ObjectIdentifier.getInstance(seq.getObjectAt(0));
+        this.parameters = seq.size() == 2 ? seq.getObjectAt(1) : null;
     }
 
     public static AlgorithmIdentifier getInstance(Object obj) {
@@ -42,28 +42,28 @@ public class AlgorithmIdentifier extends EncodableObject {
             return (AlgorithmIdentifier) obj;
         }
         if (obj != null) {
-            return new AlgorithmIdentifier(SequenceObject.from(obj));
+            return new AlgorithmIdentifier(ASN1Sequence.getInstance(obj));
         }
         return null;
     }
 
     @Override
-    public PrimitiveObject toPrimitive() {
-        EncodableVector v = new EncodableVector(2);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
         v.add(this.algorithm);
         // Null parameters are left out, not encoded, producing the one-element form the parsing
         // constructor accepts.
         if (this.parameters != null) {
             v.add(this.parameters);
         }
-        return new EncodedSequence(v);
+        return new DERSequence(v);
     }
 
-    public ObjectId getAlgorithm() {
+    public ASN1ObjectIdentifier getAlgorithm() {
         return this.algorithm;
     }
 
-    public Encodable getParameters() {
+    public ASN1Encodable getParameters() {
         return this.parameters;
     }
 }

@@ -1,12 +1,13 @@
 package crypto.asn1;
 
-import asn1.EncodedSequence;
-import asn1.Encodable;
-import asn1.EncodableVector;
-import asn1.EncodableObject;
-import asn1.BitStringObject;
-import asn1.PrimitiveObject;
-import asn1.SequenceObject;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -15,11 +16,11 @@ import java.util.Enumeration;
  * A sequence of exactly two parts: the algorithm identifier first, then the payload as a bit
  * string.
  */
-public class EncryptedPayload extends EncodableObject {
+public class EncryptedPayload extends ASN1Object {
 	private AlgorithmIdentifier algorithm;
-	private BitStringObject payload;
+	private ASN1BitString payload;
 	
-	public EncryptedPayload(SequenceObject seq) {
+	public EncryptedPayload(ASN1Sequence seq) {
 		
 		// Element order matters: the first element is read as the algorithm, the second as the
 		// payload.
@@ -29,20 +30,20 @@ public class EncryptedPayload extends EncodableObject {
 		}
 
 		@SuppressWarnings("unchecked")
-		Enumeration<Object> e = seq.elements();
+		Enumeration<Object> e = seq.getObjects();
 
 		algorithm = AlgorithmIdentifier
 				.getInstance(e.nextElement());
 		
-		payload = BitStringObject.from(e.nextElement());
+		payload = ASN1BitString.getInstance(e.nextElement());
 	}
 	
 	/**
 	 * The encodable is turned into a bit string here, which is where the IOException can come
 	 * from.
 	 */
-	public EncryptedPayload( AlgorithmIdentifier algorithm, Encodable payload ) throws IOException {
-		this.payload = new BitStringObject( payload );
+	public EncryptedPayload( AlgorithmIdentifier algorithm, ASN1Encodable payload ) throws IOException {
+		this.payload = new DERBitString( payload );
 		this.algorithm = algorithm;
 	}
 	
@@ -50,7 +51,7 @@ public class EncryptedPayload extends EncodableObject {
 	 * The bytes are wrapped as they are, with no parsing.
 	 */
 	public EncryptedPayload( AlgorithmIdentifier algorithm, byte[] encodedPayload ) {
-		this.payload = new BitStringObject( encodedPayload );
+		this.payload = new DERBitString( encodedPayload );
 		this.algorithm = algorithm;
 	}
 	
@@ -59,7 +60,7 @@ public class EncryptedPayload extends EncodableObject {
 			return (EncryptedPayload) obj;
 
 		if (obj != null) {
-			return new EncryptedPayload(SequenceObject.from(obj));
+			return new EncryptedPayload(ASN1Sequence.getInstance(obj));
 		}
 
 		return null;
@@ -67,11 +68,11 @@ public class EncryptedPayload extends EncodableObject {
 	}
 
 	@Override
-	public PrimitiveObject toPrimitive() {
-		EncodableVector v = new EncodableVector(2);
+	public ASN1Primitive toASN1Primitive() {
+		ASN1EncodableVector v = new ASN1EncodableVector(2);
 		v.add(this.algorithm);
 		v.add( this.payload );
-		return new EncodedSequence(v);
+		return new DERSequence(v);
 	}
 	
 	
@@ -79,15 +80,15 @@ public class EncryptedPayload extends EncodableObject {
 		return algorithm;
 	}
 	
-	public BitStringObject getPayload() {
+	public ASN1BitString getPayload() {
 		return payload;
 	}
 	
 	/**
 	 * Decodes the payload bytes into an object; any IOException from decoding is passed on.
 	 */
-	public PrimitiveObject parsePayload() throws IOException {
-		return PrimitiveObject.fromBytes(this.payload.getBytes());
+	public ASN1Primitive parsePayload() throws IOException {
+		return ASN1Primitive.fromByteArray(this.payload.getBytes());
 	}
 	
 }

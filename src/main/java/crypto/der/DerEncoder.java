@@ -1,6 +1,6 @@
 package crypto.der;
 
-import convert.Converter;
+import org.bouncycastle.asn1.ASN1Encodable;
 
 import crypto.asn1.AlgorithmIdentifier;
 import crypto.asn1.EncryptedPayload;
@@ -10,7 +10,7 @@ public class DerEncoder {
     /**
      * Returns null instead of throwing on any failure, so callers must null-check.
      */
-    public static byte[] encodeWithConverter(AlgorithmIdentifier oid, Converter validator) {
+    public static byte[] encodeWithConverter(AlgorithmIdentifier oid, ASN1Encodable validator) {
         try {
             return toDerBytes(new EncryptedPayload(oid, validator));
         } catch(Exception ex) {

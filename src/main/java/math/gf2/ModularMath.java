@@ -1,6 +1,6 @@
 package math.gf2;
 
-import bits.IntBits;
+import org.bouncycastle.math.raw.Nat;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -22,19 +22,19 @@ public abstract class ModularMath
         int len = modulus.length;
 
         // Zero has no inverse.
-        if (IntArrayMath.isZero(len, x))
+        if (Nat.isZero(len, x))
         {
             throw new IllegalArgumentException("'x' cannot be 0");
         }
         // One is its own inverse.
-        if (IntArrayMath.isOne(len, x))
+        if (Nat.isOne(len, x))
         {
             System.arraycopy(x, 0, z, 0, len);
             return;
         }
 
-        int[] u = IntArrayMath.copy(len, x);
-        int[] B = IntArrayMath.create(len);
+        int[] u = Nat.copy(len, x);
+        int[] B = Nat.create(len);
         B[0] = 1;
 
         int uShift = 0;
@@ -44,14 +44,14 @@ public abstract class ModularMath
         {
             uShift = binaryGcdStep(modulus, u, len, B, 0);
         }
-        if (IntArrayMath.isOne(len, u))
+        if (Nat.isOne(len, u))
         {
             selectOrMultiply(modulus, uShift, B, z);
             return;
         }
 
-        int[] v = IntArrayMath.copy(len, modulus);
-        int[] C = IntArrayMath.create(len);
+        int[] v = Nat.copy(len, modulus);
+        int[] C = Nat.create(len);
         int vShift = 0;
         int uvLen = len;
 
@@ -63,12 +63,12 @@ public abstract class ModularMath
                 --uvLen;
             }
 
-            if (IntArrayMath.isGreaterOrEqual(uvLen, u, v))
+            if (Nat.gte(uvLen, u, v))
             {
-                IntArrayMath.subtractFrom(uvLen, v, u);
-                uShift += IntArrayMath.subtractFrom(len, C, B) - vShift;
+                Nat.subFrom(uvLen, v, u);
+                uShift += Nat.subFrom(len, C, B) - vShift;
                 uShift = binaryGcdStep(modulus, u, uvLen, B, uShift);
-                if (IntArrayMath.isOne(uvLen, u))
+                if (Nat.isOne(uvLen, u))
                 {
                     selectOrMultiply(modulus, uShift, B, z);
                     return;
@@ -76,10 +76,10 @@ public abstract class ModularMath
             }
             else
             {
-                IntArrayMath.subtractFrom(uvLen, u, v);
-                vShift += IntArrayMath.subtractFrom(len, B, C) - uShift;
+                Nat.subFrom(uvLen, u, v);
+                vShift += Nat.subFrom(len, B, C) - uShift;
                 vShift = binaryGcdStep(modulus, v, uvLen, C, vShift);
-                if (IntArrayMath.isOne(uvLen, v))
+                if (Nat.isOne(uvLen, v))
                 {
                     selectOrMultiply(modulus, vShift, C, z);
                     return;
@@ -97,7 +97,7 @@ public abstract class ModularMath
         int len = modulus.length;
         Random rand = new SecureRandom();
 
-        int[] result = IntArrayMath.create(len);
+        int[] result = Nat.create(len);
 
         // Mask covering all bits up to the highest set bit of the top word.
         int msWord = modulus[len - 1];
@@ -117,7 +117,7 @@ public abstract class ModularMath
 
             result[len - 1] &= msWord;
 
-            if (!IntArrayMath.isGreaterOrEqual(len, result, modulus))
+            if (!Nat.gte(len, result, modulus))
                 return result;
         }
     }
@@ -130,7 +130,7 @@ public abstract class ModularMath
         int len = modulus.length;
         if (bSign < 0)
         {
-            IntArrayMath.add(len, B, modulus, z);
+            Nat.add(len, B, modulus, z);
         }
         else
         {
@@ -148,14 +148,14 @@ public abstract class ModularMath
         int shifts = 0;
         while (U[0] == 0)
         {
-            IntArrayMath.shiftDownWord(len, U, 0);
+            Nat.shiftDownWord(len, U, 0);
             shifts += 32;
         }
 
-        int ctz = IntBits.trailingZeros(U[0]);
+        int ctz = Integer.numberOfTrailingZeros(U[0]);
         if (ctz > 0)
         {
-            IntArrayMath.shiftDownBits(len, U, ctz, 0);
+            Nat.shiftDownBits(len, U, ctz, 0);
             shifts += ctz;
         }
 
@@ -164,9 +164,9 @@ public abstract class ModularMath
             // An odd B is made even with the odd modulus so the shift halves it exactly.
             if ((B[0] & 1) != 0)
             {
-                bSign += bSign < 0 ? IntArrayMath.addTo(modLen, modulus, B) : IntArrayMath.subtractFrom(modLen, modulus, B);
+                bSign += bSign < 0 ? Nat.addTo(modLen, modulus, B) : Nat.subFrom(modLen, modulus, B);
             }
-            IntArrayMath.shiftDownBit(modLen, B, bSign);
+            Nat.shiftDownBit(modLen, B, bSign);
         }
         return bSign;
     }
