@@ -1,46 +1,46 @@
 package oid2;
 
-import c7.n_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public interface ObjectIdentifiers {
     /**
      * Interface fields are static and initialized top to bottom, so cryptoRoot must stay first.
-     * Each child appends its suffix through o.
+     * Each child appends its suffix through branch.
      */
-    n_2 cryptoRoot = new n_2("1.2.643.2.2");
-    n_2 oid9 = cryptoRoot.o("9");
-    n_2 oid10 = cryptoRoot.o("10");
-    n_2 oid13_0 = cryptoRoot.o("13.0");
-    n_2 oid13_1 = cryptoRoot.o("13.1");
-    n_2 oid21 = cryptoRoot.o("21");
-    n_2 oid31_0 = cryptoRoot.o("31.0");
-    n_2 oid31_1 = cryptoRoot.o("31.1");
-    n_2 oid31_2 = cryptoRoot.o("31.2");
-    n_2 oid31_3 = cryptoRoot.o("31.3");
-    n_2 oid31_4 = cryptoRoot.o("31.4");
-    n_2 oid20 = cryptoRoot.o("20");
-    n_2 oid19 = cryptoRoot.o("19");
-    n_2 oid4 = cryptoRoot.o("4");
-    n_2 oid3 = cryptoRoot.o("3");
-    n_2 oid30_1 = cryptoRoot.o("30.1");
-    n_2 oid32_2 = cryptoRoot.o("32.2");
-    n_2 oid32_3 = cryptoRoot.o("32.3");
-    n_2 oid32_4 = cryptoRoot.o("32.4");
-    n_2 oid32_5 = cryptoRoot.o("32.5");
-    n_2 oid33_1 = cryptoRoot.o("33.1");
-    n_2 oid33_2 = cryptoRoot.o("33.2");
-    n_2 oid33_3 = cryptoRoot.o("33.3");
-    n_2 oid35_1 = cryptoRoot.o("35.1");
-    n_2 oid35_2 = cryptoRoot.o("35.2");
-    n_2 oid35_3 = cryptoRoot.o("35.3");
-    n_2 oid36_0 = cryptoRoot.o("36.0");
-    n_2 oid36_1 = cryptoRoot.o("36.1");
+    ASN1ObjectIdentifier cryptoRoot = new ASN1ObjectIdentifier("1.2.643.2.2");
+    ASN1ObjectIdentifier oid9 = cryptoRoot.branch("9");
+    ASN1ObjectIdentifier oid10 = cryptoRoot.branch("10");
+    ASN1ObjectIdentifier oid13_0 = cryptoRoot.branch("13.0");
+    ASN1ObjectIdentifier oid13_1 = cryptoRoot.branch("13.1");
+    ASN1ObjectIdentifier oid21 = cryptoRoot.branch("21");
+    ASN1ObjectIdentifier oid31_0 = cryptoRoot.branch("31.0");
+    ASN1ObjectIdentifier oid31_1 = cryptoRoot.branch("31.1");
+    ASN1ObjectIdentifier oid31_2 = cryptoRoot.branch("31.2");
+    ASN1ObjectIdentifier oid31_3 = cryptoRoot.branch("31.3");
+    ASN1ObjectIdentifier oid31_4 = cryptoRoot.branch("31.4");
+    ASN1ObjectIdentifier oid20 = cryptoRoot.branch("20");
+    ASN1ObjectIdentifier oid19 = cryptoRoot.branch("19");
+    ASN1ObjectIdentifier oid4 = cryptoRoot.branch("4");
+    ASN1ObjectIdentifier oid3 = cryptoRoot.branch("3");
+    ASN1ObjectIdentifier oid30_1 = cryptoRoot.branch("30.1");
+    ASN1ObjectIdentifier oid32_2 = cryptoRoot.branch("32.2");
+    ASN1ObjectIdentifier oid32_3 = cryptoRoot.branch("32.3");
+    ASN1ObjectIdentifier oid32_4 = cryptoRoot.branch("32.4");
+    ASN1ObjectIdentifier oid32_5 = cryptoRoot.branch("32.5");
+    ASN1ObjectIdentifier oid33_1 = cryptoRoot.branch("33.1");
+    ASN1ObjectIdentifier oid33_2 = cryptoRoot.branch("33.2");
+    ASN1ObjectIdentifier oid33_3 = cryptoRoot.branch("33.3");
+    ASN1ObjectIdentifier oid35_1 = cryptoRoot.branch("35.1");
+    ASN1ObjectIdentifier oid35_2 = cryptoRoot.branch("35.2");
+    ASN1ObjectIdentifier oid35_3 = cryptoRoot.branch("35.3");
+    ASN1ObjectIdentifier oid36_0 = cryptoRoot.branch("36.0");
+    ASN1ObjectIdentifier oid36_1 = cryptoRoot.branch("36.1");
     /**
      * The Alt fields repeat the 36.0 and 36.1 suffixes, so each pair names the same identifier
      * string.
      */
-    n_2 oid36_0Alt = cryptoRoot.o("36.0");
-    n_2 oid36_1Alt = cryptoRoot.o("36.1");
-    n_2 oid96 = cryptoRoot.o("96");
-    n_2 oid98 = cryptoRoot.o("98");
+    ASN1ObjectIdentifier oid36_0Alt = cryptoRoot.branch("36.0");
+    ASN1ObjectIdentifier oid36_1Alt = cryptoRoot.branch("36.1");
+    ASN1ObjectIdentifier oid96 = cryptoRoot.branch("96");
+    ASN1ObjectIdentifier oid98 = cryptoRoot.branch("98");
 }
