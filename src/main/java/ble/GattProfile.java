@@ -46,19 +46,19 @@ public class GattProfile extends ReflectiveObject {
         serverConfigUuid = other.serverConfigUuid;
     }
     
-    public Uuid getClientConfigUuid() {
+    public Uuid getReceiveUuid() {
         return clientConfigUuid;
     }
     
-    public Uuid getServerConfigUuid() {
+    public Uuid getSendUuid() {
         return serverConfigUuid;
     }
     
-    public Uuid getCharacteristicUuid() {
+    public Uuid getReadUuid() {
         return characteristicUuid;
     }
     
-    public Uuid getDescriptorUuid() {
+    public Uuid getWriteUuid() {
         return descriptorUuid;
     }
     

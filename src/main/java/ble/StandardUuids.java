@@ -17,6 +17,11 @@ public final class StandardUuids {
     public static final Uuid UUID_3 = Uuid.fromUuid16(3);
     public static final Uuid UUID_4 = Uuid.fromUuid16(4);
 
+    /**
+     * The Client Characteristic Configuration descriptor, which turns notifications on.
+     */
+    public static final Uuid CHARACTERISTIC_CONFIG_UUID = Uuid.fromUuid16(0x2902);
+
     public static final ByteString TWO_ZERO_BYTES =
             ByteString.wrap(new byte[]{ 0, 0 });
 }

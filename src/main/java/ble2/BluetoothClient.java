@@ -27,14 +27,12 @@ import bluetooth2.HandlerProvider;
 import bluetooth2.ServerHolder;
 import bluetooth2.ServiceHolder;
 
-import client.BluetoothConnectionProvider;
+import bluetooth4.BluetoothPortProvider;
 
-import connector.DeviceConnector;
+import context.ServerManager;
 
 import device.channel.ConnectionProvider;
 import bluetooth.phy.PhySelection;
-
-import phyconfig.PhySettings;
 
 import timeout.Clock;
 import timeout.DeadlineFactory;
@@ -60,7 +58,7 @@ public final class BluetoothClient {
    * constructed instance.
    */
   private static volatile BluetoothClient instance;
-  protected final AtomicReference<BluetoothConnectionProvider> clientRef;
+  protected final AtomicReference<BluetoothPortProvider> clientRef;
   protected final FrameReaderFactory cache;
   protected final Context Context;
   protected final DeadlineFactory policy;
@@ -100,7 +98,7 @@ public final class BluetoothClient {
   }
 
 
-  private DeviceConnector createConnector(BluetoothManager manager) {
+  private ServerManager createConnector(BluetoothManager manager) {
     final boolean targeting = useNewPermissions();
     final BluetoothContextProvider provider = new BluetoothContextProvider(Context, manager, targeting, locator);
 
@@ -118,7 +116,7 @@ public final class BluetoothClient {
   private PhySelection createSettings(BluetoothAdapter adapter) {
     Preconditions.checkNotNull(adapter);
 
-    final PhySettings.PhySelectionBuilder b = new PhySettings.PhySelectionBuilder();
+    final PhySelection.PhySelectionBuilder b = new PhySelection.PhySelectionBuilder();
     final int sdk = Build.VERSION.SDK_INT;
     b.setFirstFlag(true);
 
@@ -164,7 +162,7 @@ public final class BluetoothClient {
   public ConnectionProvider getClient() throws ProtocolTimeoutException {
     // Lock-free read. initClient re-checks under the lock, so racing threads build only one
     // provider.
-    final BluetoothConnectionProvider res = this.clientRef.get();
+    final BluetoothPortProvider res = this.clientRef.get();
 
     if (res == null) {
       return initClient();
@@ -176,7 +174,7 @@ public final class BluetoothClient {
   protected final ConnectionProvider initClient() throws ProtocolTimeoutException {
     synchronized (this.clientRef) {
       // Another thread may have finished initialisation while this one waited for the lock.
-      BluetoothConnectionProvider res = this.clientRef.get();
+      BluetoothPortProvider res = this.clientRef.get();
 
       if (res != null) {
         return res;
@@ -201,7 +199,7 @@ public final class BluetoothClient {
 
       final LinkController scanner = createScanner();
       final ConnectionFactory client = new ConnectionFactory(Context, locator, policy);
-      final DeviceConnector connector = createConnector(manager);
+      final ServerManager connector = createConnector(manager);
 
 
       final BluetoothBridge stack = new BluetoothBridge(adapter, settings, scanner, client, connector);
@@ -232,7 +230,7 @@ public final class BluetoothClient {
   }
 
   /**
-   * Starts a scan with the given settings.
+   * Hands the settings to the port: they hold the wait times of later GATT connects.
    *
    * @param scanning the scan settings
    * @throws ProtocolTimeoutException if the client cannot be created or an internal error occurs
@@ -243,8 +241,8 @@ public final class BluetoothClient {
     Preconditions.checkNotNull(scanning);
 
     try {
-      final BluetoothConnectionProvider client = (BluetoothConnectionProvider) getClient();
-      client.getLinkController().canHandle(scanning);
+      final BluetoothPortProvider client = (BluetoothPortProvider) getClient();
+      client.getConnection().setScanSettings(scanning);
     } catch (RuntimeException e) {
       throw new ProtocolTimeoutException("internal error", e);
     }

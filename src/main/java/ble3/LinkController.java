@@ -1,6 +1,6 @@
 package ble3;
 
-import address.DeviceAddress;
+import bluetooth4.BluetoothPort;
 
 import app.protocol.errors.ProtocolStateException;
 
@@ -14,13 +14,13 @@ import device.channel.ChannelListener;
  */
 public interface LinkController
 {
-	boolean isScanning();
+	boolean isScanning() throws ProtocolStateException;
 
-	void receive(DeviceAddress address, ChannelListener listener) throws ProtocolStateException;
+	void receive(BluetoothPort address, ChannelListener listener) throws ProtocolStateException;
 
-	void send(DeviceAddress address, ChannelListener listener, FilterSet filters) throws ProtocolStateException;
+	void send(BluetoothPort address, ChannelListener listener, FilterSet filters) throws ProtocolStateException;
 
-	boolean canHandle(DeviceAddress uri);
+	boolean canHandle(BluetoothPort uri);
 
 	boolean isConnected();
 }

@@ -2,15 +2,15 @@ package bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 
-import channel.HostProvider;
+import support.Capability;
 import device.channel.ChannelListener;
-import device.channel.Connection;
+import connection.Connection;
 
 import ble.FilterSet;
 import ble.ConnectionParams;
 
-import advertising.Advertiser;
-import bluetoothapi.BluetoothAccess;
+import context.ServerManager;
+import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolStateException;
 import util.Preconditions;
 import connection.ConnectionFactoryApi;
@@ -23,20 +23,20 @@ import java.util.concurrent.atomic.AtomicReference;
  * Adapter-backed BluetoothAccess. Scanning, sending and receiving go to the LinkController;
  * connections go to the ConnectionFactoryApi.
  */
-public class BluetoothBridge implements BluetoothAccess {
+public class BluetoothBridge implements BluetoothPort {
     protected final BluetoothAdapter adapter;
     protected final LinkController scanner;
     protected final ConnectionFactoryApi connector;
-    protected final Advertiser advertiser;
-    protected final HostProvider hostProvider;
+    protected final ServerManager advertiser;
+    protected final Capability hostProvider;
     /**
      * Starts with default settings, so connect works before setScanSettings is called.
      * AtomicReference lets settings change without locking.
      */
     protected final AtomicReference<ScanSettings2> config = new AtomicReference<>(new ScanSettings2.Builder().build());
 
-    public BluetoothBridge(BluetoothAdapter adapter, HostProvider hostProvider, LinkController scanner,
-                           ConnectionFactoryApi connector, Advertiser advertiser) {
+    public BluetoothBridge(BluetoothAdapter adapter, Capability hostProvider, LinkController scanner,
+                           ConnectionFactoryApi connector, ServerManager advertiser) {
         Preconditions.checkNotNull(adapter);
         Preconditions.checkNotNull(hostProvider);
         Preconditions.checkNotNull(scanner);
@@ -55,7 +55,7 @@ public class BluetoothBridge implements BluetoothAccess {
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean isScanning() throws ProtocolStateException {
         return scanner.isScanning();
     }
 
@@ -84,7 +84,7 @@ public class BluetoothBridge implements BluetoothAccess {
     @Override
     public synchronized Connection connect(ConnectionParams args) {
         Preconditions.checkNotNull(args);
-        return connector.create(adapter, args, config.get());
+        return connector.createConnection(adapter, args, config.get());
     }
 
     /**

@@ -1,22 +1,22 @@
 package bluetooth;
 
-import bluetoothapi.BluetoothAccess;
-import bluetoothapi.BluetoothAccessProvider;
+import bluetooth4.BluetoothPort;
+import bluetooth4.BluetoothPortProvider;
 import util.Preconditions;
 
 /**
  * Returns the one access object given at construction; it is never null.
  */
-public class BluetoothProvider implements BluetoothAccessProvider {
-    protected final BluetoothAccess delegate;
+public class BluetoothProvider implements BluetoothPortProvider {
+    protected final BluetoothPort delegate;
 
-    public BluetoothProvider(BluetoothAccess delegate) {
+    public BluetoothProvider(BluetoothPort delegate) {
         Preconditions.checkNotNull(delegate);
         this.delegate = delegate;
     }
 
     @Override
-    public BluetoothAccess getAccess() {
+    public BluetoothPort getConnection() {
         return delegate;
     }
 }

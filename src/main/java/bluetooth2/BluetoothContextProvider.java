@@ -4,7 +4,7 @@ import util.Preconditions;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import timeout.h_2;
+import timeout.Clock;
 
 import context.ContextProvider;
 
@@ -18,13 +18,13 @@ public class BluetoothContextProvider extends ReflectiveObject implements Contex
 
     private final boolean secure;
 
-    private final h_2 options;
+    private final Clock options;
 
     /**
      * All three references pass through Preconditions.checkNotNull before any field is assigned. The primitive
      * secure flag gets no such call.
      */
-    public BluetoothContextProvider(Context context, BluetoothManager bluetoothManager, boolean secure, h_2 options)
+    public BluetoothContextProvider(Context context, BluetoothManager bluetoothManager, boolean secure, Clock options)
     {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(bluetoothManager);

@@ -12,5 +12,5 @@ import device.channel.Channel;
 public interface BluetoothPort extends Channel {
     BluetoothAdapter getAdapter();
 
-    void setCallback(ScanSettings2 scanSettings2);
+    void setScanSettings(ScanSettings2 scanSettings2);
 }

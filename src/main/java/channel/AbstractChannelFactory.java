@@ -3,36 +3,35 @@ package channel;
 import callbacks.ResultCallback;
 import util.Preconditions;
 import config.ConfigProvider;
-import connection.RawConnection;
 import device.DeviceListener;
 import app.protocol.errors.ProtocolRuntimeException;
-import messaging.Connection;
-import messaging.ConnectionFactory;
+import transport.Connection;
+import transport.ConnectionFactory;
 
 /**
  * Base for connection factories. Subclasses supply only the transport, and every opened connection
  * wraps it in a MessageChannel that uses the provider's header serializer.
  */
-public abstract class AbstractChannelFactory implements ConnectionFactory {
+public abstract class AbstractChannelFactory implements ConnectionFactory<Connection> {
 
     public AbstractChannelFactory() {
     }
 
     @Override
-    public Connection open(ConfigProvider provider, RawConnection connection) throws ProtocolRuntimeException {
+    public Connection open(ConfigProvider provider, connection.Connection connection) throws ProtocolRuntimeException {
         Preconditions.checkNotNull(connection);
         Preconditions.checkNotNull(provider);
 
         ResultCallback callback = createTransport(provider, connection);
 
-        return wrap(provider.getHeaderParams().getSerializer(), callback);
+        return wrap(provider.getHeaderParams().getStorage(), callback);
     }
 
     /**
      * No per-connection state is kept here, so releasing does nothing.
      */
     @Override
-    public void release(ConfigProvider provider, RawConnection source, Connection connection) {
+    public void release(ConfigProvider provider, connection.Connection source, Connection connection) {
     }
 
     protected Connection wrap(DeviceListener layer, ResultCallback transport) {
@@ -40,7 +39,7 @@ public abstract class AbstractChannelFactory implements ConnectionFactory {
     }
 
     protected abstract ResultCallback createTransport(
-            ConfigProvider provider, RawConnection connection)
+            ConfigProvider provider, connection.Connection connection)
             throws ProtocolRuntimeException;
 
 }

@@ -12,7 +12,7 @@ import errors.SignatureException;
 import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import messaging.Connection;
+import transport.Connection;
 import app.parse.errors.CodecIoException;
 import protocol2.HandshakeMessage;
 import io.errors.MessageIOException;
@@ -73,7 +73,7 @@ public class MessageChannel implements Connection {
             throws SignatureException, IoFailureException, DecodeException {
         Preconditions.checkNotNull(msg);
         try {
-            AbstractByteSequence data = ByteString.wrap(
+            ByteString data = ByteString.wrap(
                 (byte[]) serializer.encode(msg));
             // Only verbose logging prints the payload itself; ordinary logging shows just its
             // size.

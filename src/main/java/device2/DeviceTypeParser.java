@@ -1,6 +1,6 @@
 package device2;
 
-import model.DeviceType;
+import device3.DeviceType;
 
 public class DeviceTypeParser {
 

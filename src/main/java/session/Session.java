@@ -2,12 +2,11 @@ package session;
 
 import config.ConfigProvider;
 import errors.ProviderException;
-import lifecycle.ClosableResource;
 
 /**
  * A session is a resource that must be closed when no longer needed.
  */
-public interface Session extends ClosableResource {
+public interface Session extends AutoCloseable {
 
   ConfigProvider getContext();
 

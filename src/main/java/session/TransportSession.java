@@ -1,7 +1,7 @@
 package session;
 
 import errors.SignatureException;
-import transport.Transport;
+import transport.Connection;
 
 /**
  * A session that provides access to a transport.
@@ -11,5 +11,5 @@ public interface TransportSession extends Session {
   /**
    * Obtaining the transport may fail with SignatureException.
    */
-  Transport getTransport() throws SignatureException;
+  Connection getTransport() throws SignatureException;
 }

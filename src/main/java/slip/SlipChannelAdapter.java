@@ -8,9 +8,7 @@ import callbacks.ResultCallback;
 
 import config.ConfigProvider;
 
-import connection.BaseConnection;
-
-import device.channel.Connection;
+import connection.Connection;
 
 import util.Preconditions;
 
@@ -27,7 +25,7 @@ public class SlipChannelAdapter extends AbstractChannelFactory
 	@Override
 	protected ResultCallback createTransport(
 			ConfigProvider config,
-			BaseConnection transport) throws ProtocolRuntimeException
+			Connection transport) throws ProtocolRuntimeException
 	{
 		Preconditions.checkNotNull(config);
 		Preconditions.checkNotNull(transport);
@@ -43,9 +41,9 @@ public class SlipChannelAdapter extends AbstractChannelFactory
 	protected ResultCallback createSession(ConfigProvider config, Connection connection)
 			throws ProtocolRuntimeException
 	{
-		// The callback is completed with the configured filters before the caller receives it.
+		// The SLIP frame limit is set to the configured buffer size before the caller receives it.
 		ResultCallback session = connection.createSession();
-		session.complete(config.getOptions().getFilters());
+		session.complete(config.getOptions().getBufferSize());
 		return session;
 	}
 }

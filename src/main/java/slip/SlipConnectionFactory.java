@@ -1,6 +1,6 @@
 package slip;
 
-import adapter.AdapterFactory;
+import transport.ConnectionFactory;
 
 import app.protocol.errors.ProtocolStateException;
 
@@ -10,7 +10,7 @@ import config.ConfigProvider;
 
 import device.channel.Channel;
 
-import device.channel.Connection;
+import connection.Connection;
 
 import devices.DeviceListener;
 
@@ -18,18 +18,18 @@ import errors.ValidationException;
 
 import session.TransportSession;
 
-import slipsession.SlipSession;
+import csl.DefaultConnection;
 
 import util.Preconditions;
 
 public class SlipConnectionFactory implements DeviceListener
 {
 	private final Channel connectionFactory;
-	private final AdapterFactory adapterFactory;
+	private final ConnectionFactory<transport.Connection> adapterFactory;
 
 	public SlipConnectionFactory(
 			Channel connectionFactory,
-			AdapterFactory adapterFactory)
+			ConnectionFactory<transport.Connection> adapterFactory)
 	{
 		Preconditions.checkNotNull(connectionFactory);
 		Preconditions.checkNotNull(adapterFactory);
@@ -53,7 +53,7 @@ public class SlipConnectionFactory implements DeviceListener
 
 		Connection connection;
 		try {
-			connection = connectionFactory.openSession(connectionParams);
+			connection = connectionFactory.connect(connectionParams);
 		} catch (ProtocolStateException ex) {
 			throw new ValidationException(
 					"failed to create BTLE-SLIP connection", ex);
@@ -62,6 +62,6 @@ public class SlipConnectionFactory implements DeviceListener
 					"failed to create BTLE-SLIP connection (internal error)", ex);
 		}
 
-		return new SlipSession(config, connection, adapterFactory);
+		return new DefaultConnection(config, connection, adapterFactory);
 	}
 }

@@ -8,7 +8,6 @@ import bytes.ByteString;
 import callbacks.ResultCallback;
 import io.xmodem.FrameReceiver;
 import io.xmodem.PayloadExtractor;
-import lombok.SneakyThrows;
 import timeout.DeadlineFactory;
 import timeout.Timeout;
 import util.Preconditions;
@@ -34,7 +33,7 @@ public abstract class SlipChannel implements ResultCallback {
       Preconditions.checkNotNull(timerFactory);
       Preconditions.checkPositive(bufSize);
       this.timerFactory = timerFactory;
-      // Starts with a timer from create(0). notifyProgress replaces it.
+      // Starts with a timer from create(0). setTimeout replaces it.
       timer = timerFactory.create(0);
       this.decoder = decoder;
       this.encoder = encoder;
@@ -103,7 +102,7 @@ public abstract class SlipChannel implements ResultCallback {
    /**
     * Returns null on timeout. Runtime failures come out as IOException.
     */
-   public ByteString receive() throws IOException, InterruptedException {
+   public ByteString read() throws IOException, InterruptedException {
       try {
          if (!receiveFrame() /* synchronous packet receiving */) {
             return null; // timeout
@@ -115,7 +114,7 @@ public abstract class SlipChannel implements ResultCallback {
    }
 
    @Override
-   public void notifyProgress(int millis) {
+   public void setTimeout(int millis) {
       timer = timerFactory.create(millis);
    }
 
@@ -125,8 +124,8 @@ public abstract class SlipChannel implements ResultCallback {
       decoder.setMaxRetries(maxSize);
    }
 
-   @SneakyThrows
-   public void send(ByteString buf) {
+   @Override
+   public void write(ByteString buf) throws IOException {
       Preconditions.checkNotNull(buf);
 
       try {

@@ -5,15 +5,16 @@ import ble.DeviceAddress;
 import ble.MacAddress;
 import ble.AddressType;
 
-import device.channel.Connection;
+import connection.Connection;
 
 import app.channel.Channel;
 
 import bytes.ByteString;
 
-import faults.ConnectException;
-import faults.OperationException;
-import faults.ProtocolException;
+import app.protocol.errors.ErrorCodeException;
+import app.protocol.errors.ProtocolStateException;
+import app.protocol.errors.ProtocolRuntimeException;
+import errors.ProviderException;
 
 import java.io.IOException;
 import java.util.logging.Level;
@@ -57,7 +58,7 @@ public class BtleDevice implements Channel
     @Override
     public void close() {
         if (connection != null)
-            connection.close();
+            connection.disconnect();
     }
     
     @Override
@@ -75,7 +76,7 @@ public class BtleDevice implements Channel
             ConnectionParams settings = buildSettings(rxInfo);
             // rxInfo is passed as the connect timeout; the timeout argument is applied to the
             // session only after a successful connect.
-            connection = factory.openSession(settings);
+            connection = factory.connect(settings);
             
             connection.connect();
             
@@ -89,7 +90,7 @@ public class BtleDevice implements Channel
                 return false;
             }
         }
-        catch (ConnectException | ProtocolException | OperationException e) {
+        catch (ErrorCodeException | ProviderException | ProtocolRuntimeException | ProtocolStateException e) {
             logger.log(Level.WARNING, e.getMessage());
             
             return false;
@@ -115,7 +116,7 @@ public class BtleDevice implements Channel
             return null;
         
         try {
-            return connection.createSession().readAll();
+            return connection.createSession().read();
         }
         catch (IOException | InterruptedException e) {
             logger.log(Level.WARNING, e.getMessage());

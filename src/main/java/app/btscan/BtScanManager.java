@@ -9,7 +9,7 @@ import ble.Uuid;
 import bytes.ByteString;
 import error.ErrorCode;
 import errors.ScanException;
-import channel.Channel;
+import device.channel.Channel;
 import device.channel.ChannelListener;
 import device.channel.ChannelPayload;
 import device.model.DeviceDescriptor;
@@ -19,7 +19,6 @@ import device.model.SessionListener;
 import device.scan.DeviceScanner;
 import registry.KeyResolver;
 import registry.ResolvedKey;
-import service.ScanService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ import java.util.logging.Logger;
  * Scan service that passes channel messages to the session listener. Messages are filtered by RSSI
  * and scan mode, and firmware info also by versions already seen.
  */
-public abstract  class BtScanManager implements ScanService, ChannelListener {
+public abstract  class BtScanManager implements app.transport.Channel, ChannelListener {
 
     private static final Uuid
             scanSettings = Uuid.fromUuid16(0x180a);
@@ -109,7 +108,7 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
             return;
         }
 
-        List<Object> devices = scanRecordParser.scan(msg);
+        List<?> devices = scanRecordParser.scan(msg);
         if (devices == null) return;
         for (Object next : devices) {
             // Processing stops at the first object of another type; later entries are not
@@ -150,8 +149,8 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
         try {
             logger.log(Level.INFO, "startScan");
 
-            if (btAdapter.isActive()) {
-                btAdapter.isPending();
+            if (btAdapter.isConnected()) {
+                btAdapter.isScanning();
             }
 
             FilterSet filters = null;
@@ -174,10 +173,10 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
                 logger.info("BTScanManagerService startAsyncScan low power mode");
                 // The filter set is built only when lowPowerMode is set, so filters are not null
                 // here.
-                btAdapter.submitWith(this, filters);
+                btAdapter.send(this, filters);
             } else {
                 logger.info("BTScanManagerService startAsyncScan default mode");
-                btAdapter.submit(this);
+                btAdapter.receive(this);
             }
         } catch (ProtocolStateException e) {
             // Channel state errors surface as scan errors carrying the same message.
@@ -207,8 +206,8 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
         logger.log(Level.INFO, "stopScan");
 
         try {
-            if (btAdapter.isActive()) {
-                btAdapter.isPending();
+            if (btAdapter.isConnected()) {
+                btAdapter.isScanning();
             }
         } catch (ProtocolStateException e) {
             throw new ScanException(ErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
@@ -251,7 +250,7 @@ public abstract  class BtScanManager implements ScanService, ChannelListener {
 
     public boolean isBtleEnabled() {
         logger.log(Level.INFO, "isBtleEnabled");
-        return btAdapter.isAvailable() && btAdapter.isFailed();
+        return btAdapter.hasPermission() && btAdapter.canHandle();
     }
 
     // == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == =

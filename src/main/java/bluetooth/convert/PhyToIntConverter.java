@@ -17,6 +17,21 @@ public class PhyToIntConverter implements Encoder, Decoder {
         return toInteger((PhyType) data);
     }
 
+    /**
+     * The inverse of encode: 1 gives LE_1M and 2 gives LE_2M.
+     */
+    @Override
+    public Object decode(Object data) throws CodecWrapException {
+        switch ((Integer) data) {
+            case 0x01:
+                return PhyType.LE_1M;
+            case 0x02:
+                return PhyType.LE_2M;
+            default:
+                throw new CodecWrapException("unsupported value: " + data);
+        }
+    }
+
     public Integer toInteger(PhyType phy) throws CodecWrapException {
         Preconditions.checkNotNull(phy);
         switch (phy) {

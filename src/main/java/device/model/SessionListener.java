@@ -1,5 +1,7 @@
 package device.model;
 
+import device.ScannedDevice;
+
 /**
  * Session callbacks for info, descriptor, start and finish events, plus transfers.
  */
@@ -13,5 +15,5 @@ public interface SessionListener {
 
     void onFinish();
 
-    void transfer(TransferRequest request, TransferResponse response);
+    void transfer(ScannedDevice request, TransferResponse response);
 }

@@ -47,7 +47,7 @@ public class DeviceScanner {
      * locks yield their parsed messages, and the other models yield one mapped result.
      */
     public List<?> scan(ChannelPayload payload) {
-        KeyValue<Uuid, ByteString> serviceData = payload.getCodec().getServiceData();
+        KeyValue<Uuid, ByteString> serviceData = payload.getCodec().getCodecMap();
         if(serviceData == null) return null;
 
         // Compared by string form, so the UUID text must match the constant exactly.

@@ -6,10 +6,10 @@ import timeout.DeadlineFactory;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import api.ConnectionFactoryApi;
 import ble.ConnectionParams;
 import ble2.ScanSettings2;
-import device.channel.Connection;
+import connection.Connection;
+import connection.ConnectionFactoryApi;
 import util.Preconditions;
 
 public class ConnectionFactory implements ConnectionFactoryApi

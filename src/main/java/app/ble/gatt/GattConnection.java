@@ -19,8 +19,8 @@ import android.util.Pair;
 import codec.Decoder;
 import codec.Encoder;
 
-import device.channel.Connection;
-import device.channel.Session;
+import connection.Connection;
+import callbacks.ResultCallback;
 
 import ble.AddressType;
 import ble.ConnectionParams;
@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Owns one GATT link to a single device. The link is opened by close(), which runs the connect
+ * Owns one GATT link to a single device. The link is opened by connect(), which runs the connect
  * sequence with retries, and it is torn down by disconnect() or by closeConnection() when a step
  * fails. The state field decides who may proceed: a connect in progress gives up as soon as the
  * state is no longer CONNECTING.
@@ -83,7 +83,7 @@ public class GattConnection implements Connection {
     private final ConnectionParams settings;
     private final ScanSettings2 config;
     private final BluetoothAdapter adapter;
-    private final Session writer;
+    private final ResultCallback writer;
     private final Context context;
     private final DeadlineFactory scheduler;
     private final GattCallbackHandler callback;
@@ -298,7 +298,7 @@ public class GattConnection implements Connection {
     /**
      * Any state other than CONNECTING during a connect counts as a cancel: for example,
      * closeConnection from another thread has set DISCONNECTING. The link is released before code
-     * 4 is thrown, and close() does not retry code 4.
+     * 4 is thrown, and connect() does not retry code 4.
      */
     private void checkNotCanceled() throws ErrorCodeException {
 
@@ -310,7 +310,7 @@ public class GattConnection implements Connection {
 
     /**
      * Only an explicit "disconnected" callback fails this check. A null state, meaning no callback
-     * yet, passes. Code 11 is one of the codes close() retries.
+     * yet, passes. Code 11 is one of the codes connect() retries.
      */
     private void checkConnected() throws ErrorCodeException {
 
@@ -499,7 +499,7 @@ public class GattConnection implements Connection {
 
     /**
      * The PHY set is turned into the bit mask expected by connectGatt. An encoding failure throws
-     * code 1, which close() does not retry.
+     * code 1, which connect() does not retry.
      */
     private BluetoothGatt connectGattWithPhy(BluetoothDevice device, Set<PhyType> phyTypes) throws ErrorCodeException {
 
@@ -567,7 +567,7 @@ public class GattConnection implements Connection {
 
         // wait for callback
         Pair<Boolean, Integer> connectionState;
-        int connectTimeout = settings.getConnectTimeout();
+        int connectTimeout = settings.getTimeout();
         try {
             connectionState = callback.awaitConnectionState(connectTimeout);
         } catch (InterruptedException error) {
@@ -585,7 +585,7 @@ public class GattConnection implements Connection {
             log.trace("timeout while waiting for connectGatt() result");
 
             // Aborts the pending attempt. The stored GATT object is still released by
-            // closeConnection in close()'s error handler.
+            // closeConnection in connect()'s error handler.
             gatt.disconnect();
 
             throw new ErrorCodeException(
@@ -686,14 +686,14 @@ public class GattConnection implements Connection {
 
     /**
      * All four characteristics must exist in the configured service; otherwise code 13 is thrown,
-     * which close() does not retry. Each notification target is registered before its notification
+     * which connect() does not retry. Each notification target is registered before its notification
      * is enabled, so values that arrive right after the descriptor write already have a
      * destination.
      */
     private void discoverCharacteristics() throws ErrorCodeException {
 
         GattProfile gatt = settings.getGattProfile();
-        Queue<DefaultResultCallback> notificationQueue = settings.getNotificationQueue();
+        Queue<DefaultResultCallback> notificationQueue = settings.getWriteQueue();
 
         BluetoothGatt btGatt = this.gatt.get();
 
@@ -719,7 +719,7 @@ public class GattConnection implements Connection {
                 cReceive,
                 new GattWriteQueue(
                     notificationQueue,
-                    this.callback.handler,
+                    this.callback.clock,
                     this.adapterAddress,
                     this.deviceAddress
                 )
@@ -800,7 +800,7 @@ public class GattConnection implements Connection {
             gatt.disconnect();
 
             // wait for callback
-            Pair<Boolean, Integer> result = callback.awaitConnectionState(config.getDisconnectTimeout());
+            Pair<Boolean, Integer> result = callback.awaitConnectionState(config.getScanWindow());
 
             // timeout
             if (result == null) {
@@ -870,7 +870,7 @@ public class GattConnection implements Connection {
 
         adapterAddress.set(null);
         deviceAddress.set(null);
-        // DISCONNECTED is set last; close() needs it to start a new connect.
+        // DISCONNECTED is set last; connect() needs it to start a new connect.
         state.set(ConnectionState.DISCONNECTED);
     }
 
@@ -892,7 +892,7 @@ public class GattConnection implements Connection {
 
     /**
      * The result must be present, refer to expectedRef by identity and carry GATT_SUCCESS. Every
-     * failure is code 11, so close() retries it. A null result is only worded by the current
+     * failure is code 11, so connect() retries it. A null result is only worded by the current
      * connection state.
      */
     private <T> void checkResult(
@@ -1072,11 +1072,11 @@ public class GattConnection implements Connection {
     }
 
     /**
-     * Despite its name, this opens the connection. It may only start from DISCONNECTED; otherwise
-     * it throws IllegalStateException.
+     * Opens the connection. It may only start from DISCONNECTED; otherwise it throws
+     * IllegalStateException.
      */
     @Override
-    public void close() throws ErrorCodeException {
+    public void connect() throws ErrorCodeException {
 
         if (!state.compareAndSet(
             ConnectionState.DISCONNECTED, ConnectionState.CONNECTING
@@ -1089,7 +1089,7 @@ public class GattConnection implements Connection {
         // With auto-connect, attempts continue for the connect timeout minus 1000 ms, never less
         // than 0. For example, 10000 gives a 9000 ms window.
         if (settings.isAutoConnect()) {
-            timeout = settings.getConnectTimeout() - 1000;
+            timeout = settings.getTimeout() - 1000;
             if (timeout < 0) {
                 timeout = 0;
             }
@@ -1161,7 +1161,7 @@ public class GattConnection implements Connection {
     }
 
     @Override
-    public Session createSession() throws ProtocolRuntimeException {
+    public ResultCallback createSession() throws ProtocolRuntimeException {
 
         if (!isConnected()) {
             throw new ProtocolRuntimeException();

@@ -30,7 +30,7 @@ public class GattWriteQueue extends AbstractQueue<ByteString> {
     protected final Queue<DefaultResultCallback> queue;
     protected final AtomicReference<GattResult> adapterAddress;
     protected final AtomicReference<GattResult> deviceAddress;
-    protected final CallbackFactory<GattResult> packetEncoder;
+    protected final CallbackFactory packetEncoder;
 
     public GattWriteQueue(
         Queue<DefaultResultCallback> queue,

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.protocol.errors.ProtocolAuthException;
@@ -53,7 +53,7 @@ public abstract class BaseLeScanner implements LinkController {
     protected final HostEnvironment environment;
     private final AtomicBoolean scanning = new AtomicBoolean(false);
     private final AtomicReference<ChannelListener> callback = new AtomicReference<>(null);
-    private final AtomicReference<ScanTarget> scanTarget = new AtomicReference<>(null);
+    private final AtomicReference<BluetoothPort> scanTarget = new AtomicReference<>(null);
     /**
      * Listener callbacks are posted here, so they always run on the main thread.
      */
@@ -99,12 +99,12 @@ public abstract class BaseLeScanner implements LinkController {
         }
     }
 
-    protected abstract void startScan(ScanTarget target,
+    protected abstract void startScan(BluetoothPort target,
             FilterSet filters) throws ProtocolStateException;
 
-    protected abstract void stopScan(ScanTarget target);
+    protected abstract void stopScan(BluetoothPort target);
 
-    protected abstract void checkPermissions(ScanTarget target) throws
+    protected abstract void checkPermissions(BluetoothPort target) throws
             ProtocolFrameException, ProtocolAuthException;
 
     /**
@@ -125,7 +125,7 @@ public abstract class BaseLeScanner implements LinkController {
         }
     }
 
-    private void dispatchStarted(final ScanTarget target, final ChannelListener listener) {
+    private void dispatchStarted(final BluetoothPort target, final ChannelListener listener) {
         if(listener == null) {
             return;
         }
@@ -141,7 +141,7 @@ public abstract class BaseLeScanner implements LinkController {
         });
     }
 
-    private void dispatchStopped(final ScanTarget target, final ChannelListener listener) {
+    private void dispatchStopped(final BluetoothPort target, final ChannelListener listener) {
         if(listener == null) {
             return;
         }
@@ -165,14 +165,14 @@ public abstract class BaseLeScanner implements LinkController {
      * target are read before clearing, so the stopped event still reaches them.
      */
     @Override
-    public synchronized boolean isScanning() {
+    public synchronized boolean isScanning() throws ProtocolStateException {
 
         if(!scanning.getAndSet(false)) {
             return false;
         }
 
         final ChannelListener listener = callback.get();
-        final ScanTarget target = scanTarget.get();
+        final BluetoothPort target = scanTarget.get();
 
         // Cleared before stopScan, so results that arrive while stopping are dropped by
         // dispatchResult.
@@ -188,7 +188,7 @@ public abstract class BaseLeScanner implements LinkController {
     }
 
     @Override
-    public synchronized void send(ScanTarget target, ChannelListener listener,
+    public synchronized void send(BluetoothPort target, ChannelListener listener,
             FilterSet filters) throws ProtocolStateException {
 
         Preconditions.checkNotNull(target);
@@ -227,7 +227,7 @@ public abstract class BaseLeScanner implements LinkController {
      * ProtocolStateException.
      */
     @Override
-    public boolean canHandle(ScanTarget target) {
+    public boolean canHandle(BluetoothPort target) {
 
         Preconditions.checkNotNull(target);
         if(scanning.get()) {
@@ -244,13 +244,13 @@ public abstract class BaseLeScanner implements LinkController {
     }
 
     @Override
-    public synchronized void receive(ScanTarget target, ChannelListener listener)
+    public synchronized void receive(BluetoothPort target, ChannelListener listener)
             throws ProtocolStateException {
         // Same as send with no filters.
         send(target, listener, null);
     }
 
-    protected void checkEnabled(ScanTarget target) throws ProtocolFrameException {
+    protected void checkEnabled(BluetoothPort target) throws ProtocolFrameException {
 
         Preconditions.checkNotNull(target);
         if (!target.isEnabled()) {
@@ -281,7 +281,7 @@ public abstract class BaseLeScanner implements LinkController {
         // Read once. If the scan has already stopped, both are null and the result is silently
         // dropped.
         final ChannelListener listener = callback.get();
-        final ScanTarget target = scanTarget.get();
+        final BluetoothPort target = scanTarget.get();
 
         if(listener != null && target != null) {
 
@@ -302,7 +302,7 @@ public abstract class BaseLeScanner implements LinkController {
     protected synchronized void handleFailure(ProtocolStateException e) {
 
         ChannelListener listener = callback.get();
-        ScanTarget target = scanTarget.get();
+        BluetoothPort target = scanTarget.get();
 
         log.error("scan FAILURE, cleaning up..", e);
 

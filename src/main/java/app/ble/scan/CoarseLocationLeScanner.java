@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import android.bluetooth.le.ScanSettings;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.protocol.errors.ProtocolAuthException;
@@ -27,7 +27,7 @@ public class CoarseLocationLeScanner extends FilteredLeScanner {
     }
 
     @Override
-    protected void checkPermissions(ScanTarget target) throws
+    protected void checkPermissions(BluetoothPort target) throws
             ProtocolFrameException, ProtocolAuthException {
 
         checkEnabled(target);
@@ -49,7 +49,7 @@ public class CoarseLocationLeScanner extends FilteredLeScanner {
     /**
      * Coarse is checked first; fine alone also passes. Throws when neither is granted.
      */
-    protected void checkCoarseLocation(ScanTarget target) throws ProtocolAuthException {
+    protected void checkCoarseLocation(BluetoothPort target) throws ProtocolAuthException {
         Preconditions.checkNotNull(target);
 
         if(PermissionChecker.hasCoarseLocationPermission(environment.getContext())) {

@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import app.parse.errors.CodecIoException;
@@ -47,7 +47,7 @@ public class FilteredLeScanner extends BaseLeScanner {
     }
 
     @Override
-    protected void startScan(ScanTarget target, FilterSet filters) throws ProtocolStateException {
+    protected void startScan(BluetoothPort target, FilterSet filters) throws ProtocolStateException {
 
         final BluetoothLeScanner scanner = target.getAdapter().getBluetoothLeScanner();
         // getBluetoothLeScanner returns null while Bluetooth is off.
@@ -66,7 +66,7 @@ public class FilteredLeScanner extends BaseLeScanner {
     }
 
     @Override
-    protected void stopScan(ScanTarget target) {
+    protected void stopScan(BluetoothPort target) {
 
         final BluetoothLeScanner scanner = target.getAdapter().getBluetoothLeScanner();
         if(scanner == null) {
@@ -82,7 +82,7 @@ public class FilteredLeScanner extends BaseLeScanner {
     }
 
     @Override
-    protected void checkPermissions(ScanTarget target) throws ProtocolFrameException, ProtocolAuthException {
+    protected void checkPermissions(BluetoothPort target) throws ProtocolFrameException, ProtocolAuthException {
         checkEnabled(target);
     }
 

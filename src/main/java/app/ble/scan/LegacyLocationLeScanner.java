@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import android.content.Context;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolAuthException;
 import util.Preconditions;
 
@@ -25,7 +25,7 @@ public class LegacyLocationLeScanner extends ThrottledLeScanner {
        legacyLocation = ctx.getApplicationInfo().targetSdkVersion < 29;
    }
    @Override
-   protected void checkCoarseLocation(ScanTarget target) throws ProtocolAuthException {
+   protected void checkCoarseLocation(BluetoothPort target) throws ProtocolAuthException {
        if(legacyLocation) {
            super.checkCoarseLocation(target);
            return;

@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import android.content.Context;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import util.Preconditions;
@@ -43,7 +43,7 @@ public class PermissionAwareLeScanner extends LegacyLocationLeScanner {
     }
 
     @Override
-    protected void checkPermissions(ScanTarget target) throws ProtocolFrameException, ProtocolAuthException {
+    protected void checkPermissions(BluetoothPort target) throws ProtocolFrameException, ProtocolAuthException {
         if(legacyBluetooth) {
             // Inherited chain: enabled, location, then throttle.
             super.checkPermissions(target);
@@ -61,7 +61,7 @@ public class PermissionAwareLeScanner extends LegacyLocationLeScanner {
         checkScanThrottle(target);
     }
 
-    protected void checkConnectPermission(ScanTarget target) throws ProtocolAuthException {
+    protected void checkConnectPermission(BluetoothPort target) throws ProtocolAuthException {
         if(legacyBluetooth) {
             return;
         }
@@ -73,7 +73,7 @@ public class PermissionAwareLeScanner extends LegacyLocationLeScanner {
         throw new ProtocolAuthException("BLUETOOTH_CONNECT permission needed");
     }
 
-    protected void checkScanPermission(ScanTarget target) throws ProtocolAuthException {
+    protected void checkScanPermission(BluetoothPort target) throws ProtocolAuthException {
         if(legacyBluetooth) {
             return;
         }

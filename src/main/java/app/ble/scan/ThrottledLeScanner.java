@@ -1,6 +1,6 @@
 package app.ble.scan;
 
-import app.ble.target.ScanTarget;
+import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolAuthException;
 import app.protocol.errors.ProtocolFrameException;
 import app.protocol.errors.ProtocolStateException;
@@ -29,7 +29,7 @@ public class ThrottledLeScanner extends CoarseLocationLeScanner {
     }
 
     @Override
-    protected void startScan(ScanTarget target, FilterSet filters) throws ProtocolStateException {
+    protected void startScan(BluetoothPort target, FilterSet filters) throws ProtocolStateException {
         // Recorded only after super.startScan returns, so failed starts are not counted.
         super.startScan(target, filters);
 
@@ -43,7 +43,7 @@ public class ThrottledLeScanner extends CoarseLocationLeScanner {
     }
 
     @Override
-    protected void checkPermissions(ScanTarget target) throws ProtocolFrameException, ProtocolAuthException {
+    protected void checkPermissions(BluetoothPort target) throws ProtocolFrameException, ProtocolAuthException {
         super.checkPermissions(target);
         checkScanThrottle(target);
     }
@@ -52,7 +52,7 @@ public class ThrottledLeScanner extends CoarseLocationLeScanner {
      * Example with starts at 0, 5000, 10000, 15000 and 20000: at 25000 the diff is 25000, so this
      * throws with timeout 30000. At 30000 the check passes.
      */
-    protected void checkScanThrottle(ScanTarget target) throws TimedProtocolException {
+    protected void checkScanThrottle(BluetoothPort target) throws TimedProtocolException {
         Preconditions.checkNotNull(target);
 
         if(scanTimestamps.size() < 5) {

@@ -1,7 +1,6 @@
 package app.scan.callback;
 
-import app.protocol.errors.ProtocolRuntimeException;
-import app.protocol.errors.ProtocolWrapException;
+import java.io.IOException;
 
 /**
  * @param <D> result type
@@ -9,19 +8,19 @@ import app.protocol.errors.ProtocolWrapException;
 public interface ResultHandler<D> {
 
     /**
-     * @return result of type 'D'
+     * @return result of type 'D', or null when none came before the timeout
      * @throws InterruptedException if any thread has interrupted the current thread
      */
-    D fetch() throws ProtocolRuntimeException, ProtocolWrapException, InterruptedException;
+    D read() throws IOException, InterruptedException;
 
     /**
-     * Receives a progress update, counted in seconds as the parameter name gives.
+     * Sets the read timeout in milliseconds.
      */
-    void notifyProgress(int seconds);
+    void setTimeout(int millis);
 
     /**
-     * @param result the result to accept
+     * @param result the result to write
      */
-    void accept(D result);
+    void write(D result) throws IOException;
 
 }
