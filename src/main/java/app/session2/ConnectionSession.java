@@ -14,11 +14,11 @@ import app.sdk.SdkException;
 import ble2.BluetoothClient;
 import com.valmerel.v364droidsdk.core.keychain.KeyChainRepository;
 import csr.device.CsrDeviceFactory;
+import device.ScannedDevice;
 import device.channel.Channel;
 import device.model.DeviceDescriptor;
 import device.model.FirmwareInfo;
 import device.model.SessionListener;
-import device.model.TransferRequest;
 import device.model.TransferResponse;
 import error.ErrorCode;
 import events.Event;
@@ -307,7 +307,7 @@ public class ConnectionSession implements Sdk {
 
         /** Not reached: the scan runs in legacy mode only. */
         @Override
-        public void transfer(TransferRequest request, TransferResponse response) {
+        public void transfer(ScannedDevice device, TransferResponse response) {
         }
     }
 }
