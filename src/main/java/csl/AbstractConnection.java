@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 import session.Session;
 
-import transport.TransportFactory;
+import transport.ConnectionFactory;
 
 import util.Preconditions;
 
@@ -27,12 +27,12 @@ import java.io.IOException;
 public abstract class AbstractConnection<T> implements Session {
     protected static final String className = Session.class.getName();
     private static final Logger logger = LoggerFactory.getLogger(className);
-    protected final TransportFactory<T> factory;
+    protected final ConnectionFactory<T> factory;
     protected final Connection lowerConnection;
     protected final ConfigProvider context;
     protected T connection = null;
 
-    public AbstractConnection(ConfigProvider context, Connection llConn, TransportFactory<T> csl_th_factory) {
+    public AbstractConnection(ConfigProvider context, Connection llConn, ConnectionFactory<T> csl_th_factory) {
         Preconditions.checkNotNull(llConn);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(csl_th_factory);
@@ -60,7 +60,7 @@ public abstract class AbstractConnection<T> implements Session {
                 throw (InterruptedException) null;
             }
             // If create throws, connection stays null, so isConnected stays false.
-            connection = factory.create(context, lowerConnection);
+            connection = factory.open(context, lowerConnection);
         } catch (IOException e) {
             throw new ProviderException("CSL-TH initialization failed due to i/o error", e);
         } catch (InterruptedException e) {
@@ -72,11 +72,11 @@ public abstract class AbstractConnection<T> implements Session {
 
     @Override
     public boolean isConnected() {
-        return lowerConnection.isOpen() && connection != null;
+        return lowerConnection.isConnected() && connection != null;
     }
 
     @Override
-    public void disconnect() {
+    public void close() {
         if (connection != null) {
             try {
                 // keep the catch clause below legal for exceptions the factory does not declare
@@ -88,7 +88,7 @@ public abstract class AbstractConnection<T> implements Session {
                 }
                 // Dispose errors are only logged, so the field is still cleared and the lower link
                 // still closes.
-                factory.dispose(context, lowerConnection, connection);
+                factory.release(context, lowerConnection, connection);
             } catch (IOException | RuntimeException | InterruptedException e) {
                 logger.warn("failed to dispose CSL-TH", e);
             }
@@ -98,13 +98,13 @@ public abstract class AbstractConnection<T> implements Session {
     }
 
     @Override
-    public void close() throws ProviderException {
+    public void connect() throws ProviderException {
         try {
             open();
         } catch (ProviderException e) {
             // Releases the lower link that open may already have connected before the factory
             // failed.
-            disconnect();
+            close();
             throw e;
         }
     }

@@ -17,15 +17,15 @@ public abstract class AbstractFrameHandler {
 
     protected HandshakeMessage encryptFrame(SessionPacket pkt) throws DecodeException {
         Preconditions.checkNotNull(pkt);
-        // A true getVersion flag is rejected as a response frame. Only outgoing request packets
+        // A true isEncrypted flag is rejected as a response frame. Only outgoing request packets
         // pass.
-        if (pkt.getPacket().getVersion()) {
+        if (pkt.getPacket().isEncrypted()) {
             throw new IllegalArgumentException("got response frame");
         }
         // The check sits outside the try, so its IllegalArgumentException is not wrapped as
         // DecodeException.
         try {
-            return codec.encrypt(pkt);
+            return codec.encodeFrame(pkt);
         } catch (CodecIoException | RuntimeException ex) {
             throw new DecodeException("failed to encrypt", ex);
         }

@@ -1,10 +1,10 @@
 package exchange;
 
-import codec.ByteResponseCodec;
+import device.ServiceListener;
 import codec.Decoder;
 import device.protocol.CommandListener;
-import config.ConfigException;
-import context.SessionContext;
+import errors.DecodeException;
+import sessions.Session;
 import device.ValueReader;
 import errors.ArgumentException;
 import errors.ExportException;
@@ -19,7 +19,7 @@ import protocol2.SessionHeader;
 import protocol2.SessionPacket;
 import protocol2.TaNumber;
 import protocol2.UShortValue;
-import settings.SessionConfig;
+import card.SessionConfig;
 import timeout.DeadlineFactory;
 import timeout.Timeout;
 import util.Preconditions;
@@ -34,10 +34,10 @@ public abstract class AbstractSessionHandler implements CommandListener {
     protected UShortValue sessionId = null;
     protected TaNumber taNumber = null;
     protected MessageType frameType = null;
-    protected final SessionContext sessionContext;
+    protected final Session sessionContext;
     protected final ValueReader codec;
 
-    public AbstractSessionHandler(ValueReader codec, SessionContext context) {
+    public AbstractSessionHandler(ValueReader codec, Session context) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(codec);
         this.sessionContext = context;
@@ -51,17 +51,17 @@ public abstract class AbstractSessionHandler implements CommandListener {
      */
     private ConnectionId decodeErrorFrame(HandshakeMessage frame) throws IoFailureException, ExportException {
         Preconditions.checkNotNull(frame);
-        SessionConfig config = sessionContext.getConfig().getSessionConfig();
-        ByteResponseCodec response = sessionContext.getResponseCodec();
+        SessionConfig config = sessionContext.getContext().getMetrics();
+        ServiceListener response = sessionContext.getFactory();
         Decoder decoder;
         try {
-            decoder = config.getDecoder();
-        } catch (ConfigException ex) {
+            decoder = config.getEncoder();
+        } catch (DecodeException ex) {
             throw new IoFailureException(ex);
         }
         try {
-            SessionPacket pkt = decoder.decode(frame);
-            return response.decodeResponse(pkt.getBuffers().getLength());
+            SessionPacket pkt = (SessionPacket) decoder.decode(frame);
+            return response.decodeResponse(pkt.getBuffers().getFirst());
         } catch (RuntimeException | CodecIoException ex) {
             throw new ExportException("failed to decode error frame: " + frame.getHeader(), ex);
         }
@@ -70,7 +70,7 @@ public abstract class AbstractSessionHandler implements CommandListener {
     @Override
     public void onStatus(int exponent) {
         // Zero or negative is rejected. ResponseReceiver.getCommand uses this one value as the
-        // deadline in milliseconds and as the transport retry setting.
+        // deadline in milliseconds and as the transport timeout.
         Preconditions.checkPositive(exponent);
         this.retries = exponent;
     }
@@ -91,7 +91,7 @@ public abstract class AbstractSessionHandler implements CommandListener {
     }
 
     protected Timeout newTimeout(long milliseconds) {
-        DeadlineFactory factory = sessionContext.deadlineFactory();
+        DeadlineFactory factory = sessionContext.getScheduler();
         return factory.create(milliseconds);
     }
 
@@ -125,7 +125,7 @@ public abstract class AbstractSessionHandler implements CommandListener {
         try {
             // A decode failure becomes ExportException, which the receive loop treats as an
             // invalid frame and retries.
-            return codec.decode(frame);
+            return codec.decodeFrame(frame);
         } catch (CodecIoException ex) {
             throw new ExportException("failed to decode: " + header, ex);
         }

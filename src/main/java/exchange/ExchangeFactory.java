@@ -1,15 +1,14 @@
 package exchange;
 
 import device.protocol.ConnectionFactory;
-import comm.Session;
-import context.SessionContext;
+import device.protocol.Session;
 import device.ValueReader;
 import session.TransportSession;
 
 public class ExchangeFactory implements ConnectionFactory {
 
     @Override
-    public Session createConnection(TransportSession transport, ValueReader codec, SessionContext context) {
+    public Session createConnection(TransportSession transport, ValueReader codec, sessions.Session context) {
         // Sender and receiver share one transport session and codec. Only the receiver needs the
         // context, for timeouts and the message handler.
         ResponseReceiver receiver = new ResponseReceiver(transport, codec, context);

@@ -1,7 +1,7 @@
 package exchange;
 
 import device.protocol.RetryingCommandListener;
-import context.SessionContext;
+import sessions.Session;
 import device.ValueReader;
 import errors.ArgumentException;
 import errors.ExportException;
@@ -11,13 +11,12 @@ import errors.MessageException;
 import errors.SignatureException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import lombok.SneakyThrows;
 import protocol2.HandshakeMessage;
 import protocol2.MessageHandler;
 import protocol2.SessionPacket;
 import session.TransportSession;
 import timeout.Timeout;
-import transport.Command;
+import transport.Connection;
 import util.Preconditions;
 
 public class ResponseReceiver extends AbstractSessionHandler implements RetryingCommandListener {
@@ -25,14 +24,14 @@ public class ResponseReceiver extends AbstractSessionHandler implements Retrying
     private int retryCount = 0;
     protected final TransportSession connection;
 
-    public ResponseReceiver(TransportSession connection, ValueReader codec, SessionContext context) {
+    public ResponseReceiver(TransportSession connection, ValueReader codec, Session context) {
         super(codec, context);
         Preconditions.checkNotNull(connection);
         this.connection = connection;
     }
 
-    private SessionPacket tryReceive(Command response, MessageHandler handler) throws InterruptedException, ArgumentException, SignatureException, IoFailureException, InvalidCurveException, ExportException {
-        HandshakeMessage msg = response.readFrame();
+    private SessionPacket tryReceive(Connection response, MessageHandler handler) throws InterruptedException, ArgumentException, SignatureException, IoFailureException, InvalidCurveException, ExportException {
+        HandshakeMessage msg = response.receive();
         if (msg == null) {
             return null;
         }
@@ -40,12 +39,11 @@ public class ResponseReceiver extends AbstractSessionHandler implements Retrying
     }
 
     /**
-     * Lombok's SneakyThrows lets the stored checked exceptions be rethrown below without declaring
+     * The stored checked exceptions are rethrown below; getCommand passes them on without declaring
      * them.
      */
-    @SneakyThrows
-    private SessionPacket receiveWithRetries(Command response, Timeout deadline) {
-        MessageHandler handler = sessionContext.getMessageHandler();
+    private SessionPacket receiveWithRetries(Connection response, Timeout deadline) throws Exception {
+        MessageHandler handler = sessionContext.getChannel();
         ExportException caughtExport = null;
         ArgumentException caughtArgument = null;
         SessionPacket pkt = null;
@@ -95,9 +93,19 @@ public class ResponseReceiver extends AbstractSessionHandler implements Retrying
         // Deadline needs a positive value, so onStatus must have been called before this. Until
         // then retries is 0.
         long millis = this.retries;
-        Command response = connection.getTransport();
-        response.setRetries(this.retries);
-        return receiveWithRetries(response, newTimeout(millis));
+        Connection response = connection.getTransport();
+        response.setTimeout(this.retries);
+        try {
+            return receiveWithRetries(response, newTimeout(millis));
+        } catch (Exception thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package exchange;
 
 import device.protocol.RetryingCommandListener;
-import comm.Session;
+import device.protocol.Session;
 import device.protocol.Transport;
 import reflect.ReflectiveObject;
 import util.Preconditions;

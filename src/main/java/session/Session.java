@@ -11,10 +11,17 @@ public interface Session extends AutoCloseable {
   ConfigProvider getContext();
 
   /**
-   * Closes the session.
+   * Opens the session.
    *
-   * @throws ProviderException if the session cannot be closed
+   * @throws ProviderException if the session cannot be opened
+   */
+  void connect() throws ProviderException;
+
+  boolean isConnected();
+
+  /**
+   * Closes the session.
    */
   @Override
-  void close() throws ProviderException;
+  void close();
 }

@@ -23,12 +23,12 @@ import errors.ProviderException;
 import errors.SignatureException;
 import errors.ValidationException;
 
-import link.TransportFactory;
+import link.ChannelFactory;
 
 import protocol2.TaNumber;
 
 import service.client.ClientFactory;
-import service.client.Codec;
+import service.client.Client;
 
 import session.TransportSession;
 
@@ -45,7 +45,7 @@ public class CslBtleDevice implements Channel
     protected TransportSession connection;
     
     protected ChannelContext scanner;
-    protected Codec codec;
+    protected Client codec;
     protected DeviceListener connector;
     protected ConfigProvider channel;
     protected String deviceName;
@@ -72,8 +72,8 @@ public class CslBtleDevice implements Channel
     
     private boolean initSession() {
         try {
-            TransportFactory transport = scanner.getTransport();
-            ClientFactory cryptoProvider = scanner.getRemoteKey();
+            ChannelFactory transport = scanner.getTransport();
+            ClientFactory cryptoProvider = scanner.getLocalKeys();
             
             // Reuse the existing channel while it is still open
             if (channel2 == null || !channel2.isOpen()) {
@@ -129,7 +129,7 @@ public class CslBtleDevice implements Channel
         try {
             // rxInfo is the connect timeout; the timeout argument is kept separately for later
             // exchanges.
-            connection = connector.create(channel, buildSettings(rxInfo));
+            connection = connector.createSession(channel, buildSettings(rxInfo));
             connection.connect();
     
             // Set before initSession so that exchanges have their timeout from the first call.
@@ -154,11 +154,11 @@ public class CslBtleDevice implements Channel
             return null;
         
         try {
-            ByteString response = codec.process(stream, timeoutMs);
+            ByteString response = codec.request(stream, timeoutMs);
             
             // Only reached when process did not throw; the counter is one below the first decoded
             // value, e.g. 10 gives 9.
-            counter = new TaNumber(codec.getDecoder().decode().getFirst() - 1);
+            counter = new TaNumber(codec.getSettings().getTransport().getValue() - 1);
             
             return response;
         }

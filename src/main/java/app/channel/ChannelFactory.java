@@ -8,7 +8,6 @@ import app.session.config.KeyStore;
 import ble.session.BleSession;
 import channel3.ChannelContext;
 import config.ConfigProvider;
-import context.AppContext;
 import devices.DeviceListener;
 import exception.ProtocolException;
 import factories.DeviceListenerFactory;
@@ -31,12 +30,12 @@ public class ChannelFactory {
     
     private DeviceListener keyManager;
     
-    private AppContext config;
+    private device.channel.Channel config;
     
     /**
      * A ProtocolException is rethrown as ChannelException carrying only its message.
      */
-    protected ChannelFactory(AppContext config) throws ChannelException {
+    protected ChannelFactory(device.channel.Channel config) throws ChannelException {
         try {
             this.config = config;
             final Map<Uint16, KeyStore> keyMap = 
@@ -47,8 +46,8 @@ public class ChannelFactory {
             this.provider = new BleSession(handshake);
             this.session = provider.getRemoteKey();
             // The timeout is read only here, so a change affects only later initialize calls.
-            this.session.getSettings().setTimeoutMillis(timeoutMillis);
-            this.keyManager = (new DeviceListenerFactory()).create(config);
+            this.session.getSettings().setMaxLength(timeoutMillis);
+            this.keyManager = (new DeviceListenerFactory()).openSession(config);
             
         } catch (ProtocolException ex) {
             throw new ChannelException(ex.getMessage());
@@ -59,7 +58,7 @@ public class ChannelFactory {
         return instance;
     }
     
-    public static void initialize(AppContext config) throws ChannelException {
+    public static void initialize(device.channel.Channel config) throws ChannelException {
         instance = new ChannelFactory(config);
     }
     

@@ -4,7 +4,7 @@ import config.ConfigProvider;
 import config.Options;
 import config.Settings;
 
-import protocol2.Factory;
+import protocol2.MessageSink;
 
 import sessions.Session;
 
@@ -19,10 +19,10 @@ public class DeviceContext implements ConfigProvider
     protected final Settings callback;
     protected final Options transport;
     protected final Session scheduler;
-    protected final Factory factory;
+    protected final MessageSink factory;
     protected final Object payload;
     
-    public DeviceContext(Session scheduler, Options transport, Settings callback, Factory factory, Object payload) {
+    public DeviceContext(Session scheduler, Options transport, Settings callback, MessageSink factory, Object payload) {
         // Scheduler, transport, callback and factory must be non-null; payload is the only
         // argument allowed to be null.
         Preconditions.checkNotNull(scheduler);

@@ -19,7 +19,7 @@ import channel3.ChannelContext;
 
 import exception.ChainedException;
 
-import link.LinkFactory;
+import link.ChannelFactory;
 
 import adapter.DecodingLinkFactory;
 
@@ -29,18 +29,18 @@ import app.session.SessionHandshakeFactory;
 
 import device.DeviceFactory;
 
-import connection.ConnectionFactory;
+import app.session3.ConnectionFactory;
 
 import app.transport2.DeviceContext;
 
 import frames.BaseFrameHandler;
 
-import handler.FrameHandler;
+import protocol2.MessageSink;
 
 import util.Preconditions;
 
-import session.Session;
-import session.SessionFactory;
+import sessions.Session;
+import app.session.SessionFactory;
 
 public class BleSession implements ChannelContext {
 
@@ -78,7 +78,7 @@ public class BleSession implements ChannelContext {
     }
 
     @Override
-    public LinkFactory getTransport() {
+    public ChannelFactory getTransport() {
         return new DecodingLinkFactory(createPacketHandler());
     }
 
@@ -89,10 +89,10 @@ public class BleSession implements ChannelContext {
     public ConfigProvider open( Object context ) throws ChainedException {
         ServiceContext c = this.transport.createContext();
 
-        Session s = this.sessionFactory.create( c );
+        Session s = this.sessionFactory.createSession( c );
 
         Clock cc = s.getClock();
-        FrameHandler h2 = wrapChannel( cc );
+        MessageSink h2 = wrapChannel( cc );
 
         return new DeviceContext( s, this.config, this.prototype.clone(), h2, context );
     }
@@ -100,7 +100,7 @@ public class BleSession implements ChannelContext {
     /**
      * Subclasses can override this or createPacketHandler to replace the frame handler or decoder.
      */
-    protected FrameHandler wrapChannel( Clock in ) {
+    protected MessageSink wrapChannel( Clock in ) {
         return new BaseFrameHandler( in );
     }
 
