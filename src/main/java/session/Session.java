@@ -2,20 +2,26 @@ package session;
 
 import config.ConfigProvider;
 import errors.ProviderException;
-import lifecycle.ClosableResource;
 
 /**
  * A session is a resource that must be closed when no longer needed.
  */
-public interface Session extends ClosableResource {
+public interface Session extends AutoCloseable {
 
   ConfigProvider getContext();
 
   /**
-   * Closes the session.
+   * Opens the session.
    *
-   * @throws ProviderException if the session cannot be closed
+   * @throws ProviderException if the session cannot be opened
+   */
+  void connect() throws ProviderException;
+
+  boolean isConnected();
+
+  /**
+   * Closes the session.
    */
   @Override
-  void close() throws ProviderException;
+  void close();
 }
