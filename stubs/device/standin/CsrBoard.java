@@ -8,6 +8,12 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
 
+import command.FirmwareInfoCommand;
+import command.MaxPayloadSizeCommand;
+import command.PingCommand;
+import command.ResetCommand;
+import command.SupportedFirmwareIdsCommand;
+
 /**
  * The board's side of the CSR commands. Frames: [command class][command][flags][payload length u16
  * BE][CRC-8/MAXIM of the 5 bytes before it], then the payload and its CRC-16/MCRF4XX, u16 BE. A
@@ -22,11 +28,12 @@ final class CsrBoard implements Responder {
     /** Command classes, as in command.CommandCodec.CommandClass. */
     static final int SYSTEM = 0x00;
     static final int FIRMWARE_UPDATE = 0x04;
-    static final int PING = 0x01;
-    static final int FIRMWARE_INFO = 0x02;
-    static final int MAX_PAYLOAD_SIZE = 0x03;
-    static final int RESET = 0x04;
-    static final int SUPPORTED_FIRMWARE_IDS = 0x10;
+    /** Command bytes: the app's constants; the FU ones as app.firmware.FirmwareChunk*Command set them. */
+    static final int PING = PingCommand.COMMAND;
+    static final int FIRMWARE_INFO = FirmwareInfoCommand.COMMAND;
+    static final int MAX_PAYLOAD_SIZE = MaxPayloadSizeCommand.COMMAND;
+    static final int RESET = ResetCommand.COMMAND;
+    static final int SUPPORTED_FIRMWARE_IDS = SupportedFirmwareIdsCommand.COMMAND;
     static final int FU_INIT = 0x20;
     static final int FU_BLOCK = 0x30;
     static final int FU_APPLY = 0x40;
