@@ -1,6 +1,7 @@
 // Stands in for the Bluetooth LE board the app talks to (a board answering CSR commands and the BIC
-// firmware-upload frames over GATT + SLIP), under Robolectric's Bluetooth shadows. No app code runs here:
-// the board has its own SLIP, frame parsing and checksums, and computes each answer from the request.
+// firmware-upload frames over GATT + SLIP), under Robolectric's Bluetooth shadows. No app logic runs here
+// (it reads only the app's UUID and command-byte constants): the board has its own SLIP, frame parsing and
+// checksums, and computes each answer from the request.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
