@@ -60,6 +60,7 @@ public class ConnectionSession implements Sdk {
     private Channel port;
     private BtScanManager scan;
     private LegacyConnector connector;
+    private boolean channelsReady;
 
     private volatile CsrDeviceConnection csr;
     private volatile LegacyDeviceConnection legacy;
@@ -124,10 +125,12 @@ public class ConnectionSession implements Sdk {
     public void openChannel(String address, boolean csrProtocol) {
         errors.callAndWrap(() -> {
             init();
-            // The secure session parts and their keys are built at the first connect.
+            // The shared channel factory, with the secure session parts and their keys, is built
+            // for this session's port at its first connect.
             synchronized (this) {
-                if (ChannelFactory.getInstance() == null) {
+                if (!channelsReady) {
                     ChannelFactory.initialize(port);
+                    channelsReady = true;
                 }
             }
             // The Dart API carries no encryption flag: both connects are unbonded (INSECURE).
