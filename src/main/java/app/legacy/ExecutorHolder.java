@@ -37,6 +37,14 @@ public class ExecutorHolder {
         }
     }
 
+    /**
+     * Runs the task on this holder's single thread and waits for it, wrapping failures as callAndWrap
+     * does, so tasks from several threads never interleave.
+     */
+    public <T> T runAndWrap(Callable<T> task) {
+        return callAndWrap(() -> executor.submit(task).get());
+    }
+
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -8,7 +8,6 @@ import error.ErrorCode;
 import firmware.FirmwareId;
 import firmware.FirmwareInfo;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * A connected CSR device. Every device call runs on the ExecutorHolder's single thread, so calls
@@ -27,10 +26,6 @@ public class CsrDeviceConnection implements ResultCallback {
         this.executor = executor;
     }
 
-    private <T> T call(Callable<T> task) {
-        return executor.callAndWrap(() -> executor.getExecutor().submit(task).get());
-    }
-
     private static void check(boolean done, String command) throws CommandException {
         if (!done) {
             throw new CommandException(ErrorCode.BT_CMD_FAILED, command + " failed");
@@ -42,35 +37,35 @@ public class CsrDeviceConnection implements ResultCallback {
      */
     @Override
     public int getMtu() {
-        return call(device::getMaxPayloadSize);
+        return executor.runAndWrap(device::getMaxPayloadSize);
     }
 
     @Override
     public void startWrite(int type, int size) throws CommandException {
-        check(call(() -> device.initFirmwareUpload(type, size)), "csrFuInitUpload");
+        check(executor.runAndWrap(() -> device.initFirmwareUpload(type, size)), "csrFuInitUpload");
     }
 
     @Override
     public void writeChunk(int offset, byte[] data) throws CommandException {
-        check(call(() -> device.uploadFirmwareBlock(offset, data)), "csrFuUploadBlock");
+        check(executor.runAndWrap(() -> device.uploadFirmwareBlock(offset, data)), "csrFuUploadBlock");
     }
 
     @Override
     public void finishWrite() throws CommandException {
-        check(call(device::applyFirmware), "csrFUApply");
+        check(executor.runAndWrap(device::applyFirmware), "csrFUApply");
     }
 
     @Override
     public void flush() throws CommandException {
-        check(call(device::reset) != null, "csrSysReset");
+        check(executor.runAndWrap(device::reset) != null, "csrSysReset");
     }
 
     public boolean isConnected() {
-        return call(device::isConnected);
+        return executor.runAndWrap(device::isConnected);
     }
 
     public void disconnect() {
-        call(() -> {
+        executor.runAndWrap(() -> {
             device.disconnect();
             return null;
         });
@@ -80,20 +75,20 @@ public class CsrDeviceConnection implements ResultCallback {
      * null when the ids cannot be read.
      */
     public ArrayList<FirmwareId> getSupportedFirmwareIds() {
-        return call(device::getSupportedFirmwareIds);
+        return executor.runAndWrap(device::getSupportedFirmwareIds);
     }
 
     /**
      * null when the info cannot be read.
      */
     public FirmwareInfo getFirmwareInfo(FirmwareId id) {
-        return call(() -> device.getFirmwareInfo(id));
+        return executor.runAndWrap(() -> device.getFirmwareInfo(id));
     }
 
     /**
      * The device's echo, or null when no reply came.
      */
     public byte[] ping(byte[] data) {
-        return call(() -> device.ping(data));
+        return executor.runAndWrap(() -> device.ping(data));
     }
 }

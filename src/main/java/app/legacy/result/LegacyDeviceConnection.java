@@ -5,7 +5,6 @@ import channel2.TransformChannel;
 import command.CommandException;
 import connection.Callback;
 import error.ErrorCode;
-import java.util.concurrent.Callable;
 
 /**
  * A connected raw request/response device. Every device call runs on the ExecutorHolder's single
@@ -24,16 +23,12 @@ public class LegacyDeviceConnection implements Callback {
         this.executor = executor;
     }
 
-    private <T> T call(Callable<T> task) {
-        return executor.callAndWrap(() -> executor.getExecutor().submit(task).get());
-    }
-
     /**
      * A request that gets no reply fails with BT_CMD_FAILED.
      */
     @Override
     public byte[] exchange(byte[] request) throws CommandException {
-        byte[] reply = call(() -> device.transform(request));
+        byte[] reply = executor.runAndWrap(() -> device.transform(request));
         if (reply == null) {
             throw new CommandException(ErrorCode.BT_CMD_FAILED, "no reply");
         }
@@ -41,11 +36,11 @@ public class LegacyDeviceConnection implements Callback {
     }
 
     public boolean isConnected() {
-        return call(device::isConnected);
+        return executor.runAndWrap(device::isConnected);
     }
 
     public void disconnect() {
-        call(() -> {
+        executor.runAndWrap(() -> {
             device.disconnect();
             return null;
         });
