@@ -1,3 +1,4 @@
+// Stands in for the phone and the Flutter host around the app, under Robolectric (see the class comment).
 package start;
 
 import static org.robolectric.Shadows.shadowOf;

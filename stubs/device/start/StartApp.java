@@ -1,3 +1,4 @@
+// The start program: it runs the app under Robolectric with the board stand-in and plays the Dart side.
 package start;
 
 import io.flutter.embedding.engine.dart.DartSide;
