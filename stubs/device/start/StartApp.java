@@ -8,8 +8,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,38 +26,79 @@ import standin.StandInDevice;
  * method calls from the commands file named by the system property "commands" (one a line: the method
  * name, then its arguments as a JSON object; blank lines and lines starting with # are skipped), sends
  * each over the DeviceSDK channel, and prints each reply and every event of the DeviceFoundEvent and
- * TaskListenerEvent channels. Run it with the README's start command.
+ * TaskListenerEvent channels. A line starting with & is sent as Dart sends a call it does not await:
+ * the next line goes once that call has replied or an event has arrived, and its reply is printed,
+ * with the method's name, when it comes or at the latest before the end. Run it with the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInDevice.class)
 public class StartApp {
 
     @Test
-    public void run() throws IOException, JSONException {
+    public void run() throws IOException, JSONException, InterruptedException {
         List<String> lines = Files.readAllLines(Path.of(System.getProperty("commands", "commands.txt")));
         AppHost host = AppHost.start();
         DartSide.Subscription found = host.dart.listen(AppHost.DEVICE_FOUND, null);
         DartSide.Subscription tasks = host.dart.listen(AppHost.TASK_LISTENER, null);
         int[] shown = new int[2];
+        Map<CompletableFuture<Object>, String> pending = new LinkedHashMap<>();
         try {
             for (String line : lines) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
+                boolean awaited = !line.startsWith("&");
                 int space = line.indexOf(' ');
-                String method = space < 0 ? line : line.substring(0, space);
+                String method = (space < 0 ? line : line.substring(0, space)).substring(awaited ? 0 : 1);
                 Object arguments = space < 0 ? null : toJava(new JSONObject(line.substring(space + 1)));
                 System.out.println("> " + line);
-                Object reply = host.call(method, arguments);
-                printEvents("DeviceFoundEvent", found, shown, 0);
-                printEvents("TaskListenerEvent", tasks, shown, 1);
-                System.out.println("< " + show(reply));
+                if (awaited) {
+                    Object reply = host.call(method, arguments);
+                    printEvents("DeviceFoundEvent", found, shown, 0);
+                    printEvents("TaskListenerEvent", tasks, shown, 1);
+                    System.out.println("< " + show(reply));
+                } else {
+                    CompletableFuture<Object> reply = host.dart.invokeMethod(AppHost.SDK, method, arguments);
+                    pending.put(reply, method);
+                    awaitReplyOrEvent(reply, found, tasks, shown);
+                    printEvents("DeviceFoundEvent", found, shown, 0);
+                    printEvents("TaskListenerEvent", tasks, shown, 1);
+                }
+                printReplies(pending);
+            }
+            for (CompletableFuture<Object> reply : pending.keySet()) {
+                DartSide.await(reply, 60_000);
             }
             printEvents("DeviceFoundEvent", found, shown, 0);
             printEvents("TaskListenerEvent", tasks, shown, 1);
+            printReplies(pending);
         } finally {
             host.close();
+        }
+    }
+
+    /** Runs the main looper until the call has replied or either channel has a new event. */
+    private static void awaitReplyOrEvent(CompletableFuture<Object> reply, DartSide.Subscription found,
+            DartSide.Subscription tasks, int[] shown) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!reply.isDone() && found.received().size() == shown[0] && tasks.received().size() == shown[1]) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no reply or event within 60000 ms");
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Prints, with the method's name, the replies of calls not awaited that have come, and forgets them. */
+    private static void printReplies(Map<CompletableFuture<Object>, String> pending) {
+        for (Iterator<Map.Entry<CompletableFuture<Object>, String>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<CompletableFuture<Object>, String> call = it.next();
+            if (call.getKey().isDone()) {
+                System.out.println("< " + call.getValue() + ": " + show(call.getKey().join()));
+                it.remove();
+            }
         }
     }
 
