@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -36,13 +35,13 @@ import standin.StandInDevice;
 public class StartApp {
 
     @Test
-    public void run() throws IOException, JSONException, InterruptedException {
+    public void run() throws IOException, JSONException {
         List<String> lines = Files.readAllLines(Path.of(System.getProperty("commands", "commands.txt")));
         AppHost host = AppHost.start();
         DartSide.Subscription found = host.dart.listen(AppHost.DEVICE_FOUND, null);
         DartSide.Subscription tasks = host.dart.listen(AppHost.TASK_LISTENER, null);
         int[] shown = new int[2];
-        Map<CompletableFuture<Object>, String> pending = new LinkedHashMap<>();
+        List<CompletableFuture<?>> pending = new ArrayList<>();
         try {
             for (String line : lines) {
                 line = line.trim();
@@ -61,44 +60,20 @@ public class StartApp {
                     System.out.println("< " + show(reply));
                 } else {
                     CompletableFuture<Object> reply = host.dart.invokeMethod(AppHost.SDK, method, arguments);
-                    pending.put(reply, method);
-                    awaitReplyOrEvent(reply, found, tasks, shown);
+                    pending.add(reply.thenAccept(value -> System.out.println("< " + method + ": " + show(value))));
+                    DartSide.pumpUntil(() -> reply.isDone() || found.received().size() > shown[0]
+                            || tasks.received().size() > shown[1], 60_000, "no reply or event");
                     printEvents("DeviceFoundEvent", found, shown, 0);
                     printEvents("TaskListenerEvent", tasks, shown, 1);
                 }
-                printReplies(pending);
             }
-            for (CompletableFuture<Object> reply : pending.keySet()) {
+            for (CompletableFuture<?> reply : pending) {
                 DartSide.await(reply, 60_000);
             }
             printEvents("DeviceFoundEvent", found, shown, 0);
             printEvents("TaskListenerEvent", tasks, shown, 1);
-            printReplies(pending);
         } finally {
             host.close();
-        }
-    }
-
-    /** Runs the main looper until the call has replied or either channel has a new event. */
-    private static void awaitReplyOrEvent(CompletableFuture<Object> reply, DartSide.Subscription found,
-            DartSide.Subscription tasks, int[] shown) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!reply.isDone() && found.received().size() == shown[0] && tasks.received().size() == shown[1]) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("no reply or event within 60000 ms");
-            }
-            Thread.sleep(5);
-        }
-    }
-
-    /** Prints, with the method's name, the replies of calls not awaited that have come, and forgets them. */
-    private static void printReplies(Map<CompletableFuture<Object>, String> pending) {
-        for (Iterator<Map.Entry<CompletableFuture<Object>, String>> it = pending.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<CompletableFuture<Object>, String> call = it.next();
-            if (call.getKey().isDone()) {
-                System.out.println("< " + call.getValue() + ": " + show(call.getKey().join()));
-                it.remove();
-            }
         }
     }
 

@@ -112,7 +112,8 @@ public final class DartSide {
         }
     }
 
-    private static void pumpUntil(java.util.function.BooleanSupplier done, long timeoutMillis, String what) {
+    /** Runs the main looper until done holds; fails after timeoutMillis, naming what did not come. */
+    public static void pumpUntil(java.util.function.BooleanSupplier done, long timeoutMillis, String what) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
