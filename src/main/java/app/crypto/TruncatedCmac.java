@@ -111,7 +111,9 @@ public class TruncatedCmac implements Tagger {
             // The writer collects the ciphertext of every chunk; only its tail becomes the tag.
             final FrameWriter dst = new ByteWriter(macSize);
             for (byte[] chunk : chunks) {
-                dst.writeBytes(cipher.update(chunk));
+                // update gives null when the chunk completes no block
+                byte[] out = cipher.update(chunk);
+                if (out != null) dst.writeBytes(out);
             }
             dst.writeBytes(cipher.doFinal());
             byte[] all = dst.toByteArray();

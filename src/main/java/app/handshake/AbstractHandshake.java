@@ -235,7 +235,9 @@ public abstract class AbstractHandshake implements CardReader {
 
         blocks[2] = keygen.create(blockSize);
 
-        LOG.trace("K2: {}", blocks[2]);
+        if (LOG.isTraceEnabled()) {
+            LOG.trace("K2: {}", blocks[2]);
+        }
 
         return macPair(blocks[2], blocks[0]);
     }
@@ -372,7 +374,9 @@ public abstract class AbstractHandshake implements CardReader {
         }
         blocks[2] = b2k0[0];
 
-        LOG.trace("K2: {}", blocks[2]);
+        if (LOG.isTraceEnabled()) {
+            LOG.trace("K2: {}", blocks[2]);
+        }
     }
 
     /**

@@ -78,45 +78,45 @@ public interface NistOids {
 
     ASN1ObjectIdentifier aes128Cfb = blockAlgorithms.branch("4");
 
-    ASN1ObjectIdentifier aes192Ecb = blockAlgorithms.branch("5");
+    ASN1ObjectIdentifier aes192Ecb = blockAlgorithms.branch("21");
 
-    ASN1ObjectIdentifier aes192Cbc = blockAlgorithms.branch("6");
+    ASN1ObjectIdentifier aes192Cbc = blockAlgorithms.branch("22");
 
-    ASN1ObjectIdentifier aes192Ofb = blockAlgorithms.branch("7");
+    ASN1ObjectIdentifier aes192Ofb = blockAlgorithms.branch("23");
 
-    ASN1ObjectIdentifier aes192Cfb = blockAlgorithms.branch("8");
+    ASN1ObjectIdentifier aes192Cfb = blockAlgorithms.branch("24");
 
-    ASN1ObjectIdentifier aes256Ecb = blockAlgorithms.branch("21");
+    ASN1ObjectIdentifier aes256Ecb = blockAlgorithms.branch("41");
 
-    ASN1ObjectIdentifier aes256Cbc = blockAlgorithms.branch("22");
+    ASN1ObjectIdentifier aes256Cbc = blockAlgorithms.branch("42");
 
-    ASN1ObjectIdentifier aes256Ofb = blockAlgorithms.branch("23");
+    ASN1ObjectIdentifier aes256Ofb = blockAlgorithms.branch("43");
 
-    ASN1ObjectIdentifier aes256Cfb = blockAlgorithms.branch("24");
+    ASN1ObjectIdentifier aes256Cfb = blockAlgorithms.branch("44");
 
-    ASN1ObjectIdentifier aes128Wrap = blockAlgorithms.branch("25");
+    ASN1ObjectIdentifier aes128Wrap = blockAlgorithms.branch("5");
 
-    ASN1ObjectIdentifier aes128WrapPad = blockAlgorithms.branch("26");
+    ASN1ObjectIdentifier aes128WrapPad = blockAlgorithms.branch("8");
 
-    ASN1ObjectIdentifier aes192Wrap = blockAlgorithms.branch("27");
+    ASN1ObjectIdentifier aes192Wrap = blockAlgorithms.branch("25");
 
     ASN1ObjectIdentifier aes192WrapPad = blockAlgorithms.branch("28");
 
-    ASN1ObjectIdentifier aes256Wrap = blockAlgorithms.branch("41");
+    ASN1ObjectIdentifier aes256Wrap = blockAlgorithms.branch("45");
 
-    ASN1ObjectIdentifier aes256WrapPad = blockAlgorithms.branch("42");
+    ASN1ObjectIdentifier aes256WrapPad = blockAlgorithms.branch("48");
 
-    ASN1ObjectIdentifier aes128Gcm = blockAlgorithms.branch("43");
+    ASN1ObjectIdentifier aes128Gcm = blockAlgorithms.branch("6");
 
-    ASN1ObjectIdentifier aes128Ccm = blockAlgorithms.branch("44");
+    ASN1ObjectIdentifier aes128Ccm = blockAlgorithms.branch("7");
 
-    ASN1ObjectIdentifier aes192Gcm = blockAlgorithms.branch("45");
+    ASN1ObjectIdentifier aes192Gcm = blockAlgorithms.branch("26");
 
-    ASN1ObjectIdentifier aes192Ccm = blockAlgorithms.branch("46");
+    ASN1ObjectIdentifier aes192Ccm = blockAlgorithms.branch("27");
 
-    ASN1ObjectIdentifier aes256Gcm = blockAlgorithms.branch("47");
+    ASN1ObjectIdentifier aes256Gcm = blockAlgorithms.branch("46");
 
-    ASN1ObjectIdentifier aes256Ccm = blockAlgorithms.branch("48");
+    ASN1ObjectIdentifier aes256Ccm = blockAlgorithms.branch("47");
 
     /**
      * oid: 2.16.840.1.101.3.4.3
