@@ -124,7 +124,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
         if (obj.getClass() != ByteWriter.class) return false;
         final ByteWriter other = (ByteWriter) obj;
         if (count != other.count) return false;
-        if (!Arrays.equals(data, other.data)) return false;
+        if (!Arrays.equals(toByteArray(), other.toByteArray())) return false;
         return true;
     }
 
@@ -146,7 +146,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
 
     @Override
     public int hashCode() {
-        return HashUtils.combine(HashUtils.combine(0, data), count);
+        return HashUtils.combine(HashUtils.combine(0, toByteArray()), count);
     }
 
     @Override
