@@ -110,7 +110,7 @@ public class CachedProduct implements Descriptor {
         return null;
     }
 
-    protected void load() {
+    protected synchronized void load() {
         // Any non-null state stops further attempts, so a failed decode is never retried.
         if (this.loaded != null)
             return;

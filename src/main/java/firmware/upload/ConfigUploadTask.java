@@ -31,12 +31,11 @@ public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
 
     /**
      * Lines starting with # are skipped, and the other lines are decoded and joined in order. An
-     * IOException yields an empty array, so the upload then carries no data.
+     * IOException fails the upload before anything is sent.
      */
-    private byte[] readBase64File(String filename) {
-        try {
-            File file = new File(filename);
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+    private byte[] readBase64File(String filename) throws IOException {
+        File file = new File(filename);
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
             String line;
             byte[] fileData = new byte[0];
@@ -47,11 +46,8 @@ public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
 
                 fileData = ByteArrays.concat(fileData, Base64.decode(line, Base64.DEFAULT));
             }
-            reader.close();
 
             return fileData;
-        } catch (IOException e) {
-            return new byte[0];
         }
     }
 

@@ -70,6 +70,9 @@ public class FirmwareJobsTest {
         Map<?, ?> progress = (Map<?, ?>) next(tasks, "uploadTaskProgress").get("data");
         assertEquals(image.length + 100, progress.get("total"));
         next(tasks, "uploadTaskFinished");
+
+        PlatformError missing = (PlatformError) host.call("updateIFBFirmware", Map.of("filePath", "none.ifb"));
+        assertEquals("0", missing.code);
     }
 
     @Test
