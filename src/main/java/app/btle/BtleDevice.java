@@ -75,7 +75,8 @@ public class BtleDevice implements Channel
         try {
             ConnectionParams settings = buildSettings(rxInfo);
             // rxInfo is passed as the connect timeout; the timeout argument is applied to the
-            // session only after a successful connect.
+            // session only after a successful connect. A connection still held is closed first.
+            close();
             connection = factory.connect(settings);
             
             connection.connect();

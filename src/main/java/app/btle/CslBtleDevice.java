@@ -128,7 +128,8 @@ public class CslBtleDevice implements Channel
     public boolean isAvailable(int rxInfo, int timeout) {
         try {
             // rxInfo is the connect timeout; the timeout argument is kept separately for later
-            // exchanges.
+            // exchanges. A session still held is closed first, which also ends the channel on it.
+            close();
             connection = connector.createSession(channel, buildSettings(rxInfo));
             connection.connect();
     

@@ -38,7 +38,7 @@ public class DeviceScanner {
         if(value.equals(bootloaderKey)) return DeviceModel.F9000OnKey_Bootloader;
 
         // a second byte between 16 and 47 marks a V364 lock
-        if(value.toArray()[1] >= 16 && value.toArray()[1] <= 47) return DeviceModel.V364Lock;
+        if(value.length() > 1 && value.toArray()[1] >= 16 && value.toArray()[1] <= 47) return DeviceModel.V364Lock;
         return null;
     }
 

@@ -12,11 +12,13 @@ import bytes.ByteString;
 import codec3.CodecRegistry;
 import device.channel.ChannelPayload;
 import device.model.DeviceDescriptor;
+import device.scan.DeviceScanner;
 import org.junit.Test;
 
 /**
  * A legacy scan result as the scanner builds it (the advertisement bytes through the product
- * cache) and the descriptor ConfigMapper makes of it for the DeviceFoundEvent.
+ * cache), the descriptor ConfigMapper makes of it for the DeviceFoundEvent, and the model
+ * DeviceScanner finds in it.
  */
 public class AdvertisementDescriptorTest {
 
@@ -42,6 +44,13 @@ public class AdvertisementDescriptorTest {
         assertEquals(-67, device.getFlags());
         assertEquals(1700000000123L, device.getTimestamp());
         assertEquals("C4:64:E3:01:02:0A", device.getAddress());
+    }
+
+    @Test
+    public void serviceDataOfOneUnknownByteIsNoModel() {
+        ByteString record = ByteString.fromEncodedString("02 01 06  04 16 0A 18 F0");
+        assertNull(new DeviceScanner().scan(new ChannelPayload(ADDRESS,
+                new ProductFactory(new CodecRegistry()).create(record), -67, 5L)));
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import app.channel.Channel;
+import app.channel.ChannelFactory;
+import app.channel.ChannelMode;
 import io.flutter.embedding.engine.dart.DartSide;
 import io.flutter.embedding.engine.dart.DartSide.PlatformError;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,19 @@ public class ScanConnectJobsTest {
         assertEquals(true, host.call("isConnected", null));
         assertEquals("Device Disconnected", host.call("disconnect", null));
         assertEquals(false, host.call("isConnected", null));
+    }
+
+    @Test
+    public void aChannelConnectedAgainClosesItsFirstConnection() {
+        host = AppHost.start();
+        host.call("connect", connect(AppHost.BOARD_ADDRESS, false));
+        host.call("disconnect", null);
+        Channel channel = ChannelFactory.getInstance().createChannel(ChannelMode.INSECURE, AppHost.BOARD_ADDRESS);
+
+        assertTrue(DartSide.await(CompletableFuture.supplyAsync(() -> channel.isAvailable(10_000, 5_000))));
+        assertTrue(DartSide.await(CompletableFuture.supplyAsync(() -> channel.isAvailable(10_000, 5_000))));
+        assertEquals(2, host.board.getDisconnectRequests());
+        channel.close();
     }
 
     @Test

@@ -366,9 +366,8 @@ public class GattCallbackHandler extends BluetoothGattCallback
 			final int rxPhy, final int status)
 	{
 		LOG.debug("onPhyRead() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
-		// tx and rx values are stored swapped
-		this.txPhy.set(rxPhy);
-		this.rxPhy.set(txPhy);
+		this.txPhy.set(txPhy);
+		this.rxPhy.set(rxPhy);
 	}
 	
 	@Override
@@ -376,9 +375,8 @@ public class GattCallbackHandler extends BluetoothGattCallback
 			final int rxPhy, final int status)
 	{
 		LOG.debug("onPhyUpdate() - status: {}, txPhy: {}, rxPhy: {}", status, txPhy, rxPhy);
-		// tx and rx values are stored swapped
-		this.txPhy.set(rxPhy);
-		this.rxPhy.set(txPhy);
+		this.txPhy.set(txPhy);
+		this.rxPhy.set(rxPhy);
 	}
 	
 	@Override

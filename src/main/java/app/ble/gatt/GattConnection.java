@@ -862,11 +862,12 @@ public class GattConnection implements Connection {
             }
             disconnectGatt(gatt);
             closeGatt(gatt);
-            unregisterReceiver();
 
             // reset callback state
             callback.reset();
         }
+        // registered before connectGatt, so also when that failed
+        unregisterReceiver();
 
         adapterAddress.set(null);
         deviceAddress.set(null);

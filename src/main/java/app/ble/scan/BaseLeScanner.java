@@ -215,7 +215,7 @@ public abstract class BaseLeScanner implements LinkController {
             startScan(target, filters);
             dispatchStarted(target, listener);
         }
-        catch (ProtocolStateException e) {
+        catch (ProtocolStateException | RuntimeException e) {
             callback.set(null);
             scanning.set(false);
             throw e;
