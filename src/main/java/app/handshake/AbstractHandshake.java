@@ -38,7 +38,7 @@ public abstract class AbstractHandshake implements CardReader {
      */
     protected final ByteString[] blocks;
     protected final FrameReader blockBuffer;
-    protected final FrameWriter macBuffer;
+    protected final FrameWriter pairBuffer;
     protected final int blockSize;
     /**
      * Exchanged block data is always two blocks joined together. For example, a blockSize of 8
@@ -67,17 +67,17 @@ public abstract class AbstractHandshake implements CardReader {
         this.dataLength = this.blockSize * 2;
 
         this.timeSource = timeSource;
-        this.macBuffer = new ByteWriter(this.dataLength);
+        this.pairBuffer = new ByteWriter(this.dataLength);
     }
 
     /**
      * Joins two blocks into one value of dataLength bytes, using the shared writer.
      */
-    private ByteString macPair(ByteString b1, ByteString b2) {
-        macBuffer.reset();
-        macBuffer.writeFrom(b1);
-        macBuffer.writeFrom(b2);
-        return macBuffer.toValue();
+    private ByteString joinBlocks(ByteString b1, ByteString b2) {
+        pairBuffer.reset();
+        pairBuffer.writeFrom(b1);
+        pairBuffer.writeFrom(b2);
+        return pairBuffer.toValue();
     }
 
     /**
@@ -131,10 +131,10 @@ public abstract class AbstractHandshake implements CardReader {
     }
 
     @Override
-    public SessionHandshakeMessage processStep(SessionHandshakeMessage step)
+    public SessionHandshakeMessage processStep(SessionHandshakeMessage message)
             throws HandshakeException {
 
-        Preconditions.checkNotNull(step);
+        Preconditions.checkNotNull(message);
 
         // The first message fixes the session ID. Every later message must carry the same ID and
         // exactly the expected step number.
@@ -142,23 +142,23 @@ public abstract class AbstractHandshake implements CardReader {
             if (this.step != 1) {
                 throw new IllegalStateException("not initialized yet");
             }
-            this.sessionId = step.getHeader();
+            this.sessionId = message.getHeader();
         } else {
-            if (!this.sessionId.equals(step.getHeader())) {
+            if (!this.sessionId.equals(message.getHeader())) {
                 throw new IllegalArgumentException("invalid session ID - " + 
-                        "exp: " + this.sessionId  + "; got: " + step.getHeader());
+                        "exp: " + this.sessionId  + "; got: " + message.getHeader());
             }
-            if (this.step != step.getVersion()) {
+            if (this.step != message.getVersion()) {
                 throw new IllegalArgumentException("invalid step - " + 
-                        "exp: " + this.step  + "; got: " + step.getVersion());
+                        "exp: " + this.step  + "; got: " + message.getVersion());
             }
         }
 
-        LOG.debug("processing shs: {}", step);
+        LOG.debug("processing shs: {}", message);
 
         SessionHandshakeMessage result;
         try {
-            result = advance(step.getPayload());
+            result = advance(message.getPayload());
             // Only the last step, which leaves the counter at 4, may produce no reply. A null
             // result earlier means the subclass produced no step data.
             if (result == null && this.step < 4) {
@@ -218,7 +218,7 @@ public abstract class AbstractHandshake implements CardReader {
             LOG.trace("K1: {}", blocks[1]);
         }
 
-        return macPair(blocks[0], blocks[1]);
+        return joinBlocks(blocks[0], blocks[1]);
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class AbstractHandshake implements CardReader {
             LOG.trace("K2: {}", blocks[2]);
         }
 
-        return macPair(blocks[2], blocks[0]);
+        return joinBlocks(blocks[2], blocks[0]);
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class AbstractHandshake implements CardReader {
             throw new IllegalStateException("internal step error");
         }
 
-        return macPair(blocks[0], blocks[2]);
+        return joinBlocks(blocks[0], blocks[2]);
     }
 
     protected abstract ByteString generateEphemeral();

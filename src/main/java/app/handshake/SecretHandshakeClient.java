@@ -28,24 +28,24 @@ import util.Preconditions;
  */
 public class SecretHandshakeClient extends AbstractHandshake {
 
-    protected final SecureMessaging config;
-    protected final DeviceLink settings;
+    protected final SecureMessaging keyAgreement;
+    protected final DeviceLink codec;
 
     private CryptoSession crypto = null;
     private ByteString ephemeralKey = null;
-    private ByteString authKey = null;
-    private ByteString networkKey = null;
+    private ByteString localPublicKey = null;
+    private ByteString remotePublicKey = null;
 
-    public SecretHandshakeClient(SecureMessaging config, DeviceLink settings, Clock keyPool)
+    public SecretHandshakeClient(SecureMessaging keyAgreement, DeviceLink codec, Clock timeSource)
     {
-        // The base block size is half the link MTU, e.g. an MTU of 64 gives 32. settings is
+        // The base block size is half the link MTU, e.g. an MTU of 64 gives 32. codec is
         // null-checked inline because it is dereferenced before the constructor body runs.
-        super(Preconditions.checkNotNullValue(settings).getMtu() / 2, keyPool);
+        super(Preconditions.checkNotNullValue(codec).getMtu() / 2, timeSource);
 
-        Preconditions.checkNotNull(config);
+        Preconditions.checkNotNull(keyAgreement);
 
-        this.config = config;
-        this.settings = settings;
+        this.keyAgreement = keyAgreement;
+        this.codec = codec;
     }
 
     private ByteString decryptStep(ByteString shsData)
@@ -94,7 +94,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
     }
 
     /**
-     * Initialise the handshake crypto from the network key and both ephemeral keys.
+     * Initialise the handshake crypto from the remote public key and both ephemeral keys.
      */
     private void initSession(ByteString clientEphemeral, ByteString serverEphemeral)
           throws HandshakeException
@@ -104,18 +104,18 @@ public class SecretHandshakeClient extends AbstractHandshake {
         try {
             // this is the holding key store during the handshake
             InMemoryKeyStore keys = new InMemoryKeyStore();
-            // networkKey must already have been read from the incoming frame; the derived keys go
+            // remotePublicKey must already have been read from the incoming frame; the derived keys go
             // only into this temporary store.
-            config.deriveSession(keys, networkKey, clientEphemeral, serverEphemeral);
+            keyAgreement.deriveSession(keys, remotePublicKey, clientEphemeral, serverEphemeral);
 
-            PacketFactory keyPool = config.getRandomGenerator();
-            int mtu = settings.getMtu();
+            PacketFactory keyGenerator = keyAgreement.getRandomGenerator();
+            int keySize = codec.getMtu();
 
-            Transformer cipherSuite = settings.openWriter(keys);
+            Transformer cipherSuite = codec.openWriter(keys);
 
             crypto = new HandshakeCrypto(getLocalIdentity(),
-                  mtu,
-                  keyPool,
+                  keySize,
+                  keyGenerator,
                   cipherSuite,
                   keys);
         }
@@ -136,42 +136,42 @@ public class SecretHandshakeClient extends AbstractHandshake {
         // The key material is cleared before the base reset, so a reused instance starts the next
         // run with no keys from the previous one.
         ephemeralKey = null;
-        authKey = null;
-        networkKey = null;
+        localPublicKey = null;
+        remotePublicKey = null;
 
         super.reset();
     }
 
     @Override
-    public Uint16 getLocalIdentity() { return config.getLocalId(); }
+    public Uint16 getLocalIdentity() { return keyAgreement.getLocalId(); }
 
     @Override
     protected ByteString generateEphemeral() {
         // the configured local public key
-        authKey = config.getLocalPublicKey();
+        localPublicKey = keyAgreement.getLocalPublicKey();
 
         // generate the one-time ephemeral session key
-        int keySize = config.getKeySize();
+        int keySize = keyAgreement.getKeySize();
         // A fresh ephemeral key is made on every call; only the configured public key is reused.
         ephemeralKey = newKeyGenerator().create(keySize);
 
         // send the public key followed by the ephemeral key
-        macBuffer.reset();
-        macBuffer.writeFrom(authKey);
-        macBuffer.writeFrom(ephemeralKey);
+        pairBuffer.reset();
+        pairBuffer.writeFrom(localPublicKey);
+        pairBuffer.writeFrom(ephemeralKey);
 
-        // The output is the public key followed by the ephemeral key. macBuffer is reset first so
+        // The output is the public key followed by the ephemeral key. pairBuffer is reset first so
         // earlier contents are not included.
-        return macBuffer.toValue();
+        return pairBuffer.toValue();
     }
 
     @Override
     protected ByteString processStep0(ByteString value)
           throws HandshakeException
     {
-        // The request holds the network key followed by the remote ephemeral key.
-        int publicKeySize = config.getPublicKeySize();
-        int keySize = config.getKeySize();
+        // The request holds the remote public key followed by the remote ephemeral key.
+        int publicKeySize = keyAgreement.getPublicKeySize();
+        int keySize = keyAgreement.getKeySize();
 
         // The length must match exactly: with publicKeySize 32 and keySize 16, only a 48-byte
         // frame is accepted. A null frame is rejected too.
@@ -181,14 +181,14 @@ public class SecretHandshakeClient extends AbstractHandshake {
 
         FrameReader reader = new BufferReader(value);
 
-        // extract the network key
-        networkKey = reader.readValue(publicKeySize);
+        // extract the remote public key
+        remotePublicKey = reader.readValue(publicKeySize);
 
         // extract the remote ephemeral key
         ByteString serverEphemeral = reader.readValue(keySize);
 
         // the local public key is sent back in the response
-        authKey = config.getLocalPublicKey();
+        localPublicKey = keyAgreement.getLocalPublicKey();
 
         // generate the local ephemeral session key
         ephemeralKey = newKeyGenerator().create(keySize);
@@ -206,7 +206,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
         FrameWriter writer = new ByteWriter(outputSize);
 
         writer.writeFrom(encrypted);
-        writer.writeFrom(authKey);
+        writer.writeFrom(localPublicKey);
         writer.writeFrom(ephemeralKey);
 
         return writer.toValue();
@@ -216,24 +216,23 @@ public class SecretHandshakeClient extends AbstractHandshake {
     protected ByteString processStep1(ByteString value)
           throws HandshakeException
     {
-        int publicKeySize = config.getPublicKeySize();
-        int keySize = config.getKeySize();
+        int publicKeySize = keyAgreement.getPublicKeySize();
+        int keySize = keyAgreement.getKeySize();
         // The encrypted prefix is two base blocks long, e.g. a blockSize of 16 gives 32 bytes.
-        int blockSize = 2 * this.blockSize;
 
         // With blockSize 16, publicKeySize 32 and keySize 16, the frame must be exactly 32 + 32 +
         // 16 = 80 bytes.
-        if (value == null || value.length() != blockSize + publicKeySize + keySize) {
+        if (value == null || value.length() != dataLength + publicKeySize + keySize) {
             throw new HandshakeException("incomplete shs data");
         }
 
         FrameReader reader = new BufferReader(value);
 
-        // This frame consists of the encrypted shsData block + network key + remote ephemeral key
-        ByteString encrypted = reader.readValue(blockSize);
+        // This frame consists of the encrypted shsData block + remote public key + remote ephemeral key
+        ByteString encrypted = reader.readValue(dataLength);
 
-        // Extract the network key and the remote ephemeral key.
-        networkKey = reader.readValue(publicKeySize);
+        // Extract the remote public key and the remote ephemeral key.
+        remotePublicKey = reader.readValue(publicKeySize);
         ByteString clientEphemeral = reader.readValue(keySize);
 
         // The session must exist before the encrypted block can be decrypted.
@@ -244,9 +243,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
 
         setInitialBlocks(shsData);
 
-        ByteString encrypted2 = encryptStep(deriveSecondKey());
-
-        return encrypted2;
+        return encryptStep(deriveSecondKey());
     }
 
     @Override
@@ -263,9 +260,7 @@ public class SecretHandshakeClient extends AbstractHandshake {
         processResponseBlock(decrypted);
 
         // Send the final response.
-        ByteString encrypted2 = encryptStep(deriveFinalKey());
-
-        return encrypted2;
+        return encryptStep(deriveFinalKey());
     }
 
     @Override
@@ -280,16 +275,14 @@ public class SecretHandshakeClient extends AbstractHandshake {
 
     @Override
     protected PacketFactory newKeyGenerator() {
-        return config.getRandomGenerator();
+        return keyAgreement.getRandomGenerator();
     }
 
     @Override
     protected CardMetadata createSessionInfo() {
-        long timestamp = getTimestamp();
-
         // Unlike the server's session info, the client's carries the public key and the network
         // key.
-        return new SessionInfo(getLocalIdentity(), timestamp, authKey, networkKey);
+        return new SessionInfo(getLocalIdentity(), getTimestamp(), localPublicKey, remotePublicKey);
     }
 
     @Override

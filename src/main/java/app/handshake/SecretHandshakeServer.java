@@ -102,9 +102,7 @@ public class SecretHandshakeServer extends AbstractHandshake {
 
         setInitialBlocks(clientPublicData);
 
-        ByteString encrypted1 = encryptStep(deriveSecondKey());
-
-        return encrypted1;
+        return encryptStep(deriveSecondKey());
     }
 
     @Override
@@ -115,9 +113,7 @@ public class SecretHandshakeServer extends AbstractHandshake {
 
         processResponseBlock(decrypted);
 
-        ByteString encrypted = encryptStep(deriveFinalKey());
-
-        return encrypted;
+        return encryptStep(deriveFinalKey());
     }
 
     @Override
@@ -137,9 +133,7 @@ public class SecretHandshakeServer extends AbstractHandshake {
 
     @Override
     protected CardMetadata createSessionInfo() {
-        long timestamp = getTimestamp();
-
-        return new SessionInfo(getLocalIdentity(), timestamp);
+        return new SessionInfo(getLocalIdentity(), getTimestamp());
     }
 
     @Override

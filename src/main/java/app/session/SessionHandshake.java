@@ -31,18 +31,18 @@ import util.Preconditions;
  */
 public class SessionHandshake implements Transcoder {
     private static final Logger log = LoggerFactory.getLogger(SessionHandshake.class);
-    private final Session transport;
+    private final Session connection;
     private final ConfigProvider context;
-    private final MessageFactory keys;
+    private final MessageFactory messageFactory;
 
-    public SessionHandshake(Session transport, ConfigProvider context, MessageFactory keys) {
-        Preconditions.checkNotNull(transport);
+    public SessionHandshake(Session connection, ConfigProvider context, MessageFactory messageFactory) {
+        Preconditions.checkNotNull(connection);
         Preconditions.checkNotNull(context);
-        Preconditions.checkNotNull(keys);
+        Preconditions.checkNotNull(messageFactory);
 
-        this.transport = transport;
+        this.connection = connection;
         this.context = context;
-        this.keys = keys;
+        this.messageFactory = messageFactory;
     }
 
     /**
@@ -62,38 +62,38 @@ public class SessionHandshake implements Transcoder {
 
     /**
      * Prepares session handshake initial frame.
-     * @param i SHS message.
+     * @param message SHS message.
      * @return new SHS frame.
      * @throws ConfigException frame creation failure.
      */
-    private SessionPacket encodeInit(SessionHandshakeMessage i) throws ConfigException {
-        Preconditions.checkNotNull(i);
+    private SessionPacket encodeInit(SessionHandshakeMessage message) throws ConfigException {
+        Preconditions.checkNotNull(message);
         // Outgoing SHS messages must have even versions, because odd versions mark replies,
         // matching parseResponse.
-        if (i.isOddVersion()) {
-            throw new IllegalArgumentException("got invalid SHS: "+i);
+        if (message.isOddVersion()) {
+            throw new IllegalArgumentException("got invalid SHS: "+message);
         }
         try {
-            return keys.createPacket(i.getHeader(), i.getVersion(), i.getPayload());
+            return messageFactory.createPacket(message.getHeader(), message.getVersion(), message.getPayload());
         }
         catch (BleWrappedException | RuntimeException e) {
             throw new ConfigException("failed to create SHS frame ", e);
         }
     }
 
-    private SessionPacket encodeRequest(ProtocolExtension i) throws ConfigException, DecodeException {
-        final Encoder ae = context.getHeaderParams().getContext().getStore();
-        ByteString sub;
+    private SessionPacket encodeRequest(ProtocolExtension request) throws ConfigException, DecodeException {
+        final Encoder encoder = context.getHeaderParams().getContext().getStore();
+        ByteString payload;
         try {
             // Expects the configured encoder to return a byte array. Any other type fails the
             // cast, which is caught and reported as DecodeException.
-            sub = ByteString.wrap((byte[]) ae.encode(i));
+            payload = ByteString.wrap((byte[]) encoder.encode(request));
         }
         catch (CodecIoException | RuntimeException e) {
             throw new DecodeException("failed to encode SHR", e);
         }
         try {
-            return keys.createDataPacket(sub);
+            return messageFactory.createDataPacket(payload);
         }
         catch (BleWrappedException | RuntimeException e) {
             throw new ConfigException("failed to create SHR frame ", e);
@@ -110,23 +110,23 @@ public class SessionHandshake implements Transcoder {
             throws ConfigException, SignatureException, IoFailureException, InvalidCurveException, DecodeException {
         Preconditions.checkNotNull(message);
         try {
-            Transport transport = this.transport.getTransport();
-            int v = message.getVersion();
-            log.debug("creating session handshake - {}", v);
+            Transport transport = connection.getTransport();
+            int version = message.getVersion();
+            log.debug("creating session handshake - {}", version);
 
-            SessionPacket frame = SessionHandshake.this.encodeInit(message);
+            SessionPacket frame = encodeInit(message);
             // The reply is expected to carry the next version number: a request with version 4
             // waits for 5.
-            TaNumber v2 = new TaNumber(v + 1);
+            TaNumber replyVersion = new TaNumber(version + 1);
             // The listener is configured before the send, so its expectations are in place when
             // the reply comes in.
-            RetryingCommandListener listener = newFrame(MessageType.SESSION_HANDSHAKE, message.getHeader(), v2);
+            RetryingCommandListener listener = prepareListener(MessageType.SESSION_HANDSHAKE, message.getHeader(), replyVersion);
             transport.send(frame);
             log.debug("sent: {}", frame);
             SessionPacket response = listener.getCommand();
             log.debug("recv: {}", response);
 
-            return SessionHandshake.this.parseResponse(response);
+            return parseResponse(response);
         }
         catch (InvalidCurveException iex) {
             log.error("SHS failed with remote error - {}", iex.getCurveParams());
@@ -140,19 +140,19 @@ public class SessionHandshake implements Transcoder {
         Preconditions.checkNotNull(message);
 
         try {
-            Transport transport = this.transport.getTransport();
+            Transport transport = connection.getTransport();
             log.debug("creating session request - {}", message);
 
-            SessionPacket frame = SessionHandshake.this.encodeRequest(message);
+            SessionPacket frame = encodeRequest(message);
             // Requests set no error value; the reply is matched against this request's packet
             // value.
-            RetryingCommandListener listener = newFrame(MessageType.SESSION_HANDSHAKE, null, frame.getPacket().getTaNumber());
+            RetryingCommandListener listener = prepareListener(MessageType.SESSION_HANDSHAKE, null, frame.getPacket().getTaNumber());
             log.debug("sending: {}", frame);
             transport.send(frame);
             SessionPacket response = listener.getCommand();
             log.debug("received: {}", response);
 
-            return SessionHandshake.this.parseResponse(response);
+            return parseResponse(response);
         }
         catch (InvalidCurveException iex) {
             log.error("SHR failed with remote error - {}", iex.getCurveParams());
@@ -165,18 +165,18 @@ public class SessionHandshake implements Transcoder {
      * @param type Frame type.
      * @return configured listener.
      */
-    protected RetryingCommandListener newFrame(MessageType type, UShortValue error, TaNumber data) {
+    protected RetryingCommandListener prepareListener(MessageType type, UShortValue error, TaNumber data) {
         // Limits and retry count are read from the current settings on each call, so a settings
         // change applies to the next exchange.
-        RetryingCommandListener session = transport.getSession();
-        Settings s = context.getSettings();
+        RetryingCommandListener listener = connection.getSession();
+        Settings settings = context.getSettings();
 
-        session.onStatus(s.getMaxLength());
-        session.setRetryCount(s.getDepth());
+        listener.onStatus(settings.getMaxLength());
+        listener.setRetryCount(settings.getDepth());
 
-        session.onFrame(type);
-        session.onError(error);
-        session.onData(data);
-        return session;
+        listener.onFrame(type);
+        listener.onError(error);
+        listener.onData(data);
+        return listener;
     }
 }

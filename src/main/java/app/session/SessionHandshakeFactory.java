@@ -29,11 +29,11 @@ public class SessionHandshakeFactory implements Decoder {
     @Override
     public Transcoder decode(TransportSession session) throws DecodeException {
         Preconditions.checkNotNull(session);
-        final ConfigProvider c = session.getContext();
+        final ConfigProvider context = session.getContext();
         // Handshake settings come from the session's own header parameters, so decode needs only
         // the session.
-        final SessionConfig cfg = c.getHeaderParams().getContext().getMetrics();
-        return buildHandshake(cfg, session);
+        final SessionConfig config = context.getHeaderParams().getContext().getMetrics();
+        return buildHandshake(config, session);
     }
 
     public Transcoder buildHandshake(SessionConfig config, TransportSession session) throws DecodeException {
@@ -41,14 +41,14 @@ public class SessionHandshakeFactory implements Decoder {
         Preconditions.checkNotNull(config);
         // The header parameters given to the connection come from the session context, not from
         // the config argument.
-        final ConfigProvider hp = session.getContext();
-        final MessageFactory keys = config.getTransport();
+        final ConfigProvider context = session.getContext();
+        final MessageFactory messageFactory = config.getTransport();
         final ValueReader decoder = config.getEncoder();
 
         // Each call opens a new connection. The handshake then wraps it together with the context
         // and the message factory.
-        final Session wrapper = frameFactory.createConnection(session, decoder, hp.getHeaderParams());
-        return new SessionHandshake(wrapper, hp, keys);
+        final Session connection = frameFactory.createConnection(session, decoder, context.getHeaderParams());
+        return new SessionHandshake(connection, context, messageFactory);
     }
 
 }
