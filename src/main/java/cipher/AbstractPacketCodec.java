@@ -69,18 +69,18 @@ public abstract class AbstractPacketCodec implements DeviceLink {
 
     @Override
     public MessageFactory getSettings() {
-        // Every call builds a new key stream and digest. Nothing is cached between builders.
-        app.codec2.Transformer keyStream = newKeyStream();
-        PacketFactory digest = newDigest();
-        CipherWithIv cipher = new CipherWithIv(digest, keyStream);
+        // Every call builds a new padder and random source. Nothing is cached between builders.
+        app.codec2.Transformer padder = newPadder();
+        PacketFactory randomSource = newRandomSource();
+        CipherWithIv cipher = new CipherWithIv(randomSource, padder);
         return new FrameBuilder(cipher, packetFactory.getServiceListener());
     }
 
-    public app.codec2.Transformer newKeyStream() {
+    public app.codec2.Transformer newPadder() {
         return new BlockPadder(keyLength, new FixedBytesGenerator());
     }
 
-    public PacketFactory newDigest() {
+    public PacketFactory newRandomSource() {
         return new SecureBytesGenerator();
     }
 }

@@ -44,7 +44,7 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
     /**
      * Each engine gets its own Cipher instance, since a Cipher object holds per-operation state.
      */
-    private Transformer newDecryptor(SecretKey key) throws ChainedException {
+    private Transformer newPayloadCipher(SecretKey key) throws ChainedException {
         try {
             AlgorithmParameters iv = CipherUtil.createDefaultParameters();
             Cipher core = newCipher();
@@ -56,7 +56,7 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
         }
     }
 
-    private Tagger newEncryptor(SecretKey key) throws ChainedException {
+    private Tagger newSigner(SecretKey key) throws ChainedException {
         try {
             AlgorithmParameters iv = CipherUtil.createDefaultParameters();
             Cipher core = newCipher();
@@ -88,7 +88,7 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
         Preconditions.checkNotNull(cfg);
         // The payload key drives the stream engine that openReader hands to the device factory.
         SecretKey key = cfg.getSecretKey(KeyPurpose.SYMMETRIC_PAYLOAD);
-        return newDecryptor(key);
+        return newPayloadCipher(key);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class AesCbcPacketCodec extends AbstractPacketCodec {
         Preconditions.checkNotNull(cfg);
         // Signing uses its own key, separate from the payload key.
         SecretKey key = cfg.getSecretKey(KeyPurpose.SYMMETRIC_SIGNATURE);
-        Tagger signer = newEncryptor(key);
-        // Built with keyLength (16) and a fixed-byte generator, as newKeyStream is.
+        Tagger signer = newSigner(key);
+        // Built with keyLength (16) and a fixed-byte generator, as newPadder is.
         return new PaddedSigner(keyLength, signer, new FixedBytesGenerator());
     }
 }

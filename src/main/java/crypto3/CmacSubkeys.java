@@ -18,7 +18,7 @@ public final class CmacSubkeys {
      * XORed into the last byte after doubling, whenever doubling shifted a set top bit out.
      */
     private static final byte[] RB_128 = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 135};
-    private static final byte[] RB_64 = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 27};
+    private static final byte[] RB_64 = new byte[]{0, 0, 0, 0, 0, 0, 0, 27};
 
     public static byte[][] deriveSubkeys(Cipher cipher, SecretKey key) throws InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         return deriveSubkeysFromL(CipherUtil.encryptZeroBlock(cipher, key));
@@ -28,25 +28,25 @@ public final class CmacSubkeys {
      * Returns {first subkey, second subkey}, where the second is the first doubled. The argument
      * is copied and never modified.
      */
-    public static byte[][] deriveSubkeysFromL(byte[] zeroBlock) {
-        Preconditions.checkNotNull(zeroBlock);
-        int blockSize = zeroBlock.length;
+    public static byte[][] deriveSubkeysFromL(byte[] encryptedZeroBlock) {
+        Preconditions.checkNotNull(encryptedZeroBlock);
+        int blockSize = encryptedZeroBlock.length;
         byte[] rbConstant = rbConstant(blockSize);
-        byte[] sourceBlock = new byte[blockSize];
         byte[] subkey1 = new byte[blockSize];
-        System.arraycopy(zeroBlock, 0, sourceBlock, 0, zeroBlock.length);
-        doubleBlock(sourceBlock);
-        // Tests the top bit of the undoubled input, because doubling drops that bit.
-        if ((zeroBlock[0] & 128) != 0) {
-            CipherUtil.xorInPlace(sourceBlock, rbConstant);
-        }
-        System.arraycopy(sourceBlock, 0, subkey1, 0, blockSize);
+        byte[] subkey2 = new byte[blockSize];
+        System.arraycopy(encryptedZeroBlock, 0, subkey1, 0, encryptedZeroBlock.length);
         doubleBlock(subkey1);
-        // The XOR only touches the last byte, so byte 0 still holds the bit this doubling loses.
-        if ((sourceBlock[0] & 128) != 0) {
+        // Tests the top bit of the undoubled input, because doubling drops that bit.
+        if ((encryptedZeroBlock[0] & 128) != 0) {
             CipherUtil.xorInPlace(subkey1, rbConstant);
         }
-        return new byte[][]{sourceBlock, subkey1};
+        System.arraycopy(subkey1, 0, subkey2, 0, blockSize);
+        doubleBlock(subkey2);
+        // The XOR only touches the last byte, so byte 0 still holds the bit this doubling loses.
+        if ((subkey1[0] & 128) != 0) {
+            CipherUtil.xorInPlace(subkey2, rbConstant);
+        }
+        return new byte[][]{subkey1, subkey2};
     }
 
     /**
@@ -56,9 +56,9 @@ public final class CmacSubkeys {
     public static byte[] rbConstant(int blockSize) {
         switch (blockSize) {
             case 8:
-                return (byte[]) RB_64.clone();
+                return RB_64.clone();
             case 16:
-                return (byte[]) RB_128.clone();
+                return RB_128.clone();
             default:
                 throw new IllegalArgumentException("unsupported block size: " + blockSize);
         }

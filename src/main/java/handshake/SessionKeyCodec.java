@@ -23,16 +23,7 @@ public final class SessionKeyCodec {
     public static ByteString encodePublicKey(PublicKey publicKey) {
         Preconditions.checkNotNull(publicKey);
 
-        try {
-            // 下方调用不声明GeneralSecurityException，此语句使catch子句可以编译
-            if (false) {
-                throw (GeneralSecurityException) null;
-            }
-            byte[] keyBytes = EcKeyUtil.encodePublicKey(publicKey);
-            return ByteString.wrap(keyBytes);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException("invalid key", e);
-        }
+        return ByteString.wrap(EcKeyUtil.encodePublicKey(publicKey));
     }
 
     public static PublicKey decodePublicKey(ByteString data) throws ProtocolException {

@@ -6,12 +6,12 @@ import util.Preconditions;
 
 public class Uint16 extends ReflectiveObject implements Comparable<Uint16> {
     /**
-     * 32767 is the largest signed 16-bit value.
+     * Ids of the key sets and of the handshake factories that use them.
      */
-    public static final Uint16 MAX_SHORT = new Uint16(32767);
+    public static final Uint16 ADMIN_KEYSET_ID = new Uint16(32767);
     public static final Uint16 ZERO = new Uint16(0);
-    public static final Uint16 SIZE_16 = new Uint16(16);
-    public static final Uint16 SIZE_17 = new Uint16(17);
+    public static final Uint16 APP_KEYSET_ID = new Uint16(16);
+    public static final Uint16 ASYMMETRIC_KEYSET_ID = new Uint16(17);
     private final int value;
 
     public Uint16(int value) {

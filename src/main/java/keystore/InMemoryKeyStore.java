@@ -43,7 +43,7 @@ public class InMemoryKeyStore extends ReflectiveObject implements KeyStore {
   }
 
   @Override
-  public boolean isKeyPresent(KeyPurpose purpose) {
+  public boolean hasPrivateKey(KeyPurpose purpose) {
     // True only when the key for this purpose is a PrivateKey.
     return hasKeyOfType(purpose, PrivateKey.class);
   }
@@ -70,9 +70,9 @@ public class InMemoryKeyStore extends ReflectiveObject implements KeyStore {
   }
 
   @Override
-  public boolean isKeyEnabled(KeyPurpose purpose) {
+  public boolean hasKey(KeyPurpose purpose) {
     Preconditions.checkNotNull(purpose);
-    // True for a key of any type, unlike isKeyPresent.
+    // True for a key of any type, unlike hasPrivateKey.
     return this.keys.containsKey(purpose);
   }
 

@@ -4,13 +4,11 @@ import util.Preconditions;
 import reflect.ReflectiveObject;
 
 /**
- * Unsigned 16-bit value held in an int, from 0 to 65535. MAX and ALSO_MAX hold the same value, and
- * isMax is true for both.
+ * Unsigned 16-bit value held in an int, from 0 to 65535.
  */
 public class UShortValue extends ReflectiveObject implements Comparable<UShortValue> {
     public static final UShortValue MAX = new UShortValue(65535);
     public static final UShortValue MIN = new UShortValue(0);
-    public static final UShortValue ALSO_MAX = new UShortValue(65535);
     private final int value;
 
     public UShortValue(int value) {

@@ -59,7 +59,7 @@ public class HandshakeKeyAgreement implements SecureMessaging {
 
         // Only the private key's presence is checked here. A bad public key fails during encoding
         // and is reported as a MessageException.
-        if (!keyStore.isKeyPresent(KeyPurpose.ASYMMETRIC_SHS_PRIVATE)) {
+        if (!keyStore.hasPrivateKey(KeyPurpose.ASYMMETRIC_SHS_PRIVATE)) {
             throw new MessageException("type: " + KeyPurpose.ASYMMETRIC_SHS_PRIVATE);
         }
         
@@ -143,7 +143,7 @@ public class HandshakeKeyAgreement implements SecureMessaging {
             input.skip(0);
             input.writeFrom(keyFactory.getSignatureKey());
             input.skip(keyLength);
-            input.skip(i + 0);
+            input.skip(i);
 
             byte[] keyData = input.toByteArray();
 

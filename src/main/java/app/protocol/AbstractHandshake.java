@@ -55,7 +55,7 @@ public abstract class AbstractHandshake
         Preconditions.checkNotNull(newKey);
         Preconditions.checkNotNull(purpose);
 
-        if (!newKey.isKeyEnabled(purpose))
+        if (!newKey.hasKey(purpose))
             throw new MessageException
                 ("mandatory ckp key not available: "
                 + appKey + " - " + purpose);

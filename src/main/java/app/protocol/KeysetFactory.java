@@ -61,8 +61,8 @@ public final class KeysetFactory {
         asymKeyStore.putKey(KeyPurpose.ASYMMETRIC_SHS_PRIVATE, pair.getPrivate());
 
         Map<Uint16, KeyStore> ckps = defaultKeyMap();
-        ckps.put(Uint16.MAX_SHORT, adminKeyStore);
-        ckps.put(Uint16.SIZE_17, asymKeyStore);
+        ckps.put(Uint16.ADMIN_KEYSET_ID, adminKeyStore);
+        ckps.put(Uint16.ASYMMETRIC_KEYSET_ID, asymKeyStore);
 
         return ckps;
     }
@@ -82,8 +82,8 @@ public final class KeysetFactory {
         appKeyStore.putKey(KeyPurpose.SYMMETRIC_SIGNATURE, sigKey2);
 
         Map<Uint16, KeyStore> ckps = new HashMap<>();
-        ckps.put(Uint16.MAX_SHORT, adminKeyStore);
-        ckps.put(Uint16.SIZE_16, appKeyStore);
+        ckps.put(Uint16.ADMIN_KEYSET_ID, adminKeyStore);
+        ckps.put(Uint16.APP_KEYSET_ID, appKeyStore);
 
         return ckps;
     }

@@ -40,8 +40,8 @@ public class StreamingHandshake
         Preconditions.checkNotNull(ckps);
         Preconditions.checkNotNull(config);
 
-        this.primaryKey = getSymmetricKeyset(ckps, Uint16.MAX_SHORT);
-        this.secondaryKey = getAsymmetricKeyset(ckps, Uint16.SIZE_17);
+        this.primaryKey = getSymmetricKeyset(ckps, Uint16.ADMIN_KEYSET_ID);
+        this.secondaryKey = getAsymmetricKeyset(ckps, Uint16.ASYMMETRIC_KEYSET_ID);
 
         this.parameters2 = config;
     }

@@ -57,7 +57,7 @@ public abstract class AbstractClientSession implements SettingsProvider {
         }
     }
 
-    protected Settings getSettings2() throws CheckedException {
+    protected Settings getSessionSettings() throws CheckedException {
         return config.getSession().getSettings();
     }
 }

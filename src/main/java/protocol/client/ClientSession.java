@@ -49,7 +49,7 @@ public class ClientSession extends AbstractClientSession implements Client {
         Preconditions.checkLength(resultSize);
         try {
             RetryingCommandListener command = channel.getSession();
-            Settings settings = getSettings2();
+            Settings settings = getSessionSettings();
             int length = settings.getMinLength();
             // Capacity adds the configured minimum length to the expected result, e.g. 32 + 16 =
             // 48 bytes.

@@ -40,7 +40,7 @@ public class SessionLayerFactory implements ContextFactory {
     /**
      * Same id as the client handshake factory, so the registry defaults to the client side.
      */
-    private static final Uint16 defaultKey = Uint16.SIZE_17;
+    private static final Uint16 defaultKey = Uint16.ASYMMETRIC_KEYSET_ID;
     private final ApduChannel handshake;
     private final Map<Uint16, ChannelProvider> factories;
 
@@ -52,14 +52,14 @@ public class SessionLayerFactory implements ContextFactory {
         Preconditions.checkNotNull(clock);
         // One codec instance is shared by the server and client handshake factories.
         AesCbcPacketCodec codec = new AesCbcPacketCodec(deviceFactory);
-        ChannelProvider serverHandshakeFactory = new SecretHandshakeServerFactory(Uint16.MAX_SHORT, codec, localKeys, clock);
+        ChannelProvider serverHandshakeFactory = new SecretHandshakeServerFactory(Uint16.ADMIN_KEYSET_ID, codec, localKeys, clock);
         // Clock is read once here, so every context from this factory carries the same identity
         // timestamp.
-        SessionInfo identity = new SessionInfo(Uint16.MAX_SHORT, clock.read());
-        handshake = new HandshakeResult(UShortValue.ALSO_MAX, identity, localKeys);
-        SessionFactory clientHandshakeFactory = new SecretHandshakeClientFactory(Uint16.SIZE_17, codec, peerKeys, encryption, clock);
+        SessionInfo identity = new SessionInfo(Uint16.ADMIN_KEYSET_ID, clock.read());
+        handshake = new HandshakeResult(UShortValue.MAX, identity, localKeys);
+        SessionFactory clientHandshakeFactory = new SecretHandshakeClientFactory(Uint16.ASYMMETRIC_KEYSET_ID, codec, peerKeys, encryption, clock);
         factories = new HashMap<>();
-        // Keyed by each factory's own local id; createContext looks up MAX_SHORT, so the server
+        // Keyed by each factory's own local id; createContext looks up ADMIN_KEYSET_ID, so the server
         // factory's id must equal it, and equal ids would let the client entry replace it.
         factories.put(serverHandshakeFactory.getLocalId(), serverHandshakeFactory);
         factories.put(clientHandshakeFactory.getLocalId(), clientHandshakeFactory);
@@ -68,7 +68,7 @@ public class SessionLayerFactory implements ContextFactory {
     @Override
     public ServiceContext createContext() throws ChainedException {
         // The server-side factory prepares the base session and supplies the listener.
-        ChannelProvider initialFactory = factories.get(Uint16.MAX_SHORT);
+        ChannelProvider initialFactory = factories.get(Uint16.ADMIN_KEYSET_ID);
         SessionConfig provider;
         try {
             // prepare the base session

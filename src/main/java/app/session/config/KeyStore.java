@@ -23,9 +23,9 @@ public interface KeyStore {
     Key getKey(KeyPurpose purpose) throws MessageException;
 
     /**
-     * Presence and enabled state are separate queries, answered per purpose.
+     * True only when the key for the purpose is a private key; hasKey is true for a key of any type.
      */
-    boolean isKeyPresent(KeyPurpose purpose);
+    boolean hasPrivateKey(KeyPurpose purpose);
 
     /**
      * Associates a key with the purpose.
@@ -34,7 +34,7 @@ public interface KeyStore {
      */
     void putKey(KeyPurpose purpose, Key key);
 
-    boolean isKeyEnabled(KeyPurpose purpose);
+    boolean hasKey(KeyPurpose purpose);
     void clear();
 
     /**
