@@ -8,7 +8,7 @@ import util.Preconditions;
  * Keeps the given array without copying; size is fixed at construction.
  */
 public abstract class AbstractByteSequence implements ByteSequence {
-    protected static final byte[] EMPTY = new byte[0];
+    protected static final byte[] EMPTY_BYTES = new byte[0];
 
     protected final byte[] data;
     protected final int size;
@@ -28,7 +28,7 @@ public abstract class AbstractByteSequence implements ByteSequence {
         // A zero length returns the shared empty array without checking offset. Sharing it is
         // harmless because it has no elements to change.
         if (length == 0) {
-            return EMPTY;
+            return EMPTY_BYTES;
         }
         byte[] array = new byte[length];
         // A range past the end of data makes arraycopy throw IndexOutOfBoundsException.

@@ -12,7 +12,7 @@ public final class ByteString extends AbstractByteSequence implements Comparable
      * Shared instance returned for every null or empty input to copyOf, wrap and the string
      * factories that check for emptiness.
      */
-    public static final ByteString EMPTY2 = new ByteString(EMPTY);
+    public static final ByteString EMPTY = new ByteString(EMPTY_BYTES);
 
     private ByteString(byte[] data) {
         super(data);
@@ -22,7 +22,7 @@ public final class ByteString extends AbstractByteSequence implements Comparable
      * Copies the input, so later changes to the caller's array do not show through.
      */
     public static ByteString copyOf(byte[] data) {
-        if (data == null || data.length == 0) return EMPTY2;
+        if (data == null || data.length == 0) return EMPTY;
 
         byte[] clone = data.clone();
         return new ByteString(clone);
@@ -36,24 +36,24 @@ public final class ByteString extends AbstractByteSequence implements Comparable
     public static ByteString fromEncodedString(String data) {
         Preconditions.checkNotNull(data);
 
-        if (data.length() == 0) return EMPTY2;
+        if (data.length() == 0) return EMPTY;
 
         byte[] array = StringCodec.decode(data);
 
         if (array.length == 0) {
-            return EMPTY2;
+            return EMPTY;
         }
 
         return new ByteString(array);
     }
 
     /**
-     * Unlike fromEncodedString, an empty decode result gives a new instance rather than EMPTY2.
+     * Unlike fromEncodedString, an empty decode result gives a new instance rather than EMPTY.
      */
     public static ByteString fromStringUnchecked(String data) {
         Preconditions.checkNotNull(data);
 
-        if (data.length() == 0) return EMPTY2;
+        if (data.length() == 0) return EMPTY;
 
         byte[] array = StringCodec.decodeUnchecked(data);
 
@@ -64,7 +64,7 @@ public final class ByteString extends AbstractByteSequence implements Comparable
      * No copy is made; later writes to the array change this string's contents and hash code.
      */
     public static ByteString wrap(byte[] data) {
-        if (data == null || data.length == 0) return EMPTY2;
+        if (data == null || data.length == 0) return EMPTY;
 
         return new ByteString(data);
     }

@@ -21,7 +21,7 @@ public class PayloadHeaderParser extends ByteCodec<ProtocolExtension> implements
         ensureAvailable(frame, 2);
         Uint16 type;
         try {
-            int i = frame.readInt(byteOrder);
+            int i = frame.readUnsignedShort(byteOrder);
             type = new Uint16(i);
         } catch (IllegalArgumentException ex) {
             // An out-of-range type from the Uint16 constructor is rewrapped as a codec error.
@@ -38,7 +38,7 @@ public class PayloadHeaderParser extends ByteCodec<ProtocolExtension> implements
 
     @Override
     protected void writeValue(ProtocolExtension v, FrameWriter f) {
-        f.writeInt(v.getType().getValue(), byteOrder);
+        f.writeShort(v.getType().getValue(), byteOrder);
         if (v.hasData()) {
             f.writeFrom(v.getData());
         }

@@ -42,7 +42,7 @@ public abstract class DecoderBase {
 
   /**
    * The expected length is reported as an absolute position. Example: position 10, needed 4,
-   * remaining 2 reports exp 14 against available().
+   * remaining 2 reports exp 14 against length().
    */
   protected void ensureAvailable(FrameReader decoder, int needed) throws CodecMismatchException {
     Preconditions.checkNotNull(decoder);
@@ -52,7 +52,7 @@ public abstract class DecoderBase {
     final int rem = decoder.remaining();
     if (rem < needed) {
       final int exp = decoder.position() + needed;
-      final int got = decoder.available();
+      final int got = decoder.length();
       throw new CodecMismatchException(exp, got);
     }
   }

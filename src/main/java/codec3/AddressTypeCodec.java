@@ -18,7 +18,7 @@ import protocol.settings.DefaultByteOrders;
  */
 public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
 
-    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     public AddressTypeCodec() {
         super(7);
@@ -31,7 +31,7 @@ public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
         final MacAddress address = new MacAddress(ByteString.wrap(rawAddress));
         final AddressType type;
         // Bit 0 of the flag byte marks a random address. A clear bit means public.
-        if (Bits.testBit(reader.limit(), 0)) {
+        if (Bits.testBit(reader.readUnsignedByte(), 0)) {
             type = AddressType.RANDOM;
         } else {
             type = AddressType.PUBLIC;
@@ -45,6 +45,6 @@ public class AddressTypeCodec extends FixedSizeCodec<DeviceAddress> {
         writer.writeBytes(ByteArrays.reverse(address.toArray()));
         // Any type other than RANDOM writes a zero flag byte.
         final int flags = AddressType.RANDOM.equals(value.getType()) ? Bits.setBit(0, 0) : 0;
-        writer.skip(flags);
+        writer.writeByte(flags);
     }
 }

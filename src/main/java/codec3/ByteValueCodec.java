@@ -16,12 +16,12 @@ public class ByteValueCodec extends FixedSizeCodec<Option> {
 
     @Override
     protected Option readValue(FrameReader reader) {
-        int value = reader.limit();
+        int value = reader.readUnsignedByte();
         return new Option(value);
     }
 
     @Override
     protected void writeValue(Option value, FrameWriter writer) {
-        writer.skip(value.getValue());
+        writer.writeByte(value.getValue());
     }
 }

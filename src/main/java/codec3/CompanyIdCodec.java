@@ -17,24 +17,24 @@ import protocol.settings.DefaultByteOrders;
  */
 public class CompanyIdCodec extends ByteCodec<KeyValue<Handle, ByteString>> {
 
-    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     @Override
     protected KeyValue<Handle, ByteString> readValue(FrameReader reader)
             throws CodecMismatchException {
         // Needs at least two bytes for the id. Shorter input fails here.
         ensureAvailable(reader, 2);
-        final int rawCompany = reader.readInt(dataType);
+        final int rawCompany = reader.readUnsignedShort(byteOrder);
 
         final Handle companyId = new Handle(rawCompany);
 
         final int dataLength = reader.remaining();
         final ByteString data;
-        // No trailing bytes gives the EMPTY2 constant rather than a zero-length read.
+        // No trailing bytes gives the EMPTY constant rather than a zero-length read.
         if (dataLength > 0) {
             data = reader.readValue(dataLength);
         } else {
-            data = ByteString.EMPTY2;
+            data = ByteString.EMPTY;
         }
 
         return new SimpleKeyValue<Handle, ByteString>(companyId, data);
@@ -50,8 +50,8 @@ public class CompanyIdCodec extends ByteCodec<KeyValue<Handle, ByteString>> {
         }
 
         final ByteString data = entry.getValue();
-        writer.writeInt(company.getValue(), dataType);
-        // A null value is written like empty data and decodes back as EMPTY2, not null.
+        writer.writeShort(company.getValue(), byteOrder);
+        // A null value is written like empty data and decodes back as EMPTY, not null.
         if (data != null && data.length() > 0) {
             writer.writeFrom(data);
         }

@@ -23,14 +23,14 @@ public class EntryArrayCodec extends ByteCodec<CodedPayload[]> {
     protected CodedPayload[] readValue(FrameReader reader) throws CodecMismatchException {
         final List<CodedPayload> entries = new ArrayList<CodedPayload>();
         while (reader.remaining() > 0) {
-            int entryLength = reader.limit();
+            int entryLength = reader.readUnsignedByte();
             // a zero length ends the entry list
             if (entryLength == 0) {
                 break;
             }
             // Checks the whole entry is present before reading its code and data.
             ensureAvailable(reader, entryLength);
-            final int entryCode = reader.limit();
+            final int entryCode = reader.readUnsignedByte();
             final ByteString entryData = reader.readValue(entryLength - 1);
             entries.add(new CodedPayload(entryCode, entryData));
         }
@@ -55,8 +55,8 @@ public class EntryArrayCodec extends ByteCodec<CodedPayload[]> {
             if (!SizeChecks.fits(entryLength)) {
                 throw new CodecOverflowException("buffer overflow - entry type: " + entryCode);
             }
-            writer.skip(entryLength);
-            writer.skip(entryCode);
+            writer.writeByte(entryLength);
+            writer.writeByte(entryCode);
             writer.writeFrom(entryValue);
         }
     }

@@ -35,9 +35,9 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
     @Override
     protected ConnectionSettings readValue(FrameReader reader) throws CodecStreamException {
         // the leading byte is the checksum over the following nine bytes
-        final int expectedChecksum = reader.limit();
+        final int expectedChecksum = reader.readUnsignedByte();
         final byte[] frameBytes = reader.readBytes(9);
-        reader.setLimit(9);
+        reader.moveBack(9);
         final int actualChecksum = checksum(frameBytes);
         // The checksum is verified before any field is parsed, so a bad frame builds no settings.
         if (expectedChecksum != actualChecksum) {
@@ -46,16 +46,16 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
         }
         final ConnectionSettings.Builder builder = new ConnectionSettings.Builder();
         // Fields must be read in the same order writeValue writes them.
-        final int tableSize = reader.limit();
+        final int tableSize = reader.readUnsignedByte();
         builder.setTableSize(tableSize);
         final ByteOrder byteOrder = FrameCodec.byteOrder;
-        final int windowSize = reader.readInt(byteOrder);
+        final int windowSize = reader.readUnsignedShort(byteOrder);
         builder.setWindowSize(windowSize);
-        final int frameSize = reader.readInt(byteOrder);
+        final int frameSize = reader.readUnsignedShort(byteOrder);
         builder.setFrameSize(frameSize);
-        final int maxStreams = reader.readInt(byteOrder);
+        final int maxStreams = reader.readUnsignedShort(byteOrder);
         builder.setMaxStreams(maxStreams);
-        final int flags = reader.readInt(byteOrder);
+        final int flags = reader.readUnsignedShort(byteOrder);
         builder.setFlags(flags);
         return builder.build();
     }
@@ -64,17 +64,17 @@ public class FrameCodec extends FixedSizeCodec<ConnectionSettings> {
     protected void writeValue(ConnectionSettings frame, FrameWriter writer) {
         final int tableSize = frame.getTableSize();
         // Field order here must match readValue.
-        writer.skip(tableSize);
+        writer.writeByte(tableSize);
         final ByteOrder byteOrder = FrameCodec.byteOrder;
-        writer.writeInt(frame.getWindowSize(), byteOrder);
-        writer.writeInt(frame.getFrameSize(), byteOrder);
-        writer.writeInt(frame.getMaxStreams(), byteOrder);
-        writer.writeInt(frame.getFlags(), byteOrder);
+        writer.writeShort(frame.getWindowSize(), byteOrder);
+        writer.writeShort(frame.getFrameSize(), byteOrder);
+        writer.writeShort(frame.getMaxStreams(), byteOrder);
+        writer.writeShort(frame.getFlags(), byteOrder);
         // rewrite the buffer with the checksum in front of the encoded fields
         final byte[] frameBytes = writer.toByteArray();
         final int calculatedChecksum = checksum(frameBytes);
         writer.reset();
-        writer.skip(calculatedChecksum);
+        writer.writeByte(calculatedChecksum);
         writer.writeBytes(frameBytes);
     }
 }

@@ -12,7 +12,7 @@ import protocol.settings.DefaultByteOrders;
  */
 public class IntArrayCodec extends ByteCodec<int[]> {
 
-    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     @Override
     protected int[] readValue(FrameReader reader) throws CodecWrapException {
@@ -26,7 +26,7 @@ public class IntArrayCodec extends ByteCodec<int[]> {
         final int arraySize = avail / 2;
         final int[] table = new int[arraySize];
         for (int i = 0; i < arraySize; ++i) {
-            table[i] = reader.readInt(dataType);
+            table[i] = reader.readUnsignedShort(byteOrder);
         }
 
         return table;
@@ -38,7 +38,7 @@ public class IntArrayCodec extends ByteCodec<int[]> {
         // data size.
         for (int i = 0; i < value.length; ++i) {
             int entryValue = value[i];
-            writer.writeInt(entryValue, dataType);
+            writer.writeShort(entryValue, byteOrder);
         }
     }
 }

@@ -16,12 +16,12 @@ public class ShortValueCodec extends FixedSizeCodec<IntValue> {
 
     @Override
     protected IntValue readValue(FrameReader reader) {
-        int value = reader.limit();
+        int value = reader.readUnsignedByte();
         return new IntValue(value);
     }
 
     @Override
     protected void writeValue(IntValue value, FrameWriter writer) {
-        writer.skip(value.getValue());
+        writer.writeByte(value.getValue());
     }
 }

@@ -17,24 +17,24 @@ import protocol.settings.DefaultByteOrders;
  */
 public class UuidCodec extends ByteCodec<KeyValue<Uuid, ByteString>> {
 
-    public static final ByteOrder dataType = DefaultByteOrders.byteOrder;
+    public static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     @Override
     protected KeyValue<Uuid, ByteString> readValue(FrameReader reader)
             throws CodecMismatchException {
         // Needs at least two bytes for the UUID. Shorter input fails here.
         ensureAvailable(reader, 2);
-        final int rawUuid = reader.readInt(dataType);
+        final int rawUuid = reader.readUnsignedShort(byteOrder);
 
         final Uuid uuid = Uuid.fromUuid16(rawUuid);
 
         final int dataLength = reader.remaining();
         final ByteString data;
-        // No trailing bytes gives the EMPTY2 constant.
+        // No trailing bytes gives the EMPTY constant.
         if (dataLength > 0) {
             data = reader.readValue(dataLength);
         } else {
-            data = ByteString.EMPTY2;
+            data = ByteString.EMPTY;
         }
 
         return new SimpleKeyValue<Uuid, ByteString>(uuid, data);
@@ -51,7 +51,7 @@ public class UuidCodec extends ByteCodec<KeyValue<Uuid, ByteString>> {
         }
 
         final ByteString data = entry.getValue();
-        writer.writeInt(uuid.getUuid16(), dataType);
+        writer.writeShort(uuid.getUuid16(), byteOrder);
         if (data != null && data.length() > 0) {
             writer.writeFrom(data);
         }

@@ -17,9 +17,9 @@ public abstract class AbstractFrameHandler {
 
     protected HandshakeMessage encryptFrame(SessionPacket pkt) throws DecodeException {
         Preconditions.checkNotNull(pkt);
-        // A true isEncrypted flag is rejected as a response frame. Only outgoing request packets
+        // A true isResponse flag is rejected as a response frame. Only outgoing request packets
         // pass.
-        if (pkt.getPacket().isEncrypted()) {
+        if (pkt.getPacket().isResponse()) {
             throw new IllegalArgumentException("got response frame");
         }
         // The check sits outside the try, so its IllegalArgumentException is not wrapped as

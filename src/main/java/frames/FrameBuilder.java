@@ -30,7 +30,7 @@ public class FrameBuilder implements MessageFactory {
 
    @Override
    public SessionPacket createPacket(UShortValue commandId, int taNumber, ByteString data) throws BleWrappedException {
-      // Always SESSION_HANDSHAKE, with false passed as the unencrypted flag.
+      // Always SESSION_HANDSHAKE, with false passed as the response flag.
       return createHandshakeFrame(false, commandId, taNumber, data);
    }
 
@@ -51,13 +51,13 @@ public class FrameBuilder implements MessageFactory {
       return buildFrame(packet, data);
    }
 
-   protected SessionPacket createHandshakeFrame(boolean unencrypted, UShortValue commandId, int taNumber, ByteString data) throws BleWrappedException {
+   protected SessionPacket createHandshakeFrame(boolean response, UShortValue commandId, int taNumber, ByteString data) throws BleWrappedException {
       Preconditions.checkNotNull(commandId);
       Preconditions.checkNotNull(data);
 
       // Any range rule on the number belongs to TaNumber.
       TaNumber number = new TaNumber(taNumber);
-      HandshakePacket packet = new HandshakePacket(unencrypted, MessageType.SESSION_HANDSHAKE, commandId, number);
+      HandshakePacket packet = new HandshakePacket(response, MessageType.SESSION_HANDSHAKE, commandId, number);
 
       return buildFrame(packet, data);
    }

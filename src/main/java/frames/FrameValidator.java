@@ -29,8 +29,8 @@ public class FrameValidator implements MessageHandler {
    public void validateHeader(SessionHeader header) throws BleSimpleException {
       Preconditions.checkNotNull(header);
 
-      // Rejects any header whose isEncrypted is false.
-      if (!header.isEncrypted()) {
+      // Rejects any header whose isResponse is false.
+      if (!header.isResponse()) {
          throw new BleSimpleException("header response flag NOT set");
       }
 

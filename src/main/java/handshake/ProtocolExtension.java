@@ -15,7 +15,7 @@ public final class ProtocolExtension extends ReflectiveObject {
      * Uses empty data, so hasData() returns false. data is never null.
      */
     public ProtocolExtension(Uint16 type) {
-        this(type, ByteString.EMPTY2);
+        this(type, ByteString.EMPTY);
     }
 
     public ProtocolExtension(Uint16 type, ByteString data) {

@@ -20,10 +20,9 @@ public class HeaderPacket {
     }
 
     /**
-     * The image length in bytes; NameRecordCodec writes it as the record's leading "timestamp"
-     * field.
+     * The image length in bytes; NameRecordCodec writes it as the record's leading field.
      */
-    public long getTimestamp() {
+    public long getLength() {
         return length;
     }
 }

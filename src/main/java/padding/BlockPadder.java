@@ -28,14 +28,14 @@ public class BlockPadder implements Transformer {
         int packetLength = packet.length();
         // An empty packet gets no padding.
         if(packetLength == 0){
-            return ByteString.EMPTY2;
+            return ByteString.EMPTY;
         }
 
         // For example, block 16, length 20: 16 - 4 = 12 bytes.
         int paddingSize = blockSize - packetLength % blockSize;
         // Already aligned lengths, such as 32 with block 16, need none.
         if(paddingSize == blockSize){
-            return ByteString.EMPTY2;
+            return ByteString.EMPTY;
         }
 
         return randomSource.create(paddingSize);

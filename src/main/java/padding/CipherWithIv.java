@@ -37,7 +37,7 @@ public class CipherWithIv implements Decoder {
         int ivSize = getIvSize();
         // With block size 4 the IV is empty and nothing is drawn; the guard also covers overriding
         // getIvSize.
-        ByteString iv = ivSize <= 0 ? ByteString.EMPTY2 : randomSource.create(ivSize);
+        ByteString iv = ivSize <= 0 ? ByteString.EMPTY : randomSource.create(ivSize);
         ByteString decrypted = cipher.transform(wrapper);
 
         // Order is input, IV, then transformed output.

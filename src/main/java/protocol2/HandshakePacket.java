@@ -4,20 +4,20 @@ import util.Preconditions;
 import reflect.ReflectiveObject;
 
 /**
- * Immutable packet descriptor. Message type, short value and TA number must be non-null; encrypted
+ * Immutable packet descriptor. Message type, short value and TA number must be non-null; response
  * is a plain flag. SessionHeader reads its values from here.
  */
 public class HandshakePacket extends ReflectiveObject {
-    protected final boolean encrypted;
+    protected final boolean response;
     protected final MessageType messageType;
     protected final UShortValue shortValue;
     protected final TaNumber taNumber;
 
-    public HandshakePacket(boolean encrypted, MessageType messageType, UShortValue shortValue, TaNumber taNumber) {
+    public HandshakePacket(boolean response, MessageType messageType, UShortValue shortValue, TaNumber taNumber) {
         Preconditions.checkNotNull(messageType);
         Preconditions.checkNotNull(shortValue);
         Preconditions.checkNotNull(taNumber);
-        this.encrypted = encrypted;
+        this.response = response;
         this.messageType = messageType;
         this.shortValue = shortValue;
         this.taNumber = taNumber;
@@ -31,8 +31,8 @@ public class HandshakePacket extends ReflectiveObject {
         return messageType;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isResponse() {
+        return response;
     }
 
     public UShortValue getShortValue() {

@@ -44,8 +44,8 @@ public class SessionHeader extends ReflectiveObject {
         return packet.getMessageType();
     }
 
-    public boolean isEncrypted() {
-        return packet.isEncrypted();
+    public boolean isResponse() {
+        return packet.isResponse();
     }
 
     public UShortValue getShortValue() {

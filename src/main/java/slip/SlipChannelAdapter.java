@@ -35,7 +35,7 @@ public class SlipChannelAdapter extends AbstractChannelFactory
 					"unsupported connection: " + transport.getClass().toString());
 		}
 
-		return this.createSession(config, (Connection)transport);
+		return this.createSession(config, transport);
 	}
 
 	protected ResultCallback createSession(ConfigProvider config, Connection connection)

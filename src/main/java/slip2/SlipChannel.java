@@ -107,7 +107,7 @@ public abstract class SlipChannel implements ResultCallback {
          if (!receiveFrame() /* synchronous packet receiving */) {
             return null; // timeout
          }
-         return decoder.getChannel();
+         return decoder.getFrame();
       } catch (RuntimeException re) {
          throw new IOException("failed to receive data", re);
       }
@@ -121,7 +121,7 @@ public abstract class SlipChannel implements ResultCallback {
    @Override
    public void complete(int maxSize) {
       // The argument becomes the decoder's maximum frame size and must be positive.
-      decoder.setMaxRetries(maxSize);
+      decoder.setMaxFrameSize(maxSize);
    }
 
    @Override

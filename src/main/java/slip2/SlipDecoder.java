@@ -108,7 +108,7 @@ public class SlipDecoder implements FrameReceiver {
    }
 
    @Override
-   public void setMaxRetries(int maxSize) {
+   public void setMaxFrameSize(int maxSize) {
       Preconditions.checkPositive(maxSize);
       this.maxSize = maxSize;
    }
@@ -129,10 +129,10 @@ public class SlipDecoder implements FrameReceiver {
    }
 
    @Override
-   public ByteString getChannel() {
+   public ByteString getFrame() {
       // A copy is returned, so later input does not change it.
       if (count <= 0) {
-         return ByteString.EMPTY2;
+         return ByteString.EMPTY;
       }
       return ByteString.wrap(Arrays.copyOf(buffer, count));
    }

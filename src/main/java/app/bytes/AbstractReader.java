@@ -14,9 +14,9 @@ import util.Preconditions;
 public abstract class AbstractReader implements FrameReader {
 
     /**
-     * Starts empty so available() and remaining() return 0 before any buffer is set.
+     * Starts empty so length() and remaining() return 0 before any buffer is set.
      */
-    protected ByteSequence buffer = ByteString.EMPTY2;
+    protected ByteSequence buffer = ByteString.EMPTY;
 
     /**
      *  current buffer position
@@ -36,7 +36,7 @@ public abstract class AbstractReader implements FrameReader {
      *  total number of bytes in the buffer
      */
     @Override
-    public int available() {
+    public int length() {
         return buffer.length();
     }
 
@@ -74,7 +74,7 @@ public abstract class AbstractReader implements FrameReader {
     }
 
     @Override
-    public void setLimit(int positionOffset) {
+    public void moveBack(int positionOffset) {
         Preconditions.checkNonNegative(positionOffset);
         // Moving back past 0 throws, and the position is left unchanged.
         if ((position - positionOffset) < 0) throw new IndexOutOfBoundsException();

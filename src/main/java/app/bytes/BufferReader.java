@@ -16,7 +16,7 @@ public class BufferReader extends DataReader {
     }
 
     @Override
-    public void readInto(ByteSequence buffer) {
+    public void setBuffer(ByteSequence buffer) {
         Preconditions.checkNotNull(buffer);
         // Swapping in a new buffer also rewinds the position, so reading starts at its first byte.
         this.buffer = buffer;

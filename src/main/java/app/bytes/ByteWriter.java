@@ -4,6 +4,7 @@ import io.buffer.FrameWriter;
 import bytes.ByteSequence;
 import bytes.ByteString;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import text.StringCodec;
 import java.nio.ByteOrder;
@@ -16,7 +17,7 @@ import util.Preconditions;
  */
 public final class ByteWriter implements Cloneable, FrameWriter {
 
-    public final static Charset UTF8 = Charset.forName("UTF-8");
+    public final static Charset UTF8 = StandardCharsets.UTF_8;
 
     private int count = 0;
     private byte[] data;
@@ -92,7 +93,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
     }
 
     @Override
-    public void writeInt(int value, ByteOrder byteOrder) {
+    public void writeShort(int value, ByteOrder byteOrder) {
         // Writes at count, so the value is appended after existing bytes.
         putShort(value, byteOrder, count);
     }
@@ -113,8 +114,8 @@ public final class ByteWriter implements Cloneable, FrameWriter {
     }
 
     @Override
-    public void skip(int n) {
-        putUnsignedByte(n, count);
+    public void writeByte(int value) {
+        putUnsignedByte(value, count);
     }
 
     @Override
@@ -150,7 +151,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
     }
 
     @Override
-    public void writeLong(long value, ByteOrder byteOrder) {
+    public void writeInt(long value, ByteOrder byteOrder) {
         putInt(value, byteOrder, count);
     }
 
@@ -163,7 +164,7 @@ public final class ByteWriter implements Cloneable, FrameWriter {
 
     public void putShort(final int value, final ByteOrder byteOrder, final int offset) {
         Preconditions.checkShortValue(value);
-        putNumber((long) value, byteOrder, offset, Short.BYTES);
+        putNumber(value, byteOrder, offset, Short.BYTES);
     }
 
     public void putInt(final long value, final ByteOrder byteOrder, final int offset) {

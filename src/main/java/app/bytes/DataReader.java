@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
 public abstract class DataReader extends AbstractReader {
 
     @Override
-    public int readInt(ByteOrder byteOrder) {
+    public int readUnsignedShort(ByteOrder byteOrder) {
         // Each read fetches the value first and advances only after ReadUtil returns, so an
         // out-of-range read throws without moving the position.
         final int value = ReadUtil.getShort(buffer, position, byteOrder);
@@ -19,7 +19,7 @@ public abstract class DataReader extends AbstractReader {
     }
 
     @Override
-    public long readLong(ByteOrder byteOrder) {
+    public long readUnsignedInt(ByteOrder byteOrder) {
         final long value = ReadUtil.getUnsignedInt(buffer, position, byteOrder);
         position += Integer.BYTES;
         return value;
@@ -36,7 +36,7 @@ public abstract class DataReader extends AbstractReader {
     public ByteString readValue(int length) {
         final byte[] bytes = readBytes(length);
         // Empty reads return the shared EMPTY rather than wrapping a new zero-length array.
-        if(bytes.length == 0) return ByteString.EMPTY2;
+        if(bytes.length == 0) return ByteString.EMPTY;
         return ByteString.wrap(bytes);
     }
 
@@ -48,7 +48,7 @@ public abstract class DataReader extends AbstractReader {
     }
 
     @Override
-    public int limit() {
+    public int readUnsignedByte() {
         // Returns 0..255, so byte 0xFF gives 255, not -1.
         final int value = ReadUtil.getUnsignedByte(buffer, position);
         position++;

@@ -2,12 +2,13 @@ package app.bytes;
 
 import bytes.ByteSequence;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteOrder;
 import util.Preconditions;
 
 public final class ReadUtil {
 
-	public final static Charset UTF8 = Charset.forName("UTF-8");
+	public final static Charset UTF8 = StandardCharsets.UTF_8;
 	
 	/**
 	 *  throws {@link IndexOutOfBoundsException} if the range does not fit into the buffer

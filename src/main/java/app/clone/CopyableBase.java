@@ -13,10 +13,10 @@ public abstract class CopyableBase<M extends CopyableBase<M>>
     public M clone() {
         try {
             Constructor<?> ctor = getClass().getDeclaredConstructor();
-            CopyableBase dolly = (CopyableBase)ctor.newInstance();
+            CopyableBase copy = (CopyableBase)ctor.newInstance();
 
-            dolly.copyFrom((M)this);
-            return (M)dolly;
+            copy.copyFrom((M)this);
+            return (M)copy;
         }
         catch (Exception e) {
             throw new IllegalStateException("clone failed", e);

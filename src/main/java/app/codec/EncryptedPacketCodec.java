@@ -29,7 +29,7 @@ import static util.Preconditions.checkRange;
  */
 public class EncryptedPacketCodec extends ValidatingCodec implements ValueListener {
 
-    private static final ByteOrder INT_FORMAT = DefaultByteOrders.byteOrder;
+    private static final ByteOrder byteOrder = DefaultByteOrders.byteOrder;
 
     private final SignatureScheme checksum;
 
@@ -68,7 +68,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
                         + StringCodec.toHex(stored);
                 throw new CodecStreamException(message);
             }
-            reader.setLimit(dataLength);
+            reader.moveBack(dataLength);
         }
     }
 
@@ -112,11 +112,11 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
             throws CodecMismatchException, CodecStreamException, CodecWrapException {
         verifyChecksum(reader);
 
-        final int pdl = reader.readInt(INT_FORMAT);
+        final int pdl = reader.readUnsignedShort(byteOrder);
 
         // The second value fills the rest of the first block; with blockSize 4 it is empty.
         final int sdl = blockSize - 4;
-        final ByteString second = sdl > 0 ? reader.readValue(sdl) : ByteString.EMPTY2;
+        final ByteString second = sdl > 0 ? reader.readValue(sdl) : ByteString.EMPTY;
 
         // Pads the first length up to a whole block, so with blockSize 16 a length of 20 gives 32,
         // and 0 stays 0.
@@ -128,10 +128,10 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
         // allowed if the remainder is still whole blocks.
         if (!strict || reader.remaining() == tdl) {
             if (reader.remaining() % blockSize == 0) {
-                final ByteString first = pdl > 0 ? reader.readValue(pdl) : ByteString.EMPTY2;
+                final ByteString first = pdl > 0 ? reader.readValue(pdl) : ByteString.EMPTY;
                 final int remaining = reader.remaining();
                 // The third value takes everything after the first value, including its padding.
-                final ByteString third = remaining > 0 ? reader.readValue(remaining) : ByteString.EMPTY2;
+                final ByteString third = remaining > 0 ? reader.readValue(remaining) : ByteString.EMPTY;
                 return new SizedBuffers(first, second, third);
             } else {
                 throw new CodecWrapException("block size mismatch");
@@ -166,7 +166,7 @@ public class EncryptedPacketCodec extends ValidatingCodec implements ValueListen
 
         final ByteString second = input.getSecond();
 
-        writer.writeInt(pdl, INT_FORMAT);
+        writer.writeShort(pdl, byteOrder);
         writer.writeFrom(second);
         // The header bytes are captured before reset so they can be hashed and then rewritten
         // after the checksum.

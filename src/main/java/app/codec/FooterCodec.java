@@ -27,7 +27,7 @@ public class FooterCodec
 	protected ConnectionId readValue(FrameReader input)
 		throws CodecWrapException
 	{
-		final int value = input.readInt(byteOrder);
+		final int value = input.readUnsignedShort(byteOrder);
 
 		// An invalid id is reported as a codec error instead of an IllegalArgumentException.
 		try
@@ -43,6 +43,6 @@ public class FooterCodec
 	@Override
 	protected void writeValue(ConnectionId input, FrameWriter writer)
 	{
-		writer.writeInt(input.getValue(), byteOrder);
+		writer.writeShort(input.getValue(), byteOrder);
 	}
 }

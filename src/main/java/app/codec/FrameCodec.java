@@ -82,7 +82,7 @@ public class FrameCodec
 		}
 		else
 		{
-			payload = ByteString.EMPTY2;
+			payload = ByteString.EMPTY;
 		}
 
 		// All bytes left after the payload become check data, so the reader must hold exactly one

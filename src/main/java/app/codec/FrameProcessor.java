@@ -33,15 +33,15 @@ public class FrameProcessor implements ValueReader
 	private final ValueListener payloadCodec;
 	private final Transformer signer;
 
-	public FrameProcessor(ProtocolVersion version, DeviceSession headerCodec, ValueListener payloadCodec, Transformer signMngr)
+	public FrameProcessor(ProtocolVersion version, DeviceSession headerCodec, ValueListener payloadCodec, Transformer signer)
 	{
 		Preconditions.checkNotNull(version);
 		Preconditions.checkNotNull(payloadCodec);
 		Preconditions.checkNotNull(headerCodec);
-		Preconditions.checkNotNull(signMngr);
+		Preconditions.checkNotNull(signer);
 		this.version = version;
 		this.headerCodec = headerCodec;
-		this.signer = signMngr;
+		this.signer = signer;
 		this.payloadCodec = payloadCodec;
 	}
 

@@ -62,23 +62,23 @@ public class HeaderCodec
 	protected SessionHeader readValue(final FrameReader input)
 		throws CodecStreamException, CodecWrapException, UnknownMessageTypeException, VersionMismatchException
 	{
-		final int flags = input.limit();
-		final int frameId = input.readInt(byteOrder);
-		final int len = input.readInt(byteOrder);
-		final int ta = input.readInt(byteOrder);
+		final int flags = input.readUnsignedByte();
+		final int frameId = input.readUnsignedShort(byteOrder);
+		final int len = input.readUnsignedShort(byteOrder);
+		final int ta = input.readUnsignedShort(byteOrder);
 
 		if (!skipHashCheck)
 		{
 			// The check byte is computed over every byte from the start up to the current
 			// position.
-			final int l = input.position();
+			final int headerLength = input.position();
 			input.reset();
-			byte[] data = input.readBytes(l);
-			byte[] checkData = input.readBytes(1), rata = hashFunction.transform(data);
+			byte[] data = input.readBytes(headerLength);
+			byte[] checkData = input.readBytes(1), expected = hashFunction.transform(data);
 
-			if (!Arrays.equals(checkData, rata))
+			if (!Arrays.equals(checkData, expected))
 			{
-				throw new CodecStreamException("expected: " + StringCodec.toHex(rata) + ", got: " + StringCodec.toHex(checkData));
+				throw new CodecStreamException("expected: " + StringCodec.toHex(expected) + ", got: " + StringCodec.toHex(checkData));
 			}
 		}
 
@@ -96,8 +96,8 @@ public class HeaderCodec
 			throw new VersionMismatchException(this.version, version);
 		}
 
-		boolean encrypted = Bits.testBit(flags, 3);
-		// Bit 3 marks encryption, and bits 5 to 7 hold the message type code.
+		boolean response = Bits.testBit(flags, 3);
+		// Bit 3 marks a response, and bits 5 to 7 hold the message type code.
 		byte code = (byte) ((flags >> 5) & 0x07);
 
 		MessageType frameType;
@@ -113,7 +113,7 @@ public class HeaderCodec
 		try
 		{
 			HandshakePacket packetHeader = new HandshakePacket(
-				encrypted,
+				response,
 				frameType,
 				new UShortValue(frameId),
 				new TaNumber(ta)
@@ -136,10 +136,10 @@ public class HeaderCodec
 		}
 
 		int flags = computeFlags(header);
-		writer.skip(flags);
-		writer.writeInt(header.getShortValue().getValue(), byteOrder);
-		writer.writeInt(header.getLength(), byteOrder);
-		writer.writeInt(header.getTaNumber().getValue(), byteOrder);
+		writer.writeByte(flags);
+		writer.writeShort(header.getShortValue().getValue(), byteOrder);
+		writer.writeShort(header.getLength(), byteOrder);
+		writer.writeShort(header.getTaNumber().getValue(), byteOrder);
 		// The hash runs over everything written so far, so every field must be written before it.
 		byte[] checkData = hashFunction.transform(writer.toByteArray());
 
@@ -154,10 +154,10 @@ public class HeaderCodec
 	protected int computeFlags(SessionHeader header)
 		throws CodecWrapException
 	{
-		// Example: version 1, encrypted, type code 2 gives 0x01 | 0x08 | 0x40 = 0x49.
+		// Example: version 1, response, type code 2 gives 0x01 | 0x08 | 0x40 = 0x49.
 		int flags = (header.getVersion().getValue() & 0x07);
 
-		if (header.isEncrypted())
+		if (header.isResponse())
 		{
 			flags = Bits.setBit(flags, 3);
 		}

@@ -75,11 +75,11 @@ public class PaddedSigner
 			final int padSize = suffix.length() - sigSize;
 			FrameReader reader = new BufferReader(suffix);
 			ByteString padding = reader.readValue(padSize);
-			ByteString checksum = reader.readValue(sigSize);
+			ByteString tag = reader.readValue(sigSize);
 			try
 			{
 				// The tag covers data followed by padding, the same order transform uses.
-				ensureMatch(ByteString.wrap(digest.computeTagChunks(data, padding)), checksum);
+				ensureMatch(ByteString.wrap(digest.computeTagChunks(data, padding)), tag);
 			}
 			catch (CodecIoException cause)
 			{
@@ -113,11 +113,11 @@ public class PaddedSigner
 		}
 
 		ByteString pad = padder.create(padding);
-		byte[] sum = digest.computeTagChunks(data, pad);
+		byte[] tag = digest.computeTagChunks(data, pad);
 		FrameWriter writer = new ByteWriter();
 		// Padding is written before the tag, matching the split in exchange.
 		writer.writeFrom(pad);
-		writer.writeBytes(sum);
+		writer.writeBytes(tag);
 		return writer.toValue();
 	}
 

@@ -5,7 +5,7 @@ import bytes.ByteString;
 public interface PacketFactory
 {
     /**
-     * Builds the outgoing bytes for the given session id.
+     * Builds the given number of bytes.
      */
-    ByteString create(int sessionId);
+    ByteString create(int size);
 }

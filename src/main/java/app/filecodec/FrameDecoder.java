@@ -34,22 +34,22 @@ public class FrameDecoder extends ByteCodec<ResponsePacket> {
 
         int preamble, length, version, label, controlId, instantId, position, crc;
 
-        preamble = src.readInt(byteOrder);
+        preamble = src.readUnsignedShort(byteOrder);
         // A frame with a different preamble is rejected before any other field is read.
         if (preamble != 42602) throw new CodecWrapException("preamble mismatch - got: " + StringCodec.toHex(preamble));
 
-        length = src.readInt(byteOrder);
+        length = src.readUnsignedShort(byteOrder);
 
-        crc = src.limit();
+        crc = src.readUnsignedByte();
         if (crc != 0) throw new CodecWrapException("data pad value mismatch - got: " + crc);
 
-        version = src.limit();
-        controlId = src.limit();
+        version = src.readUnsignedByte();
+        controlId = src.readUnsignedByte();
         src.skip(1);
-        label = src.limit();
-        instantId = src.limit();
-        position = src.limit();
-        crc = src.limit();
+        label = src.readUnsignedByte();
+        instantId = src.readUnsignedByte();
+        position = src.readUnsignedByte();
+        crc = src.readUnsignedByte();
         src.skip(1);
 
         // Check payload and checksum availability
@@ -62,7 +62,7 @@ public class FrameDecoder extends ByteCodec<ResponsePacket> {
 
         // This marks the position after the payload. The bytes before it are read again from the
         // start, because the checksum covers the header as well as the payload.
-        int curPos = src.available() - src.remaining();
+        int curPos = src.length() - src.remaining();
         src.reset();
         byte[] signedData = src.readBytes(curPos);
         byte[] signature = src.readBytes(crcSize);

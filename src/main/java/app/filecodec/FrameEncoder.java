@@ -35,22 +35,22 @@ public class FrameEncoder extends ByteCodec<RequestPacket> {
         Preconditions.checkNotNull(dst);
 
         // Preamble that FrameDecoder checks for on read.
-        dst.writeInt(42602, byteOrder);
+        dst.writeShort(42602, byteOrder);
 
         AbstractByteSequence payload = src.getPayload();
         try {
             // A length the writer cannot take becomes a CodecOverflowException.
-            dst.writeInt(payload.length(), byteOrder);
+            dst.writeShort(payload.length(), byteOrder);
         } catch (IllegalArgumentException e) {
             throw new CodecOverflowException("payload too large", e);
         }
 
-        dst.skip(0);
-        dst.skip(src.getFlags());
-        dst.skip(src.getType());
-        dst.skip(0);
-        dst.writeLong(src.getTimestamp(), byteOrder);
-        dst.skip(src.getIndex());
+        dst.writeByte(0);
+        dst.writeByte(src.getFlags());
+        dst.writeByte(src.getType());
+        dst.writeByte(0);
+        dst.writeInt(src.getTimestamp(), byteOrder);
+        dst.writeByte(src.getIndex());
         dst.writeFrom(payload);
 
         // The checksum covers everything written so far, header and payload, and is appended after

@@ -23,8 +23,8 @@ public class PayloadCodec extends VariableSizeCodec<ChunkPacket> {
     protected ChunkPacket readValue(FrameReader src) throws CodecMismatchException {
         ensureAvailable(src, 4);
 
-        int index = src.readInt(byteOrder);
-        int length = src.readInt(byteOrder);
+        int index = src.readUnsignedShort(byteOrder);
+        int length = src.readUnsignedShort(byteOrder);
         // The body length comes from the stream, so availability is checked again before the body
         // is read.
         ensureAvailable(src, length);
@@ -34,9 +34,9 @@ public class PayloadCodec extends VariableSizeCodec<ChunkPacket> {
 
     @Override
     protected void writeValue(ChunkPacket src, FrameWriter dst) {
-        dst.writeInt(src.getIndex(), byteOrder);
+        dst.writeShort(src.getIndex(), byteOrder);
         AbstractByteSequence body = src.getBody();
-        dst.writeInt(body.length(), byteOrder);
+        dst.writeShort(body.length(), byteOrder);
         dst.writeFrom(body);
     }
 }

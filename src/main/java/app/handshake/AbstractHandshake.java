@@ -55,7 +55,7 @@ public abstract class AbstractHandshake implements CardReader {
 
     public AbstractHandshake(int blockSize, Clock timeSource) {
         this.blocks = new ByteString[3];
-        this.blockBuffer = new BufferReader(ByteString.EMPTY2);
+        this.blockBuffer = new BufferReader(ByteString.EMPTY);
         this.sessionId = null;
         this.step = -1;
         this.timestamp = null;
@@ -85,10 +85,10 @@ public abstract class AbstractHandshake implements CardReader {
      * back at an empty value. Callers check the length first.
      */
     private ByteString[] splitBlocks(ByteString data) {
-        blockBuffer.readInto(data);
+        blockBuffer.setBuffer(data);
         ByteString b1 = blockBuffer.readValue(blockSize);
         ByteString b2 = blockBuffer.readValue(blockSize);
-        blockBuffer.readInto(ByteString.EMPTY2);
+        blockBuffer.setBuffer(ByteString.EMPTY);
         return new ByteString[] {b1, b2};
     }
 

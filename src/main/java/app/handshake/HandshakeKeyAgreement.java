@@ -140,10 +140,10 @@ public class HandshakeKeyAgreement implements SecureMessaging {
         for (int i = 0; i < result.length; i++) {
             input.reset();
             input.writeFrom(keyFactory.getPayloadKey());
-            input.skip(0);
+            input.writeByte(0);
             input.writeFrom(keyFactory.getSignatureKey());
-            input.skip(keyLength);
-            input.skip(i);
+            input.writeByte(keyLength);
+            input.writeByte(i);
 
             byte[] keyData = input.toByteArray();
 

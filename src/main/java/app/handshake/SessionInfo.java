@@ -19,11 +19,11 @@ public class SessionInfo extends ReflectiveObject implements CardMetadata {
     protected final ByteString remoteKey;
 
     /**
-     * With no keys given, both local and remote key default to ByteString.EMPTY2. sessionTime is
+     * With no keys given, both local and remote key default to ByteString.EMPTY. sessionTime is
      * never checked.
      */
     public SessionInfo(Uint16 localId, long sessionTime) {
-        this(localId, sessionTime, ByteString.EMPTY2, ByteString.EMPTY2);
+        this(localId, sessionTime, ByteString.EMPTY, ByteString.EMPTY);
     }
 
     public SessionInfo(Uint16 localId, long sessionTime, ByteString localKey, ByteString remoteKey) {

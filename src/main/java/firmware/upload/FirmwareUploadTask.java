@@ -63,7 +63,7 @@ public class FirmwareUploadTask extends BaseUploadTask implements ListenableRequ
         final RequestPacket request = RequestPacket.create(
                 System.currentTimeMillis() / 1000L,
                 opcode,
-                (data != null) ? ByteString.wrap(data) : ByteString.EMPTY2
+                (data != null) ? ByteString.wrap(data) : ByteString.EMPTY
         );
 
         // The callback must be set through setCallback before any command is sent.

@@ -17,23 +17,23 @@ public interface FrameReader {
 
     void skip(int count);
 
-    void readInto(ByteSequence target);
+    void setBuffer(ByteSequence buffer);
 
     ByteString readValue(int length);
 
-    long readLong(ByteOrder order);
+    long readUnsignedInt(ByteOrder order);
 
-    int readInt(ByteOrder order);
+    int readUnsignedShort(ByteOrder order);
 
     int position();
 
-    int limit();
+    int readUnsignedByte();
 
     int remaining();
 
-    int available();
+    int length();
 
     void reset();
 
-    void setLimit(int limit);
+    void moveBack(int count);
 }

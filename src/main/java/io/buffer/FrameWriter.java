@@ -15,13 +15,13 @@ public interface FrameWriter {
 
     void writeString(String value, Charset charset);
 
-    void writeLong(long value, ByteOrder order);
+    void writeInt(long value, ByteOrder order);
 
-    void writeInt(int value, ByteOrder order);
+    void writeShort(int value, ByteOrder order);
 
     void writeFrom(ByteSequence source);
 
-    void skip(int count);
+    void writeByte(int value);
 
     ByteString toValue();
 

@@ -14,17 +14,17 @@ public interface FrameReceiver {
      */
     void reset();
 
-    void setMaxRetries(int numberOfRetries);
+    void setMaxFrameSize(int maxSize);
 
     /**
      * Processes a single byte that has been received.
      *
      * @param b the byte read from the underlying input stream
-     * @return {@code true} if the received byte finished a frame, {@code false} otherwise
+     * @return {@code false} if the received byte finished a frame, {@code true} otherwise
      * @throws IOException if an I/O error occurred
      */
     boolean receiveByte ( byte b ) throws IOException;
 
-    ByteString getChannel();
+    ByteString getFrame();
 
 }

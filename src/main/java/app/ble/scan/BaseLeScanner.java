@@ -86,9 +86,9 @@ public abstract class BaseLeScanner implements LinkController {
             // consulted.
             final DeviceAddress address = new DeviceAddress(AddressType.PUBLIC, macAddress);
 
-            // Null and empty advertising bytes both map to EMPTY2.
+            // Null and empty advertising bytes both map to EMPTY.
             final ByteString record = bytes == null || bytes.length == 0 ?
-                    ByteString.EMPTY2 : ByteString.copyOf(bytes);
+                    ByteString.EMPTY : ByteString.copyOf(bytes);
 
             final Descriptor descriptor = environment.getSettings().create(record);
             return new ChannelPayload(address, descriptor, rssi, timestamp);

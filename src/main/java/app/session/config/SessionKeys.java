@@ -17,15 +17,15 @@ public class SessionKeys extends ReflectiveObject {
         /**
          * Key for the payload.
          */
-        private ByteString payloadKey = ByteString.EMPTY2;
+        private ByteString payloadKey = ByteString.EMPTY;
 
         /**
          * Key storage for the signature.
          */
-        private ByteString signatureKey = ByteString.EMPTY2;
+        private ByteString signatureKey = ByteString.EMPTY;
 
         /**
-         * Keys that are never set stay at ByteString.EMPTY2, so build() never passes null to the
+         * Keys that are never set stay at ByteString.EMPTY, so build() never passes null to the
          * constructor.
          */
         public SessionKeysBuilder() {}
