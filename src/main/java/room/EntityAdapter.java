@@ -1,13 +1,13 @@
 package room;
 
-import androidx.room.e0_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Adds no behaviour; it only passes the database to SharedSQLiteStatement.
  */
 public abstract class EntityAdapter<T> extends SharedSQLiteStatement {
 
-    public EntityAdapter(e0_2 database) {
+    public EntityAdapter(RoomDatabase database) {
         super(database);
     }
 }

@@ -1,18 +1,18 @@
 package room;
 
-import androidx.room.e0_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class SharedSQLiteStatement {
 
-    private final e0_2 database;
+    private final RoomDatabase database;
     /**
      * Starts false; AtomicBoolean lets the flag change safely across threads.
      */
     private final AtomicBoolean inUse = new AtomicBoolean(false);
 
-    public SharedSQLiteStatement(e0_2 database) {
+    public SharedSQLiteStatement(RoomDatabase database) {
         this.database = database;
     }
 }

@@ -11,34 +11,34 @@ import java.util.ArrayList;
 public interface Sdk {
 
     /** Starts a scan when one can start; returns whether it started. */
-    Boolean pollStatus() throws SdkException;
+    Boolean startScan() throws SdkException;
 
     /** Stops the scan. */
-    void stopMonitor() throws SdkException;
+    void stopScan() throws SdkException;
 
     /** Connects to the device at the given address, over the CSR command set or raw frames. */
-    void openChannel(String address, boolean csrProtocol);
+    void connect(String address, boolean csrProtocol);
 
-    Boolean isOpen();
+    Boolean isConnected();
 
-    void closeChannels();
+    void disconnect();
 
     /** The firmware info string of each firmware the connected CSR device supports. */
-    ArrayList<String> listEntries();
+    ArrayList<String> getSysFirmware();
 
     /** Uploads an IFB file over the CSR connection. */
-    void startTask(String filePath) throws Exception;
+    void updateIfbFirmware(String filePath) throws Exception;
 
-    void cancelTask();
+    void cancelIfbFirmware();
 
     /** Uploads a BIC file over the raw connection. */
-    void startRequest(String filePath) throws Exception;
+    void updateBicFirmware(String filePath) throws Exception;
 
-    void cancelRequest();
+    void cancelBicFirmware();
 
     void startKeepAlive();
 
-    Boolean isRunning();
+    Boolean isKeepAliveRunning();
 
-    void awaitShutdown();
+    void stopKeepAlive();
 }

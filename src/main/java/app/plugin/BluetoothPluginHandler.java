@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
     private Sdk sdk;
     private ExecutorService executor;
-    private Message deviceListener;
+    private Message taskListener;
     private Message scanListener;
 
     public BluetoothPluginHandler(Context appContext) {
@@ -30,40 +30,40 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
         // example, a disconnect may complete before an earlier connect.
         executor = Executors.newCachedThreadPool();
         scanListener = new DefaultMainThreadCallback();
-        deviceListener = new DefaultMainThreadCallback();
-        sdk = new ConnectionSession(appContext,scanListener, deviceListener);
+        taskListener = new DefaultMainThreadCallback();
+        sdk = new ConnectionSession(appContext,scanListener, taskListener);
     }
 
     private void cancelBicFirmware(MethodCall call) {
-        sdk.cancelRequest();
+        sdk.cancelBicFirmware();
     }
 
     private void cancelIfbFirmware(MethodCall call) {
-        sdk.cancelTask();
+        sdk.cancelIfbFirmware();
     }
 
     private void connect(MethodCall call) {
         String address = call.argument("address");
         // The argument is unboxed into a primitive boolean. If it is absent, a
         // NullPointerException results, which is reported with code "0".
-        boolean asBle = call.argument("csrProtocol");
-        sdk.openChannel(address, asBle);
+        boolean csrProtocol = call.argument("csrProtocol");
+        sdk.connect(address, csrProtocol);
     }
 
     private void disconnect(MethodCall call) {
-        sdk.closeChannels();
+        sdk.disconnect();
     }
 
     private ArrayList<String> getSysFirmware(MethodCall call) {
-        return sdk.listEntries();
+        return sdk.getSysFirmware();
     }
 
     private Boolean isConnected(MethodCall call) {
-        return sdk.isOpen();
+        return sdk.isConnected();
     }
 
     private Boolean isKeepLiving(MethodCall call) {
-        return sdk.isRunning();
+        return sdk.isKeepAliveRunning();
     }
 
     private void dispatchCall(MethodCall call, MethodChannel.Result result) {
@@ -141,28 +141,28 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * The result of pollStatus becomes the reply value for "startScan".
+     * The result of Sdk.startScan becomes the reply value for "startScan".
      */
     private Boolean startScan(MethodCall call) throws SdkException {
-        return sdk.pollStatus();
+        return sdk.startScan();
     }
 
     private void stopKeepAlive(MethodCall call) {
-        sdk.awaitShutdown();
+        sdk.stopKeepAlive();
     }
 
     private void stopScan(MethodCall call) throws SdkException {
-        sdk.stopMonitor();
+        sdk.stopScan();
     }
 
     private void updateBicFirmware(MethodCall call) throws Exception {
         String filePath = call.argument("filePath");
-        sdk.startRequest(filePath);
+        sdk.updateBicFirmware(filePath);
     }
 
     private void updateIfbFirmware(MethodCall call) throws Exception {
         String filePath = call.argument("filePath");
-        sdk.startTask(filePath);
+        sdk.updateIfbFirmware(filePath);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
         return scanListener;
     }
 
-    public Message getDeviceListener() {
-        return deviceListener;
+    public Message getTaskListener() {
+        return taskListener;
     }
 }

@@ -53,7 +53,7 @@ public class ConnectionSession implements Sdk {
 
     private final Context context;
     private final Message scanListener;
-    private final Message deviceListener;
+    private final Message taskListener;
     /** Wraps failures into SdkException and rethrows them from methods that declare none. */
     private final ExecutorHolder errors = new ExecutorHolder();
 
@@ -68,10 +68,10 @@ public class ConnectionSession implements Sdk {
     private volatile FirmwareUploadTask bicTask;
     private volatile ScheduledExecutorService keepAlive;
 
-    public ConnectionSession(Context context, Message scanListener, Message deviceListener) {
+    public ConnectionSession(Context context, Message scanListener, Message taskListener) {
         this.context = context;
         this.scanListener = scanListener;
-        this.deviceListener = deviceListener;
+        this.taskListener = taskListener;
     }
 
     /**
@@ -104,7 +104,7 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public Boolean pollStatus() throws SdkException {
+    public Boolean startScan() throws SdkException {
         init();
         if (!scan.isOpen()) {
             return false;
@@ -115,14 +115,14 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public void stopMonitor() throws SdkException {
+    public void stopScan() throws SdkException {
         init();
         // open() stops the scan.
         scan.open();
     }
 
     @Override
-    public void openChannel(String address, boolean csrProtocol) {
+    public void connect(String address, boolean csrProtocol) {
         errors.callAndWrap(() -> {
             init();
             // The shared channel factory, with the secure session parts and their keys, is built
@@ -144,15 +144,15 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public Boolean isOpen() {
+    public Boolean isConnected() {
         final CsrDeviceConnection c = csr;
         final LegacyDeviceConnection l = legacy;
         return (c != null && c.isConnected()) || (l != null && l.isConnected());
     }
 
     @Override
-    public void closeChannels() {
-        awaitShutdown();
+    public void disconnect() {
+        stopKeepAlive();
         final CsrDeviceConnection c = csr;
         final LegacyDeviceConnection l = legacy;
         csr = null;
@@ -166,7 +166,7 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public ArrayList<String> listEntries() {
+    public ArrayList<String> getSysFirmware() {
         return errors.callAndWrap(() -> {
             final CsrDeviceConnection c = csrConnection();
             final ArrayList<FirmwareId> ids = c.getSupportedFirmwareIds();
@@ -186,16 +186,16 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public void startTask(String filePath) throws Exception {
+    public void updateIfbFirmware(String filePath) throws Exception {
         final ConfigUploadTask task = new ConfigUploadTask(filePath);
-        task.send(deviceListener);
+        task.send(taskListener);
         task.setResultCallback(csrConnection());
         ifbTask = task;
         task.connect();
     }
 
     @Override
-    public void cancelTask() {
+    public void cancelIfbFirmware() {
         final ConfigUploadTask task = ifbTask;
         if (task != null) {
             task.cancel();
@@ -203,20 +203,20 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public void startRequest(String filePath) throws Exception {
+    public void updateBicFirmware(String filePath) throws Exception {
         final LegacyDeviceConnection l = legacy;
         if (l == null || !l.isConnected()) {
             throw new SdkException(ErrorCode.BT_DEVICE_CONNECTION_FAIL, "no raw connection open");
         }
         final FirmwareUploadTask task = new FirmwareUploadTask(filePath);
-        task.send(deviceListener);
+        task.send(taskListener);
         task.setCallback(l);
         bicTask = task;
         task.connect();
     }
 
     @Override
-    public void cancelRequest() {
+    public void cancelBicFirmware() {
         final FirmwareUploadTask task = bicTask;
         if (task != null) {
             task.cancel();
@@ -229,7 +229,7 @@ public class ConnectionSession implements Sdk {
      */
     @Override
     public synchronized void startKeepAlive() {
-        if (isRunning()) {
+        if (isKeepAliveRunning()) {
             return;
         }
         final ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
@@ -243,13 +243,13 @@ public class ConnectionSession implements Sdk {
     }
 
     @Override
-    public Boolean isRunning() {
+    public Boolean isKeepAliveRunning() {
         final ScheduledExecutorService service = keepAlive;
         return service != null && !service.isShutdown();
     }
 
     @Override
-    public synchronized void awaitShutdown() {
+    public synchronized void stopKeepAlive() {
         final ScheduledExecutorService service = keepAlive;
         if (service == null) {
             return;

@@ -2,8 +2,8 @@ package com.valmerel.v364droidsdk.core.keychain;
 
 import android.content.Context;
 
-import androidx.room.d0_2;
-import androidx.room.e0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import sqlite.SqlDatabase;
 import transport.Command;
@@ -12,7 +12,7 @@ import transport.Command;
  * Room database over the plant, mobile_key and log_lock tables, stored in the file
  * "keychain-database".
  */
-public abstract class KeyChainDatabase extends e0_2 {
+public abstract class KeyChainDatabase extends RoomDatabase {
 
     private static KeyChainDatabase instance;
 
@@ -24,7 +24,7 @@ public abstract class KeyChainDatabase extends e0_2 {
      */
     public static synchronized KeyChainDatabase getInstance(Context context) {
         if (null == instance) {
-            var builder = d0_2.a(
+            var builder = Room.databaseBuilder(
                     context.getApplicationContext(),
                     KeyChainDatabase.class,
                     "keychain-database");
@@ -32,7 +32,7 @@ public abstract class KeyChainDatabase extends e0_2 {
             // Migrations chain 1→2 through 8→9, ending at version 9, the version given to the open
             // callback in KeyChainDatabase_Impl. A new schema version needs a new Command added to
             // this list.
-            instance = (KeyChainDatabase) builder.a(
+            instance = builder.addMigrations(
                     migration1To2,
                     migration2To3,
                     migration3To4,
@@ -40,7 +40,7 @@ public abstract class KeyChainDatabase extends e0_2 {
                     migration5To6,
                     migration6To7,
                     migration7To8,
-                    migration8To9).b();
+                    migration8To9).build();
         }
         return instance;
     }

@@ -1,9 +1,9 @@
 package com.valmerel.v364droidsdk.core.keychain;
 
-import androidx.room.e0_2;
-import androidx.room.f0_2;
-import androidx.room.h_2;
-import androidx.room.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,20 +32,20 @@ public final class KeyChainDatabase_Impl extends KeyChainDatabase {
     private volatile KeyChainDao keyChainDao;
 
     @Override
-    protected n_2 c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Lists every table this database manages. A new table must be named here as well as
-        // created in a().
-        return new n_2(this, new HashMap(0), new HashMap(0), "plant", "mobile_key", "log_lock");
+        // created in createAllTables().
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "plant", "mobile_key", "log_lock");
     }
 
     @Override
-    protected SqlOpenHelper d(h_2 databaseConfiguration) {
+    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // 9 must equal the target of the last migration in KeyChainDatabase (8→9).
-        f0_2 openCallback = new f0_2(databaseConfiguration, new f0_2.a_2(9) {
+        RoomOpenHelper openCallback = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(9) {
             @Override
-            public void a(SqlDatabase db) {
+            public void createAllTables(SqlDatabase db) {
                 // This is the full version-9 layout. A fresh install gets these columns directly,
-                // while upgraded files reach them through the migrations. Both must match what g()
+                // while upgraded files reach them through the migrations. Both must match what onValidateSchema()
                 // expects column for column.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `plant` (`address` TEXT NOT NULL, `plantName` TEXT, `rndCredential` TEXT, `resCode` INTEGER NOT NULL, `resultDetails` TEXT, `credentialId` INTEGER NOT NULL, `lastUpdate` INTEGER NOT NULL, `ValidityStart` INTEGER NOT NULL, `ValidityEnd` INTEGER NOT NULL, `ValidationEnd` INTEGER NOT NULL, `maintPlantSignatureRawData` TEXT, `maintClockRawData` TEXT, `maintDSTRawData` TEXT, `maintDSTIdx` INTEGER NOT NULL, `maintHolidaysRawData` TEXT, `maintHolidaysIdx` INTEGER NOT NULL, `maintCardConfigRawData` TEXT, `maintCardConfigIdx` INTEGER NOT NULL, PRIMARY KEY(`address`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `mobile_key` (`gateUidKey` TEXT NOT NULL, `gateUid` TEXT, `gateId` INTEGER NOT NULL, `gateName` TEXT, `gateDescription` TEXT, `emergency` INTEGER NOT NULL, `alwaysOpen` INTEGER NOT NULL, `openOnPrivacy` INTEGER NOT NULL, `takeOwnership` INTEGER NOT NULL, `resetOwnership` INTEGER NOT NULL, `keyRawData` TEXT, `gateType` TEXT, `plantAddress` TEXT, `open` INTEGER NOT NULL, `maintenance` INTEGER NOT NULL, `maintGateSignatureRawData` TEXT, `maintGateInitRawData` TEXT, `maintGateInitIdx` INTEGER NOT NULL, `maintGateSettingsRawData` TEXT, `maintGateSettingsIdx` INTEGER NOT NULL, `maintGateResetRawData` TEXT, `maintBlackListRawData` TEXT, `gateMacAddress` TEXT, `gateInitialized` INTEGER NOT NULL, `maintTimeProfilesIdx` INTEGER NOT NULL, `maintTimeProfilesRawData` TEXT, `maintGateInitBLERawData` TEXT, PRIMARY KEY(`gateUidKey`), FOREIGN KEY(`plantAddress`) REFERENCES `plant`(`address`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -60,57 +60,57 @@ public final class KeyChainDatabase_Impl extends KeyChainDatabase {
             }
 
             @Override
-            public void b(SqlDatabase db) {
-                // Drops the three data tables first, then passes the database to each entry in h,
-                // when h is set.
+            public void dropAllTables(SqlDatabase db) {
+                // Drops the three data tables first, then passes the database to each entry in mCallbacks,
+                // when mCallbacks is set.
                 db.execSQL("DROP TABLE IF EXISTS `plant`");
                 db.execSQL("DROP TABLE IF EXISTS `mobile_key`");
                 db.execSQL("DROP TABLE IF EXISTS `log_lock`");
-                if (KeyChainDatabase_Impl.this.h != null) {
-                    int size = KeyChainDatabase_Impl.this.h.size();
+                if (KeyChainDatabase_Impl.this.mCallbacks != null) {
+                    int size = KeyChainDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        e0_2.b_2 callback = (e0_2.b_2) KeyChainDatabase_Impl.this.h.get(i);
-                        callback.b(db);
+                        RoomDatabase.Callback callback = KeyChainDatabase_Impl.this.mCallbacks.get(i);
+                        callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void c(SqlDatabase db) {
-                if (KeyChainDatabase_Impl.this.h != null) {
-                    int size = KeyChainDatabase_Impl.this.h.size();
+            protected void onCreate(SqlDatabase db) {
+                if (KeyChainDatabase_Impl.this.mCallbacks != null) {
+                    int size = KeyChainDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        e0_2.b_2 callback = (e0_2.b_2) KeyChainDatabase_Impl.this.h.get(i);
-                        callback.a(db);
+                        RoomDatabase.Callback callback = KeyChainDatabase_Impl.this.mCallbacks.get(i);
+                        callback.onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(SqlDatabase db) {
-                KeyChainDatabase_Impl.this.a_4 = db;
+            public void onOpen(SqlDatabase db) {
+                KeyChainDatabase_Impl.this.mDatabase = db;
                 db.execSQL("PRAGMA foreign_keys = ON");
-                KeyChainDatabase_Impl.this.m(db);
-                if (KeyChainDatabase_Impl.this.h != null) {
-                    int size = KeyChainDatabase_Impl.this.h.size();
+                KeyChainDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (KeyChainDatabase_Impl.this.mCallbacks != null) {
+                    int size = KeyChainDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        e0_2.b_2 callback = (e0_2.b_2) KeyChainDatabase_Impl.this.h.get(i);
-                        callback.c(db);
+                        RoomDatabase.Callback callback = KeyChainDatabase_Impl.this.mCallbacks.get(i);
+                        callback.onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SqlDatabase db) {
+            public void onPostMigrate(SqlDatabase db) {
             }
 
             @Override
-            public void f(SqlDatabase db) {
+            public void onPreMigrate(SqlDatabase db) {
                 SchemaUtil.afterMigration(db);
             }
 
             @Override
-            protected f0_2.b_2 g(SqlDatabase db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
                 // The check runs plant, mobile_key, log_lock and returns at the first table that
                 // differs. Map capacities 18, 27 and 9 equal each table's column count. The fourth
                 // Column argument is 1 only on the primary-key column.
@@ -141,7 +141,7 @@ public final class KeyChainDatabase_Impl extends KeyChainDatabase {
                 // when a migration gave a column another type or nullability. The message shows
                 // the expected and found schemas side by side.
                 if (!_infoPlant.equals(_existingPlant)) {
-                    return new f0_2.b_2(false, "plant(com.valmerel.v364droidsdk.core.keychain.model.DroidPlant).\n Expected:\n" + _infoPlant + "\n Found:\n" + _existingPlant);
+                    return new RoomOpenHelper.ValidationResult(false, "plant(com.valmerel.v364droidsdk.core.keychain.model.DroidPlant).\n Expected:\n" + _infoPlant + "\n Found:\n" + _existingPlant);
                 }
                 HashMap<String, TableSchema.Column> _columnsMobile_key = new HashMap<>(27);
                 _columnsMobile_key.put("gateUidKey", new TableSchema.Column("gateUidKey", "TEXT", true, 1, null, 1));
@@ -176,12 +176,12 @@ public final class KeyChainDatabase_Impl extends KeyChainDatabase {
                 // the CREATE statement. Change both together or validation fails.
                 _foreignKeysMobile_key.add(new TableSchema.ForeignKey("plant", "CASCADE", "NO ACTION", Arrays.asList("plantAddress"), Arrays.asList("address")));
                 HashSet<TableSchema.Index> _indicesMobile_key = new HashSet<>(1);
-                // Must name the same index created by the CREATE INDEX statement in a().
+                // Must name the same index created by the CREATE INDEX statement in createAllTables().
                 _indicesMobile_key.add(new TableSchema.Index("index_mobile_key_plantAddress", false, Arrays.asList("plantAddress"), Arrays.asList("ASC")));
                 TableSchema _infoMobile_key = new TableSchema("mobile_key", _columnsMobile_key, _foreignKeysMobile_key, _indicesMobile_key);
                 TableSchema _existingMobile_key = TableSchema.read(db, "mobile_key");
                 if (!_infoMobile_key.equals(_existingMobile_key)) {
-                    return new f0_2.b_2(false, "mobile_key(com.valmerel.v364droidsdk.core.keychain.model.DroidMobileCredential).\n Expected:\n" + _infoMobile_key + "\n Found:\n" + _existingMobile_key);
+                    return new RoomOpenHelper.ValidationResult(false, "mobile_key(com.valmerel.v364droidsdk.core.keychain.model.DroidMobileCredential).\n Expected:\n" + _infoMobile_key + "\n Found:\n" + _existingMobile_key);
                 }
                 HashMap<String, TableSchema.Column> _columnsLog_lock = new HashMap<>(9);
                 _columnsLog_lock.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
@@ -199,31 +199,31 @@ public final class KeyChainDatabase_Impl extends KeyChainDatabase {
                 TableSchema _infoLog_lock = new TableSchema("log_lock", _columnsLog_lock, _foreignKeysLog_lock, _indicesLog_lock);
                 TableSchema _existingLog_lock = TableSchema.read(db, "log_lock");
                 if (!_infoLog_lock.equals(_existingLog_lock)) {
-                    return new f0_2.b_2(false, "log_lock(com.valmerel.v364droidsdk.core.keychain.model.DroidLogLock).\n Expected:\n" + _infoLog_lock + "\n Found:\n" + _existingLog_lock);
+                    return new RoomOpenHelper.ValidationResult(false, "log_lock(com.valmerel.v364droidsdk.core.keychain.model.DroidLogLock).\n Expected:\n" + _infoLog_lock + "\n Found:\n" + _existingLog_lock);
                 }
                 // All three tables match, so opening goes ahead.
-                return new f0_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "16755bb93b6437dbd8b27908be94c6d1", "9b8f3c33974ab1af1a237cd03da27633");
-        SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(databaseConfiguration.b).name(databaseConfiguration.c).callback(openCallback).build();
-        return databaseConfiguration.a.create(_sqliteConfig);
+        SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(openCallback).build();
+        return databaseConfiguration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public List<Command> e(Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
+    public List<Command> getAutoMigrations(Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
         // No migrations come from auto-migration specs. Upgrades rely only on the Commands
         // registered in KeyChainDatabase.
         return Arrays.asList(new Command[0]);
     }
 
     @Override
-    public Set<Class<? extends MigrationSpec>> i() {
+    public Set<Class<? extends MigrationSpec>> getRequiredAutoMigrationSpecs() {
         // Empty, matching the empty auto-migration list above.
         return new HashSet();
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> j() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> typeConvertersMap = new HashMap<>();
         // The DAO's converter classes come from MobileKeyDao.
         typeConvertersMap.put(KeyChainDao.class, MobileKeyDao.getRequiredConverters());

@@ -2,7 +2,9 @@ package com.valmerel.v364droidsdk.core.keychain;
 
 import android.database.Cursor;
 
-import androidx.room.e0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,15 +13,13 @@ import entity.MobileKey;
 import room.EntityAdapter;
 import room.RoomSQLiteQuery;
 import room.SharedSQLiteStatement;
-import m.b_2;
-import m.c_2;
 
 /**
  * Reads one MobileKey row by gateUidKey. Column positions are looked up by name, so the order of
  * columns in the table does not matter here.
  */
 public final class MobileKeyDao extends KeyChainDao {
-    private final e0_2 database;
+    private final RoomDatabase database;
     // Insertion adapters and shared statements of the other DAO queries
     private final EntityAdapter<MobileKey> insertionAdapterOfMobileKey;
     private final EntityAdapter<Object> firstObjectInsertionAdapter;
@@ -34,7 +34,7 @@ public final class MobileKeyDao extends KeyChainDao {
     /**
      * Every adapter and statement is created once, up front, against the same database passed in.
      */
-    public MobileKeyDao(e0_2 database) {
+    public MobileKeyDao(RoomDatabase database) {
         this.database = database;
         insertionAdapterOfMobileKey = new EntityAdapter<MobileKey>(database) {};
         firstObjectInsertionAdapter = new EntityAdapter<Object>(database) {};
@@ -64,39 +64,39 @@ public final class MobileKeyDao extends KeyChainDao {
         } else {
             query.bindString(1, gateUidKey);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The cursor is opened only after the key is bound.
-        Cursor cursor = c_2.b(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         MobileKey mobileKey;
         try {
             // All column indexes are resolved once, before any row is read.
-            int gateUidKeyIndex = b_2.e(cursor, "gateUidKey");
-            int gateUidIndex = b_2.e(cursor, "gateUid");
-            int gateIdIndex = b_2.e(cursor, "gateId");
-            int gateNameIndex = b_2.e(cursor, "gateName");
-            int gateDescriptionIndex = b_2.e(cursor, "gateDescription");
-            int emergencyIndex = b_2.e(cursor, "emergency");
-            int alwaysOpenIndex = b_2.e(cursor, "alwaysOpen");
-            int openOnPrivacyIndex = b_2.e(cursor, "openOnPrivacy");
-            int takeOwnershipIndex = b_2.e(cursor, "takeOwnership");
-            int resetOwnershipIndex = b_2.e(cursor, "resetOwnership");
-            int keyRawDataIndex = b_2.e(cursor, "keyRawData");
-            int gateTypeIndex = b_2.e(cursor, "gateType");
-            int plantAddressIndex = b_2.e(cursor, "plantAddress");
-            int openIndex = b_2.e(cursor, "open");
-            int maintenanceIndex = b_2.e(cursor, "maintenance");
-            int maintGateSignatureRawDataIndex = b_2.e(cursor, "maintGateSignatureRawData");
-            int maintGateInitRawDataIndex = b_2.e(cursor, "maintGateInitRawData");
-            int maintGateInitIdxIndex = b_2.e(cursor, "maintGateInitIdx");
-            int maintGateSettingsRawDataIndex = b_2.e(cursor, "maintGateSettingsRawData");
-            int maintGateSettingsIdxIndex = b_2.e(cursor, "maintGateSettingsIdx");
-            int maintGateResetRawDataIndex = b_2.e(cursor, "maintGateResetRawData");
-            int maintBlackListRawDataIndex = b_2.e(cursor, "maintBlackListRawData");
-            int gateMacAddressIndex = b_2.e(cursor, "gateMacAddress");
-            int gateInitializedIndex = b_2.e(cursor, "gateInitialized");
-            int maintTimeProfilesIdxIndex = b_2.e(cursor, "maintTimeProfilesIdx");
-            int maintTimeProfilesRawDataIndex = b_2.e(cursor, "maintTimeProfilesRawData");
-            int maintGateInitBLERawDataIndex = b_2.e(cursor, "maintGateInitBLERawData");
+            int gateUidKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateUidKey");
+            int gateUidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateUid");
+            int gateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateId");
+            int gateNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateName");
+            int gateDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateDescription");
+            int emergencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "emergency");
+            int alwaysOpenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alwaysOpen");
+            int openOnPrivacyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "openOnPrivacy");
+            int takeOwnershipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "takeOwnership");
+            int resetOwnershipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resetOwnership");
+            int keyRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyRawData");
+            int gateTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateType");
+            int plantAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "plantAddress");
+            int openIndex = CursorUtil.getColumnIndexOrThrow(cursor, "open");
+            int maintenanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintenance");
+            int maintGateSignatureRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateSignatureRawData");
+            int maintGateInitRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateInitRawData");
+            int maintGateInitIdxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateInitIdx");
+            int maintGateSettingsRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateSettingsRawData");
+            int maintGateSettingsIdxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateSettingsIdx");
+            int maintGateResetRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateResetRawData");
+            int maintBlackListRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintBlackListRawData");
+            int gateMacAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateMacAddress");
+            int gateInitializedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gateInitialized");
+            int maintTimeProfilesIdxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintTimeProfilesIdx");
+            int maintTimeProfilesRawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintTimeProfilesRawData");
+            int maintGateInitBLERawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maintGateInitBLERawData");
             // Only the first matching row is used. Any further rows with the same key are ignored,
             // and no match returns null.
             if (cursor.moveToFirst()) {
@@ -189,7 +189,7 @@ public final class MobileKeyDao extends KeyChainDao {
             }
         } finally {
             // The finally block runs on every path, so the cursor is closed even when reading a
-            // column throws. query.k() runs only after the cursor is closed.
+            // column throws. query.release() runs only after the cursor is closed.
             cursor.close();
             query.release();
         }

@@ -22,50 +22,44 @@ import transport.MigrationSpec;
 
 /**
  * Stand-in for the AndroidX Room runtime's {@code RoomDatabase} (androidx.room:room-runtime, not
- * served as a jar), by the minified names the app uses: a_2 = Builder, b_2 = Callback,
- * c_2 = MigrationContainer. It does the work over android.database.sqlite: the generated _Impl
+ * served as a jar). It does the work over android.database.sqlite: the generated _Impl
  * class gives the open helper, and queries run on the file it opens, never on the main thread.
  */
-public abstract class e0_2 {
+public abstract class RoomDatabase {
 
-    /** The open database, set by the _Impl class when the file opens (mDatabase). */
-    protected volatile SqlDatabase a_4;
-    /** Callbacks (mCallbacks); the app adds none, so it stays null as in Room. */
-    protected List<b_2> h;
+    /** The open database, set by the _Impl class when the file opens. */
+    protected volatile SqlDatabase mDatabase;
+    /** Callbacks; the app adds none, so it stays null as in Room. */
+    protected List<Callback> mCallbacks;
 
     private SqlOpenHelper openHelper;
-    private n_2 invalidationTracker;
+    private InvalidationTracker invalidationTracker;
 
-    /** createInvalidationTracker */
-    protected abstract n_2 c();
+    protected abstract InvalidationTracker createInvalidationTracker();
 
-    /** createOpenHelper */
-    protected abstract SqlOpenHelper d(h_2 configuration);
+    protected abstract SqlOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
-    /** getAutoMigrations */
-    public abstract List<Command> e(Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs);
+    public abstract List<Command> getAutoMigrations(Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs);
 
-    /** getRequiredAutoMigrationSpecs */
-    public abstract Set<Class<? extends MigrationSpec>> i();
+    public abstract Set<Class<? extends MigrationSpec>> getRequiredAutoMigrationSpecs();
 
-    /** getRequiredTypeConverters */
-    protected abstract Map<Class<?>, List<Class<?>>> j();
+    protected abstract Map<Class<?>, List<Class<?>>> getRequiredTypeConverters();
 
     /**
      * Builds the open helper (the file opens on the first query). The configuration carries no
      * auto-migration specs and no type converters, so a database that needs one cannot start.
      */
-    void init(h_2 configuration) {
-        openHelper = d(configuration);
-        invalidationTracker = c();
-        if (!i().isEmpty()) {
+    void init(DatabaseConfiguration configuration) {
+        openHelper = createOpenHelper(configuration);
+        invalidationTracker = createInvalidationTracker();
+        if (!getRequiredAutoMigrationSpecs().isEmpty()) {
             throw new IllegalArgumentException("A required auto migration spec ("
-                    + i().iterator().next().getCanonicalName() + ") is missing in the database configuration.");
+                    + getRequiredAutoMigrationSpecs().iterator().next().getCanonicalName() + ") is missing in the database configuration.");
         }
-        for (Command migration : e(new HashMap<>())) {
+        for (Command migration : getAutoMigrations(new HashMap<>())) {
             configuration.migrationContainer.add(migration);
         }
-        for (Map.Entry<Class<?>, List<Class<?>>> entry : j().entrySet()) {
+        for (Map.Entry<Class<?>, List<Class<?>>> entry : getRequiredTypeConverters().entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 throw new IllegalArgumentException("A required type converter (" + entry.getValue().get(0)
                         + ") for " + entry.getKey().getCanonicalName() + " is missing in the database configuration.");
@@ -73,16 +67,15 @@ public abstract class e0_2 {
         }
     }
 
-    /** internalInitInvalidationTracker */
-    protected void m(SqlDatabase db) {
+    protected void internalInitInvalidationTracker(SqlDatabase db) {
         invalidationTracker.internalInit(db);
     }
 
     /**
-     * assertNotSuspendingTransaction: only Kotlin coroutines open suspending transactions, and this
+     * Only Kotlin coroutines open suspending transactions, and this
      * app has none, so there is nothing to refuse.
      */
-    public void b() {
+    public void assertNotSuspendingTransaction() {
     }
 
     /**
@@ -106,26 +99,23 @@ public abstract class e0_2 {
     }
 
     /**
-     * RoomDatabase.Callback; each step does nothing unless overridden.
+     * Each step does nothing unless overridden.
      */
-    public abstract static class b_2 {
-        /** onCreate */
-        public void a(SqlDatabase db) {
+    public abstract static class Callback {
+        public void onCreate(SqlDatabase db) {
         }
 
-        /** onDestructiveMigration */
-        public void b(SqlDatabase db) {
+        public void onDestructiveMigration(SqlDatabase db) {
         }
 
-        /** onOpen */
-        public void c(SqlDatabase db) {
+        public void onOpen(SqlDatabase db) {
         }
     }
 
     /**
-     * RoomDatabase.MigrationContainer: the migrations by start and end version.
+     * The migrations by start and end version.
      */
-    public static class c_2 {
+    public static class MigrationContainer {
         private final Map<Integer, TreeMap<Integer, Command>> migrations = new HashMap<>();
 
         void add(Command migration) {
@@ -166,21 +156,21 @@ public abstract class e0_2 {
     }
 
     /**
-     * RoomDatabase.Builder: a = addMigrations, b = build.
+     * The builder of a database class.
      */
-    public static class a_2<T extends e0_2> {
+    public static class Builder<T extends RoomDatabase> {
         private final Context context;
         private final Class<T> klass;
         private final String name;
-        private final c_2 migrationContainer = new c_2();
+        private final MigrationContainer migrationContainer = new MigrationContainer();
 
-        a_2(Context context, Class<T> klass, String name) {
+        Builder(Context context, Class<T> klass, String name) {
             this.context = context;
             this.klass = klass;
             this.name = name;
         }
 
-        public a_2<T> a(Command... migrations) {
+        public Builder<T> addMigrations(Command... migrations) {
             for (Command migration : migrations) {
                 migrationContainer.add(migration);
             }
@@ -191,8 +181,8 @@ public abstract class e0_2 {
          * Creates the generated class {@code <database class>_Impl} and sets it up. The file is
          * not opened here.
          */
-        public T b() {
-            h_2 configuration = new h_2(context, name, new SQLiteOpenHelperAdapter.Factory(), migrationContainer);
+        public T build() {
+            DatabaseConfiguration configuration = new DatabaseConfiguration(context, name, new SQLiteOpenHelperAdapter.Factory(), migrationContainer);
             String implName = klass.getName() + "_Impl";
             T database;
             try {

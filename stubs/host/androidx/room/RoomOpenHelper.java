@@ -11,19 +11,18 @@ import sqlite.SqlOpenHelper;
 import transport.Command;
 
 /**
- * Stand-in for the AndroidX Room runtime's {@code RoomOpenHelper} (not served as a jar), by the
- * minified names the app uses: a_2 = Delegate, b_2 = ValidationResult. It creates a new file
+ * Stand-in for the AndroidX Room runtime's {@code RoomOpenHelper} (not served as a jar). It creates a new file
  * through the delegate, migrates an old one along the configured path and checks the result
  * against the delegate's schema, and refuses a file whose identity hash is not this schema's.
  */
-public class f0_2 extends SqlOpenHelper.Callback {
+public class RoomOpenHelper extends SqlOpenHelper.Callback {
 
-    private final h_2 configuration;
-    private final a_2 delegate;
+    private final DatabaseConfiguration configuration;
+    private final Delegate delegate;
     private final String identityHash;
     private final String legacyHash;
 
-    public f0_2(h_2 configuration, a_2 delegate, String identityHash, String legacyHash) {
+    public RoomOpenHelper(DatabaseConfiguration configuration, Delegate delegate, String identityHash, String legacyHash) {
         super(delegate.version);
         this.configuration = configuration;
         this.delegate = delegate;
@@ -34,16 +33,16 @@ public class f0_2 extends SqlOpenHelper.Callback {
     @Override
     public void onCreate(SqlDatabase db) {
         boolean isEmptyDatabase = hasEmptySchema(db);
-        delegate.a(db);
+        delegate.createAllTables(db);
         if (!isEmptyDatabase) {
-            b_2 result = delegate.g(db);
+            ValidationResult result = delegate.onValidateSchema(db);
             if (!result.isValid) {
                 throw new IllegalStateException("Pre-packaged database has an invalid schema: "
                         + result.expectedFoundMsg);
             }
         }
         updateIdentity(db);
-        delegate.c(db);
+        delegate.onCreate(db);
     }
 
     @Override
@@ -55,22 +54,22 @@ public class f0_2 extends SqlOpenHelper.Callback {
                     + " RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive migrations"
                     + " via one of the RoomDatabase.Builder.fallbackToDestructiveMigration* methods.");
         }
-        delegate.f(db);
+        delegate.onPreMigrate(db);
         for (Command migration : migrations) {
             migration.execute(db);
         }
-        b_2 result = delegate.g(db);
+        ValidationResult result = delegate.onValidateSchema(db);
         if (!result.isValid) {
             throw new IllegalStateException("Migration didn't properly handle: " + result.expectedFoundMsg);
         }
-        delegate.e(db);
+        delegate.onPostMigrate(db);
         updateIdentity(db);
     }
 
     @Override
     public void onOpen(SqlDatabase db) {
         checkIdentity(db);
-        delegate.d(db);
+        delegate.onOpen(db);
     }
 
     /**
@@ -97,12 +96,12 @@ public class f0_2 extends SqlOpenHelper.Callback {
                         + " the version number.");
             }
         } else {
-            b_2 result = delegate.g(db);
+            ValidationResult result = delegate.onValidateSchema(db);
             if (!result.isValid) {
                 throw new IllegalStateException("Pre-packaged database has an invalid schema: "
                         + result.expectedFoundMsg);
             }
-            delegate.e(db);
+            delegate.onPostMigrate(db);
             updateIdentity(db);
         }
     }
@@ -132,41 +131,39 @@ public class f0_2 extends SqlOpenHelper.Callback {
     }
 
     /**
-     * RoomOpenHelper.Delegate, implemented by the generated _Impl class: a = createAllTables,
-     * b = dropAllTables, c = onCreate, d = onOpen, e = onPostMigrate, f = onPreMigrate,
-     * g = onValidateSchema.
+     * Implemented by the generated _Impl class.
      */
-    public abstract static class a_2 {
+    public abstract static class Delegate {
         public final int version;
 
-        public a_2(int version) {
+        public Delegate(int version) {
             this.version = version;
         }
 
-        public abstract void a(SqlDatabase db);
+        public abstract void createAllTables(SqlDatabase db);
 
-        public abstract void b(SqlDatabase db);
+        public abstract void dropAllTables(SqlDatabase db);
 
-        protected abstract void c(SqlDatabase db);
+        protected abstract void onCreate(SqlDatabase db);
 
-        public abstract void d(SqlDatabase db);
+        public abstract void onOpen(SqlDatabase db);
 
-        public abstract void e(SqlDatabase db);
+        public abstract void onPostMigrate(SqlDatabase db);
 
-        public abstract void f(SqlDatabase db);
+        public abstract void onPreMigrate(SqlDatabase db);
 
-        protected abstract b_2 g(SqlDatabase db);
+        protected abstract ValidationResult onValidateSchema(SqlDatabase db);
     }
 
     /**
-     * RoomOpenHelper.ValidationResult: whether the file matches, and if not the expected and found
+     * Whether the file matches, and if not the expected and found
      * schemas.
      */
-    public static class b_2 {
+    public static class ValidationResult {
         final boolean isValid;
         final String expectedFoundMsg;
 
-        public b_2(boolean isValid, String expectedFoundMsg) {
+        public ValidationResult(boolean isValid, String expectedFoundMsg) {
             this.isValid = isValid;
             this.expectedFoundMsg = expectedFoundMsg;
         }

@@ -1,4 +1,4 @@
-package m;
+package androidx.room.util;
 
 import android.database.Cursor;
 
@@ -6,14 +6,14 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the AndroidX Room runtime's {@code androidx.room.util.CursorUtil} (not served as a
- * jar), by the minified name the app uses.
+ * jar).
  */
-public class b_2 {
+public class CursorUtil {
 
     /**
-     * getColumnIndexOrThrow: the column's index, also when the cursor names it in backquotes.
+     * The column's index, also when the cursor names it in backquotes.
      */
-    public static int e(Cursor cursor, String name) {
+    public static int getColumnIndexOrThrow(Cursor cursor, String name) {
         int index = cursor.getColumnIndex(name);
         if (index < 0) {
             index = cursor.getColumnIndex("`" + name + "`");

@@ -1,23 +1,23 @@
-package m;
+package androidx.room.util;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.e0_2;
+import androidx.room.RoomDatabase;
 
 import sqlite.SqlQuery;
 
 /**
  * Stand-in for the AndroidX Room runtime's {@code androidx.room.util.DBUtil} (not served as a
- * jar), by the minified name the app uses.
+ * jar).
  */
-public class c_2 {
+public class DBUtil {
 
     /**
-     * query: runs the query on the database. Room copies the rows into memory when maybeCopy is
+     * Runs the query on the database. Room copies the rows into memory when maybeCopy is
      * set and the cursor outgrows its window; the one caller passes false, and no copy is made.
      */
-    public static Cursor b(e0_2 db, SqlQuery query, boolean maybeCopy, CancellationSignal signal) {
+    public static Cursor query(RoomDatabase db, SqlQuery query, boolean maybeCopy, CancellationSignal signal) {
         return db.query(query, signal);
     }
 }
