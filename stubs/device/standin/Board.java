@@ -183,7 +183,7 @@ public final class Board {
         return l == null ? GattLink.DEFAULT_MTU : l.mtu();
     }
 
-    /** Disconnect requests written to UUID_4. */
+    /** Disconnect requests written to SEND_UUID. */
     public int getDisconnectRequests() {
         return disconnectRequests.get();
     }

@@ -17,7 +17,7 @@ import ble.StandardUuids;
 /**
  * The board's GATT table for one link, and the callbacks of that link: the shadow fires them on the
  * app's thread; this class takes what the board needs and hands each one on to the app. Writes to
- * UUID_2 are SLIP chunks; each frame they complete is answered on UUID_1 notifications, SLIP-encoded
+ * WRITE_UUID are SLIP chunks; each frame they complete is answered on READ_UUID notifications, SLIP-encoded
  * and split into chunks of the link's MTU - 3, from the board's own thread.
  */
 final class GattLink extends BluetoothGattCallback {
@@ -29,13 +29,13 @@ final class GattLink extends BluetoothGattCallback {
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback app;
     final BluetoothGattService service;
-    /** UUID_1: the board's SLIP stream to the phone, notified. */
+    /** READ_UUID: the board's SLIP stream to the phone, notified. */
     final BluetoothGattCharacteristic rx;
-    /** UUID_2: the phone's SLIP chunks, written. */
+    /** WRITE_UUID: the phone's SLIP chunks, written. */
     final BluetoothGattCharacteristic tx;
-    /** UUID_3: notified, nothing the board sends today. */
+    /** RECEIVE_UUID: notified, nothing the board sends today. */
     final BluetoothGattCharacteristic rx3;
-    /** UUID_4: the raw disconnect request, written. */
+    /** SEND_UUID: the raw disconnect request, written. */
     final BluetoothGattCharacteristic control;
     private final Slip.Decoder decoder = new Slip.Decoder();
     private volatile int mtu = DEFAULT_MTU;
@@ -46,12 +46,12 @@ final class GattLink extends BluetoothGattCallback {
         this.board = board;
         this.gatt = gatt;
         this.app = app;
-        service = new BluetoothGattService(StandardUuids.BASE_UUID.getUuid(),
+        service = new BluetoothGattService(StandardUuids.SERVICE_UUID.getUuid(),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        rx = characteristic(StandardUuids.UUID_1.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        tx = characteristic(StandardUuids.UUID_2.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE);
-        rx3 = characteristic(StandardUuids.UUID_3.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        control = characteristic(StandardUuids.UUID_4.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        rx = characteristic(StandardUuids.READ_UUID.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        tx = characteristic(StandardUuids.WRITE_UUID.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE);
+        rx3 = characteristic(StandardUuids.RECEIVE_UUID.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        control = characteristic(StandardUuids.SEND_UUID.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE);
     }
 
     private BluetoothGattCharacteristic characteristic(UUID uuid, int property) {
@@ -73,7 +73,7 @@ final class GattLink extends BluetoothGattCallback {
         return mtu;
     }
 
-    /** Sends one frame to the phone; dropped while the phone has not enabled UUID_1 notifications. */
+    /** Sends one frame to the phone; dropped while the phone has not enabled READ_UUID notifications. */
     private void notifyFrame(byte[] frame) {
         byte[] bytes = Slip.encode(frame);
         int size = mtu - 3;

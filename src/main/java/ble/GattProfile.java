@@ -8,11 +8,11 @@ import reflect.ReflectiveObject;
  */
 public class GattProfile extends ReflectiveObject {
 
-    public final static Uuid BASE_UUID = StandardUuids.BASE_UUID;
-    public final static Uuid UUID_1 = StandardUuids.UUID_1;
-    public final static Uuid UUID_2 = StandardUuids.UUID_2;
-    public final static Uuid UUID_3 = StandardUuids.UUID_3;
-    public final static Uuid UUID_4 = StandardUuids.UUID_4;
+    public final static Uuid SERVICE_UUID = StandardUuids.SERVICE_UUID;
+    public final static Uuid READ_UUID = StandardUuids.READ_UUID;
+    public final static Uuid WRITE_UUID = StandardUuids.WRITE_UUID;
+    public final static Uuid RECEIVE_UUID = StandardUuids.RECEIVE_UUID;
+    public final static Uuid SEND_UUID = StandardUuids.SEND_UUID;
     
     /**
      * This must stay below the UUID constants. The instance field initialisers read them, and
@@ -24,11 +24,11 @@ public class GattProfile extends ReflectiveObject {
     /**
      * Every new profile starts with these UUIDs; copyFrom then overwrites all five.
      */
-    private Uuid serviceUuid = BASE_UUID;
-    private Uuid characteristicUuid = UUID_1;
-    private Uuid descriptorUuid = UUID_2;
-    private Uuid clientConfigUuid = UUID_3;
-    private Uuid serverConfigUuid = UUID_4;
+    private Uuid serviceUuid = SERVICE_UUID;
+    private Uuid readUuid = READ_UUID;
+    private Uuid writeUuid = WRITE_UUID;
+    private Uuid receiveUuid = RECEIVE_UUID;
+    private Uuid sendUuid = SEND_UUID;
     
     private GattProfile() {
     }
@@ -40,26 +40,26 @@ public class GattProfile extends ReflectiveObject {
     private void copyFrom(GattProfile other) {
         Preconditions.checkNotNull(other);
         serviceUuid = other.serviceUuid;
-        characteristicUuid = other.characteristicUuid;
-        descriptorUuid = other.descriptorUuid;
-        clientConfigUuid = other.clientConfigUuid;
-        serverConfigUuid = other.serverConfigUuid;
+        readUuid = other.readUuid;
+        writeUuid = other.writeUuid;
+        receiveUuid = other.receiveUuid;
+        sendUuid = other.sendUuid;
     }
     
     public Uuid getReceiveUuid() {
-        return clientConfigUuid;
+        return receiveUuid;
     }
     
     public Uuid getSendUuid() {
-        return serverConfigUuid;
+        return sendUuid;
     }
     
     public Uuid getReadUuid() {
-        return characteristicUuid;
+        return readUuid;
     }
     
     public Uuid getWriteUuid() {
-        return descriptorUuid;
+        return writeUuid;
     }
     
     public Uuid getServiceUuid() {

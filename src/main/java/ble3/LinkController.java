@@ -9,18 +9,18 @@ import ble.FilterSet;
 import device.channel.ChannelListener;
 
 /**
- * receive and send may throw ProtocolStateException. canHandle reports whether an address is
+ * startScanning may throw ProtocolStateException. canStartScan reports whether an address is
  * supported.
  */
 public interface LinkController
 {
-	boolean isScanning() throws ProtocolStateException;
+	boolean stopScanning() throws ProtocolStateException;
 
-	void receive(BluetoothPort address, ChannelListener listener) throws ProtocolStateException;
+	void startScanning(BluetoothPort address, ChannelListener listener) throws ProtocolStateException;
 
-	void send(BluetoothPort address, ChannelListener listener, FilterSet filters) throws ProtocolStateException;
+	void startScanning(BluetoothPort address, ChannelListener listener, FilterSet filters) throws ProtocolStateException;
 
-	boolean canHandle(BluetoothPort uri);
+	boolean canStartScan(BluetoothPort uri);
 
-	boolean isConnected();
+	boolean isScanning();
 }

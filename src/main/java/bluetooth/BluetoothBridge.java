@@ -50,13 +50,13 @@ public class BluetoothBridge implements BluetoothPort {
     }
 
     @Override
-    public boolean isConnected() {
-        return scanner.isConnected();
+    public boolean isScanning() {
+        return scanner.isScanning();
     }
 
     @Override
-    public boolean isScanning() throws ProtocolStateException {
-        return scanner.isScanning();
+    public boolean stopScanning() throws ProtocolStateException {
+        return scanner.stopScanning();
     }
 
     /**
@@ -102,18 +102,18 @@ public class BluetoothBridge implements BluetoothPort {
     }
 
     @Override
-    public void receive(ChannelListener args) throws ProtocolStateException {
-        scanner.receive(this, args);
+    public void startScanning(ChannelListener args) throws ProtocolStateException {
+        scanner.startScanning(this, args);
     }
 
     @Override
-    public void send(ChannelListener args, FilterSet filter) throws ProtocolStateException {
-        scanner.send(this, args, filter);
+    public void startScanning(ChannelListener args, FilterSet filter) throws ProtocolStateException {
+        scanner.startScanning(this, args, filter);
     }
 
     @Override
-    public boolean canHandle() {
-        return scanner.canHandle(this);
+    public boolean canStartScan() {
+        return scanner.canStartScan(this);
     }
 
     @Override

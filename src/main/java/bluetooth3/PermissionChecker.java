@@ -14,7 +14,7 @@ public final class PermissionChecker {
      */
     public static boolean hasBluetoothScanNeverForLocation(Context context) {
         // Throws on older SDKs instead of returning false; this check runs before the null check.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             throw new IllegalStateException("BLUETOOTH_SCAN permission not supported in SDK <31");
         }
 
@@ -54,7 +54,7 @@ public final class PermissionChecker {
      */
     public static boolean hasBluetoothScanPermission(Context context) {
         // Calling this below API 31 throws rather than reporting not granted.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             throw new IllegalStateException("BLUETOOTH_SCAN permission not supported in SDK <31");
         }
 
@@ -63,7 +63,7 @@ public final class PermissionChecker {
 
     public static boolean hasBluetoothConnectPermission(Context context) {
         // Same API 31 floor as the scan permission.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             throw new IllegalStateException("BLUETOOTH_CONNECT permission not supported in SDK <31");
         }
 
@@ -75,7 +75,7 @@ public final class PermissionChecker {
         Preconditions.checkNotEmpty(permission);
 
         // Below API 23 this throws instead of returning true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             throw new IllegalStateException("checkSelfPermission(..) not supported in SDK <23");
         }
 

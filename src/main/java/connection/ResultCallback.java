@@ -7,7 +7,7 @@ import command.CommandException;
  */
 public interface ResultCallback {
 
-    int getMtu();
+    int getMaxPayloadSize();
 
     void startWrite(int type, int size) throws CommandException;
 
@@ -15,5 +15,5 @@ public interface ResultCallback {
 
     void finishWrite() throws CommandException;
 
-    void flush() throws CommandException;
+    void reset() throws CommandException;
 }

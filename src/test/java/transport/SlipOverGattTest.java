@@ -27,7 +27,7 @@ public class SlipOverGattTest {
 
     private final GattCallbackHandler callback = new GattCallbackHandler(Timeouts.systemClock());
     private final BluetoothGattCharacteristic read =
-            new BluetoothGattCharacteristic(StandardUuids.UUID_1.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            new BluetoothGattCharacteristic(StandardUuids.READ_UUID.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
     private final Queue<ByteString> rx = new ConcurrentLinkedQueue<>();
     private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
     private final PacketIO pipe = new PacketIO(rx, Timeouts.newDeadlineFactory()) {

@@ -23,9 +23,8 @@ public final class PacketParser {
     }
 
     /**
-     * One lock per advertisement. The tree gives no finer layout of the lock's service data, so
-     * its whole value, as upper-case hex, is the key looked up in the key chain. Without service
-     * data the list is empty.
+     * One lock per advertisement. The whole value of the lock's service data, as upper-case hex, is
+     * the key looked up in the key chain. Without service data the list is empty.
      */
     public static List<ScannedDevice> parseMessages(ChannelPayload payload) {
         KeyValue<Uuid, ByteString> serviceData = payload.getCodec().getCodecMap();

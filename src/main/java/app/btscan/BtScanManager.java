@@ -149,8 +149,8 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
         try {
             logger.log(Level.INFO, "startScan");
 
-            if (btAdapter.isConnected()) {
-                btAdapter.isScanning();
+            if (btAdapter.isScanning()) {
+                btAdapter.stopScanning();
             }
 
             FilterSet filters = null;
@@ -173,10 +173,10 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
                 logger.info("BTScanManagerService startAsyncScan low power mode");
                 // The filter set is built only when lowPowerMode is set, so filters are not null
                 // here.
-                btAdapter.send(this, filters);
+                btAdapter.startScanning(this, filters);
             } else {
                 logger.info("BTScanManagerService startAsyncScan default mode");
-                btAdapter.receive(this);
+                btAdapter.startScanning(this);
             }
         } catch (ProtocolStateException e) {
             // Channel state errors surface as scan errors carrying the same message.
@@ -191,23 +191,23 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
     // == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == =
 
     @Override
-    public void onConnected(Channel source) {
+    public void onScanStarted(Channel source) {
         logger.log(Level.INFO, "onBtScanStarted");
         if (eventListener != null) eventListener.onStart();
     }
 
     @Override
-    public void onMessage(Channel source, ChannelPayload msg) {
+    public void onScanResult(Channel source, ChannelPayload msg) {
         dispatchScanResult(msg);
     }
 
     @Override
-    public void open() throws ScanException {
+    public void stopScan() throws ScanException {
         logger.log(Level.INFO, "stopScan");
 
         try {
-            if (btAdapter.isConnected()) {
-                btAdapter.isScanning();
+            if (btAdapter.isScanning()) {
+                btAdapter.stopScanning();
             }
         } catch (ProtocolStateException e) {
             throw new ScanException(ErrorCode.MOBILE_SCAN_ERROR, e.getMessage());
@@ -221,7 +221,7 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
     }
 
     @Override
-    public void close() throws ScanException {
+    public void startLegacyScan() throws ScanException {
         logger.log(Level.INFO, "startLegacyScan");
         // Legacy and strict filtering are set, and the mode switched, before the scan starts.
         legacyScan = strictFilter = true;
@@ -230,13 +230,13 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
     }
 
     @Override
-    public void onDisconnected(Channel source) {
+    public void onScanStopped(Channel source) {
         logger.log(Level.INFO, "onBtScanStopped");
         if (eventListener != null) eventListener.onFinish();
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean canStartScan() {
         logger.log(Level.INFO, "canStartScan");
         boolean canStartScan = false;
 
@@ -250,7 +250,7 @@ public abstract  class BtScanManager implements app.transport.Channel, ChannelLi
 
     public boolean isBtleEnabled() {
         logger.log(Level.INFO, "isBtleEnabled");
-        return btAdapter.hasPermission() && btAdapter.canHandle();
+        return btAdapter.hasPermission() && btAdapter.canStartScan();
     }
 
     // == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == == =

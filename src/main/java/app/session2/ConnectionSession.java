@@ -106,19 +106,17 @@ public class ConnectionSession implements Sdk {
     @Override
     public Boolean startScan() throws SdkException {
         init();
-        if (!scan.isOpen()) {
+        if (!scan.canStartScan()) {
             return false;
         }
-        // close() starts the legacy scan.
-        scan.close();
+        scan.startLegacyScan();
         return true;
     }
 
     @Override
     public void stopScan() throws SdkException {
         init();
-        // open() stops the scan.
-        scan.open();
+        scan.stopScan();
     }
 
     @Override

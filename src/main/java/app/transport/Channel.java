@@ -4,23 +4,17 @@ import device.model.SessionListener;
 import sdk.ContextException;
 
 /**
- * Interface representing a transport channel for device communication.
- *
- * Implementations should:
- *
- *         Open and close the channel.
- *         Indicate whether the channel is currently open.
- *         Support setting a {@link SessionListener} to receive session events.
- *
+ * The scan service behind the SDK: it starts and stops the Bluetooth LE scan and reports what it
+ * finds to a {@link SessionListener}.
  */
 public interface Channel {
 
     /**
-     * Opens the channel for communication.
+     * Stops the running scan.
      *
-     * @throws ContextException if the channel cannot be opened.
+     * @throws ContextException if the scan cannot be stopped.
      */
-    void open() throws ContextException;
+    void stopScan() throws ContextException;
 
     /**
      * Sets a listener for session-related events.
@@ -30,16 +24,14 @@ public interface Channel {
     void setListener(final SessionListener listener);
 
     /**
-     * Closes the channel, terminating communication.
+     * Starts a legacy scan.
      *
-     * @throws ContextException if the channel cannot be closed.
+     * @throws ContextException if the scan cannot start.
      */
-    void close() throws ContextException;
+    void startLegacyScan() throws ContextException;
 
     /**
-     * Checks if the channel is currently open and available for communication.
-     *
-     * @return {@code true} if the channel is open; {@code false} otherwise.
+     * @return {@code true} if a scan may start now; {@code false} otherwise.
      */
-    boolean isOpen();
+    boolean canStartScan();
 }

@@ -1,5 +1,7 @@
 package bluetooth.convert;
 
+import android.bluetooth.BluetoothDevice;
+
 import codec.Encoder;
 
 import ble.PhyType;
@@ -16,10 +18,10 @@ public class PhySetToIntConverter implements Encoder<Set<PhyType>, Integer> {
         // An empty set gives 0 and both LE_1M and LE_2M give 0x3. Any other member adds no bit.
         int mask = 0;
         if (values.contains(PhyType.LE_1M)) {
-            mask |= 0x1; // BluetoothDevice.PHY_LE_1M_MASK = 1;
+            mask |= BluetoothDevice.PHY_LE_1M_MASK;
         }
         if (values.contains(PhyType.LE_2M)) {
-            mask |= 0x2; // BluetoothDevice.PHY_LE_2M_MASK = 2;
+            mask |= BluetoothDevice.PHY_LE_2M_MASK;
         }
         return mask;
     }

@@ -137,14 +137,14 @@ public class CsrBtleDevice extends BtleDevice {
 
     public FirmwareInfo getFirmwareInfo(FirmwareId aFwId) {
         try {
-            FirmwareInfoCommand pingcmd = new FirmwareInfoCommand();
-            byte[] cmd = pingcmd.encode(aFwId);
+            FirmwareInfoCommand infocmd = new FirmwareInfoCommand();
+            byte[] cmd = infocmd.encode(aFwId);
             byte[] resp = super.getConnection().process(cmd);
             if (resp == null) {
                 return null;
             }
 
-            return pingcmd.decode(resp);
+            return infocmd.decode(resp);
 
         } catch (Exception e) {
             logger.log(Level.INFO, "csrSysFirmwareInfo:", e);

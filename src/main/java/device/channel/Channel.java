@@ -9,18 +9,18 @@ import connection.Connection;
 
 /**
  * The Bluetooth LE side as the SDK sees it: one LE scan at a time, reported to a ChannelListener,
- * and GATT connections. isConnected tells whether a scan is running; isScanning stops it.
+ * and GATT connections.
  */
 public interface Channel {
     /**
      * True while a scan is running.
      */
-    boolean isConnected();
+    boolean isScanning();
 
     /**
      * Stops the running scan. Returns true if one was running.
      */
-    boolean isScanning() throws ProtocolStateException;
+    boolean stopScanning() throws ProtocolStateException;
 
     boolean isEnabled();
 
@@ -29,14 +29,14 @@ public interface Channel {
     /**
      * True when no scan is running and a new one may start now.
      */
-    boolean canHandle();
+    boolean canStartScan();
 
     /**
      * Starts a scan without filters.
      */
-    void receive(ChannelListener listener) throws ProtocolStateException;
+    void startScanning(ChannelListener listener) throws ProtocolStateException;
 
-    void send(ChannelListener listener, FilterSet filters) throws ProtocolStateException;
+    void startScanning(ChannelListener listener, FilterSet filters) throws ProtocolStateException;
 
     /**
      * Returns a new, not yet connected link to the device in params.

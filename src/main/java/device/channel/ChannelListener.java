@@ -4,9 +4,9 @@ package device.channel;
  * Scan events of a Channel: started, one result, stopped. They arrive on the main thread.
  */
 public interface ChannelListener {
-    void onConnected(Channel source);
+    void onScanStarted(Channel source);
 
-    void onMessage(Channel source, ChannelPayload payload);
+    void onScanResult(Channel source, ChannelPayload payload);
 
-    void onDisconnected(Channel source);
+    void onScanStopped(Channel source);
 }

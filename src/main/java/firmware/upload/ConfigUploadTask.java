@@ -23,7 +23,7 @@ import java.io.IOException;
 public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
     private final String filePath;
     private ResultCallback writer;
-    private boolean needsFlush = false;
+    private boolean resetAfterUpload = false;
 
     public ConfigUploadTask(String filePath) {
         this.filePath = filePath;
@@ -65,7 +65,7 @@ public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
 
         // Chunk size is the MTU minus 8; for example, an MTU of 23 gives 15-byte chunks. The MTU
         // is range-checked against 8 and 65535 first.
-        final int chunkSize = payloadSize(writer.getMtu());
+        final int chunkSize = payloadSize(writer.getMaxPayloadSize());
         notifyStarted();
 
         ConfigUploadTask.this.checkCancelled();
@@ -99,8 +99,8 @@ public class ConfigUploadTask extends BaseUploadTask implements ResultRequest {
             }
         }
 
-        if (needsFlush) {
-            writer.flush();
+        if (resetAfterUpload) {
+            writer.reset();
         }
         notifyFinished();
     }

@@ -260,10 +260,10 @@ public class GattConnection implements Connection {
     }
 
     static {
-        // Fallback local address, used in connect2 when the adapter address cannot be read or
+        // Fallback local address, used in connectOnce when the adapter address cannot be read or
         // parsed.
         defaultAddress = new DeviceAddress(
-            AddressType.RANDOM, MacAddress.parse("00:00:00:00:00:00")
+            AddressType.RANDOM, MacAddress.ZERO
         );
         disconnectBytes = ControlMessages.DISCONNECT_REQUEST;
     }
@@ -966,7 +966,7 @@ public class GattConnection implements Connection {
      * One connect attempt. Between steps, checkNotCanceled and checkConnected stop early when a
      * cancel or a link loss has happened in the meantime.
      */
-    private void connect2() throws ErrorCodeException {
+    private void connectOnce() throws ErrorCodeException {
 
         if (!adapter.isEnabled()) {
             throw new ErrorCodeException(2, new ProtocolFrameException("BT disabled"));
@@ -1106,7 +1106,7 @@ public class GattConnection implements Connection {
             // try to connect
             try {
 
-                connect2();
+                connectOnce();
                 return;
 
             } catch (ErrorCodeException error) {

@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Base for scanners driven through LinkController. send or receive starts one scan for one
- * listener, and isScanning stops it. Results, start events and stop events are posted to the main
+ * Base for scanners driven through LinkController. startScanning starts one scan for one
+ * listener, and stopScanning stops it. Results, start events and stop events are posted to the main
  * looper. Subclasses supply the platform start, stop and permission checks.
  */
 public abstract class BaseLeScanner implements LinkController {
@@ -136,7 +136,7 @@ public abstract class BaseLeScanner implements LinkController {
         postToMain(new Runnable() {
             @Override
             public void run() {
-                listener.onConnected(target);
+                listener.onScanStarted(target);
             }
         });
     }
@@ -150,13 +150,13 @@ public abstract class BaseLeScanner implements LinkController {
         postToMain(new Runnable() {
             @Override
             public void run() {
-                listener.onDisconnected(target);
+                listener.onScanStopped(target);
             }
         });
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isScanning() {
         return scanning.get();
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseLeScanner implements LinkController {
      * target are read before clearing, so the stopped event still reaches them.
      */
     @Override
-    public synchronized boolean isScanning() throws ProtocolStateException {
+    public synchronized boolean stopScanning() throws ProtocolStateException {
 
         if(!scanning.getAndSet(false)) {
             return false;
@@ -188,14 +188,14 @@ public abstract class BaseLeScanner implements LinkController {
     }
 
     @Override
-    public synchronized void send(BluetoothPort target, ChannelListener listener,
+    public synchronized void startScanning(BluetoothPort target, ChannelListener listener,
             FilterSet filters) throws ProtocolStateException {
 
         Preconditions.checkNotNull(target);
         Preconditions.checkNotNull(listener);
 
-        // The flag is claimed before the permission checks, so a concurrent canHandle sees the
-        // scanner as busy. Repeating send with the same listener does nothing; a different
+        // The flag is claimed before the permission checks, so a concurrent canStartScan sees the
+        // scanner as busy. Repeating startScanning with the same listener does nothing; a different
         // listener throws.
         if(scanning.getAndSet(true)) {
 
@@ -227,7 +227,7 @@ public abstract class BaseLeScanner implements LinkController {
      * ProtocolStateException.
      */
     @Override
-    public boolean canHandle(BluetoothPort target) {
+    public boolean canStartScan(BluetoothPort target) {
 
         Preconditions.checkNotNull(target);
         if(scanning.get()) {
@@ -244,10 +244,10 @@ public abstract class BaseLeScanner implements LinkController {
     }
 
     @Override
-    public synchronized void receive(BluetoothPort target, ChannelListener listener)
+    public synchronized void startScanning(BluetoothPort target, ChannelListener listener)
             throws ProtocolStateException {
-        // Same as send with no filters.
-        send(target, listener, null);
+        // Same as startScanning with no filters.
+        startScanning(target, listener, null);
     }
 
     protected void checkEnabled(BluetoothPort target) throws ProtocolFrameException {
@@ -289,14 +289,14 @@ public abstract class BaseLeScanner implements LinkController {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onMessage(target, result);
+                    listener.onScanResult(target, result);
                 }
             });
         }
     }
 
     /**
-     * Called from the scan callback. It clears state like isScanning but does not call stopScan.
+     * Called from the scan callback. It clears state like stopScanning but does not call stopScan.
      * The stopped event is sent only when both listener and target were set.
      */
     protected synchronized void handleFailure(ProtocolStateException e) {
@@ -330,7 +330,7 @@ public abstract class BaseLeScanner implements LinkController {
         public void onReceive(Context context, Intent intent) {
 
             // Broadcasts are ignored while not scanning.
-            if(!isConnected()) {
+            if(!isScanning()) {
                 return;
             }
 
@@ -352,7 +352,7 @@ public abstract class BaseLeScanner implements LinkController {
 
             log.debug("detected BT adapter state change, stopping scan");
             try {
-                isScanning();
+                stopScanning();
             }
             catch (ProtocolIoException e) {
                 log.error("failed to scan", e);

@@ -20,7 +20,7 @@ import bluetooth3.PermissionChecker;
  */
 public class CoarseLocationLeScanner extends FilteredLeScanner {
 
-    private static final Logger log3 = LoggerFactory.getLogger(scannerClassName);
+    private static final Logger log = LoggerFactory.getLogger(scannerClassName);
 
     public CoarseLocationLeScanner(HostEnvironment environment) {
         super(environment);

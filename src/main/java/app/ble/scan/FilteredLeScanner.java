@@ -33,7 +33,7 @@ import java.util.List;
 public class FilteredLeScanner extends BaseLeScanner {
 
 
-    private static final Logger log2 = LoggerFactory.getLogger(scannerClassName);
+    private static final Logger log = LoggerFactory.getLogger(scannerClassName);
 
     /**
      * One instance is kept so that stopScan(scanCallback) matches the registration made in
@@ -77,7 +77,7 @@ public class FilteredLeScanner extends BaseLeScanner {
             scanner.stopScan(scanCallback);
         }
         catch (RuntimeException e) {
-            log2.error("FAILED to stop scan", e);
+            log.error("FAILED to stop scan", e);
         }
     }
 

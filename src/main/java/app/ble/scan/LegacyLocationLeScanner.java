@@ -1,6 +1,7 @@
 package app.ble.scan;
 
 import android.content.Context;
+import android.os.Build;
 
 import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolAuthException;
@@ -22,7 +23,7 @@ public class LegacyLocationLeScanner extends ThrottledLeScanner {
 
        final Context ctx = environment.getContext();
        // Fixed at construction from the app's target SDK.
-       legacyLocation = ctx.getApplicationInfo().targetSdkVersion < 29;
+       legacyLocation = ctx.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q;
    }
    @Override
    protected void checkCoarseLocation(BluetoothPort target) throws ProtocolAuthException {

@@ -1,6 +1,7 @@
 package app.ble.scan;
 
 import android.content.Context;
+import android.os.Build;
 
 import bluetooth4.BluetoothPort;
 import app.protocol.errors.ProtocolAuthException;
@@ -25,7 +26,7 @@ public class PermissionAwareLeScanner extends LegacyLocationLeScanner {
 
         final Context ctx = environment.getContext();
         // Both flags are computed once at construction.
-        legacyBluetooth = ctx.getApplicationInfo().targetSdkVersion < 31;
+        legacyBluetooth = ctx.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S;
         needsLocationPermission = needsLocationPermission(ctx);
     }
 
@@ -36,7 +37,7 @@ public class PermissionAwareLeScanner extends LegacyLocationLeScanner {
         Preconditions.checkNotNull(appContext);
 
         // SDK < 31
-        if(appContext.getApplicationInfo().targetSdkVersion < 31) {
+        if(appContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S) {
             return true;
         }
         return !PermissionChecker.hasBluetoothScanNeverForLocation(appContext);

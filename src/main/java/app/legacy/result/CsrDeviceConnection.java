@@ -36,7 +36,7 @@ public class CsrDeviceConnection implements ResultCallback {
      * The device's max payload size, or -1 when it cannot be read.
      */
     @Override
-    public int getMtu() {
+    public int getMaxPayloadSize() {
         return executor.runAndWrap(device::getMaxPayloadSize);
     }
 
@@ -56,7 +56,7 @@ public class CsrDeviceConnection implements ResultCallback {
     }
 
     @Override
-    public void flush() throws CommandException {
+    public void reset() throws CommandException {
         check(executor.runAndWrap(device::reset) != null, "csrSysReset");
     }
 
