@@ -10,7 +10,7 @@ import platform.channel.MethodChannel;
  * thread whatever the caller's thread. Posts from one thread keep their order.
  */
 public class MainThreadDispatcher {
-    private static void deliverComplete(MethodChannel.Result result) {
+    private static void deliverNotImplemented(MethodChannel.Result result) {
         result.notImplemented();
     }
 
@@ -18,16 +18,16 @@ public class MainThreadDispatcher {
         result.success(value);
     }
 
-    private static void deliverEvent(MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
+    private static void deliverError(MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
         result.error(errorCode, errorMessage, errorDetails);
     }
 
-    public static void postComplete(MethodChannel.Result result) {
-        new Handler(Looper.getMainLooper()).post(() -> deliverComplete(result));
+    public static void postNotImplemented(MethodChannel.Result result) {
+        new Handler(Looper.getMainLooper()).post(() -> deliverNotImplemented(result));
     }
 
-    public static void sendEvent(MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
-        new Handler(Looper.getMainLooper()).post(() -> deliverEvent(result, errorCode, errorMessage, errorDetails));
+    public static void postError(MethodChannel.Result result, String errorCode, String errorMessage, Object errorDetails) {
+        new Handler(Looper.getMainLooper()).post(() -> deliverError(result, errorCode, errorMessage, errorDetails));
     }
 
     public static void postSuccess(MethodChannel.Result result, Object value) {

@@ -5,7 +5,7 @@ import app.scan.callback.ResultHandler;
 import bytes.ByteString;
 
 /**
- * Fixes the handler's type parameter to d_2 and adds a completion hook.
+ * Fixes the handler's type parameter to ByteString and adds a completion hook.
  */
 public interface ResultCallback extends ResultHandler<ByteString>
 {

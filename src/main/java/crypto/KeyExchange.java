@@ -1,7 +1,7 @@
 package crypto;
 
 import keys.DhEngine;
-import keys.Key2;
+import keys.ExchangeKey;
 import keys.KeyWrapper;
 
 /**
@@ -11,7 +11,7 @@ import keys.KeyWrapper;
 public class KeyExchange implements KeyExchangeStep
 {
 	protected final DhParams params;
-	protected final Key2 session;
+	protected final ExchangeKey session;
 	
 	public KeyExchange(DhEngine engine, DhParams params)
 	{

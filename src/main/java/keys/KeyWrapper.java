@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * A key value created by a DhEngine.
  */
-public class KeyWrapper implements Key2 {
+public class KeyWrapper implements ExchangeKey {
 
     protected final BigInteger key;
 

@@ -33,13 +33,13 @@ public class FirmwareChunk32Command extends CommandCodec {
     }
 
     /**
-     * Builds a 5-byte payload. Byte 0 is the file type code and bytes 1 to 4 hold startLoc as
+     * Builds a 5-byte payload. Byte 0 is the file type code and bytes 1 to 4 hold the file size as
      * encoded by ByteUtils.encodeLong into 4 bytes.
      */
-    public byte[] encode(FuFileType type, long startLoc) throws EncodingException {
+    public byte[] encode(FuFileType type, long size) throws EncodingException {
         byte[] payload = new byte[5];
 
-        byte[] bEncValue = ByteUtils.encodeLong(startLoc, 4);
+        byte[] bEncValue = ByteUtils.encodeLong(size, 4);
         // The cast keeps only the low 8 bits of the type code.
         payload[0] = (byte) type.getCode();
         // Copies all of bEncValue starting at offset 1, so it must be at most 4 bytes to fit the

@@ -31,16 +31,16 @@ public class FirmwareChunk48Command extends CommandCodec {
         super.command       = 0x30;    }
 
     /**
-     * Payload layout: bytes 0 to 3 are the header, bytes 4 to 7 are fileSize in 4 bytes, and the
+     * Payload layout: bytes 0 to 3 are the header, bytes 4 to 7 are the block offset in 4 bytes, and the
      * data follows from offset 8. Example: 100 data bytes give a 108-byte payload.
      */
-    public byte[] encode(RawData header, long fileSize, byte[] data) throws EncodingException {
+    public byte[] encode(RawData header, long offset, byte[] data) throws EncodingException {
         byte[] payload = new byte[data.length+8];
         byte[] bHeader = header.getData();
-        byte[] bEncValue = ByteUtils.encodeLong(fileSize, 4);
+        byte[] bEncValue = ByteUtils.encodeLong(offset, 4);
 
         // The header should be at most 4 bytes. A longer header has its bytes from offset 4
-        // overwritten by the size, and one longer than the payload throws. A shorter header leaves
+        // overwritten by the offset, and one longer than the payload throws. A shorter header leaves
         // the gap as zero.
         System.arraycopy(bHeader, 0, payload, 0, bHeader.length);
         System.arraycopy(bEncValue, 0, payload, 4, bEncValue.length);

@@ -125,14 +125,14 @@ public class BluetoothPluginHandler implements MethodChannel.MethodCallHandler {
                     MainThreadDispatcher.postSuccess(result, "stopKeepAlive");
                     return;
                 default:
-                    MainThreadDispatcher.postComplete(result);
+                    MainThreadDispatcher.postNotImplemented(result);
                     return;
             }
             MainThreadDispatcher.postSuccess(result, returnValue);
         } catch (ProtocolException sdkException) {
-            MainThreadDispatcher.sendEvent(result, sdkException.getErrorCode().name(), sdkException.getMessage(), sdkException.getMessage());
+            MainThreadDispatcher.postError(result, sdkException.getErrorCode().name(), sdkException.getMessage(), sdkException.getMessage());
         } catch (Exception e1) {
-            MainThreadDispatcher.sendEvent(result, "0", e1.getMessage(), e1.getMessage());
+            MainThreadDispatcher.postError(result, "0", e1.getMessage(), e1.getMessage());
         }
     }
 

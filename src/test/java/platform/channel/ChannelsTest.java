@@ -38,12 +38,12 @@ public class ChannelsTest {
                     MainThreadDispatcher.postSuccess(result, call.argument("value"));
                     break;
                 case "fail":
-                    MainThreadDispatcher.sendEvent(result, "GENERIC_ERROR", "failed", "failed");
+                    MainThreadDispatcher.postError(result, "GENERIC_ERROR", "failed", "failed");
                     break;
                 case "throw":
                     throw new IllegalStateException("thrown");
                 default:
-                    MainThreadDispatcher.postComplete(result);
+                    MainThreadDispatcher.postNotImplemented(result);
             }
         });
 

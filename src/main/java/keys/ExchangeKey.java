@@ -3,5 +3,5 @@ package keys;
 /**
  * A key held by a key exchange.
  */
-public interface Key2 {
+public interface ExchangeKey {
 }
